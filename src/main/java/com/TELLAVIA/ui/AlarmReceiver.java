@@ -1,0 +1,78 @@
+package com.TELLAVIA.ui;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import ca.brinenix.shukaansi.R;
+
+import com.TELLAVIA.SplashScreen;
+import com.TELLAVIA.utils.Constant;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+/**
+ * Shows an "event starting soon" notification when an alarm broadcast arrives.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent1) {
+        // Any exception is printed and no notification is shown. This includes an intent with no
+        // extras, where getExtras returns null.
+        try {
+            Intent intent;
+            Bundle extras = intent1.getExtras();
+            String EventID = extras.getString("EventID");
+
+            // Without an EventID the tap opens SplashScreen. With one, it opens the event detail
+            // only for a signed-in user.
+            if (TextUtils.isEmpty(EventID)) {
+                intent = new Intent(context, SplashScreen.class);
+            } else {
+                FirebaseAuth mAuth = Constant.getFirebaseAuth();
+                FirebaseUser currentUser = mAuth.getCurrentUser();
+
+                if (currentUser != null) {
+                    intent = new Intent(context, Admin_MemberEventDetail_notification.class);
+                    boolean Admin = intent1.getBooleanExtra("admin", false);
+                    // If the extras are absent, admin defaults to false and owner_member to 1.
+                    int owner_member = intent1.getIntExtra("owner_member", 1);
+                    intent.putExtra("eventID", EventID);
+                    intent.putExtra("admin", Admin);
+                    intent.putExtra("owner_member", owner_member);
+                } else {
+                    intent = new Intent(context, SplashScreen.class);
+                }
+            }
+
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+
+            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setColor(0xcf71a9);
+            notificationBuilder.setSmallIcon(R.drawable.ic_launcher_post);
+            notificationBuilder.setContentTitle("Shukaansi Notification ")
+                    .setContentText("Your event is going to start soon.")
+                    .setAutoCancel(true)
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(pendingIntent);
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // ID 0 is shared with MyFirebaseMessagingService, so an alarm replaces a shown push
+            // notification and the reverse.
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

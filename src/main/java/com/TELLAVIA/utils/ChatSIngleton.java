@@ -1,0 +1,156 @@
+package com.TELLAVIA.utils;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.TELLAVIA.custom.CustomActivity;
+import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.firebase.Shukmessage;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+import java.util.ArrayList;
+
+public class ChatSIngleton {
+
+    DatabaseReference FriendDataBaseefrance = Constant.getFirebaseDatabaseInstance();
+    ArrayList<ModelChatInfo> listeners = new ArrayList<>();
+
+    String currentChatId;
+
+    public ArrayList<String> chatIds = new ArrayList<String>();
+
+    public ChatSIngleton() {
+        FriendDataBaseefrance = Constant.getFirebaseDatabaseInstance();
+        listeners = new ArrayList<ModelChatInfo>();
+        currentChatId = "";
+        chatIds = new ArrayList<String>();
+    }
+
+    public void startListening() {
+        // Clears existing listeners first, so restarting does not attach a second listener per
+        // chat.
+        stopListening();
+        for (int idx = 0; idx < chatIds.size(); idx++) {
+            String chatId = chatIds.get(idx);
+            startListeningForChat(chatId);
+        }
+    }
+    public void stopListening() {
+        for (int idx = 0; idx < listeners.size(); idx++) {
+            ModelChatInfo chatInfo =  listeners.get(idx);
+            chatInfo.listner.removeEventListener(chatInfo.value);
+        }
+        // Entries are dropped only after each listener is detached from its reference.
+        listeners = new ArrayList<ModelChatInfo>();
+        listeners = new ArrayList<ModelChatInfo>();
+    }
+
+    public void startListeningForChat(String chatId) {
+        getcount(chatId);
+        // A null or empty chatId registers nothing.
+        if (!TextUtils.isEmpty(chatId)) {
+            final DatabaseReference ref = FriendDataBaseefrance.child(Constant.chatNode).child(chatId).child(Constant.MessagesNode);
+
+            final ModelChatInfo chatInfo = new ModelChatInfo();
+            chatInfo.chatId = chatId;
+            chatInfo.listner = ref;
+
+
+            ChildEventListener value = new ChildEventListener() {
+                @Override
+                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                    if (dataSnapshot.exists()) {
+                        try {
+                            Shukmessage messageNode = dataSnapshot.getValue(Shukmessage.class);
+                            sendFriendNotification(messageNode);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+
+                }
+
+                @Override
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+                }
+
+                @Override
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            };
+
+            chatInfo.value = value;
+
+            listeners.add(chatInfo);
+            // With limitToLast(1), onChildAdded first fires for the latest existing message, then
+            // for each new one, so every start delivers the newest message again.
+            ref.limitToLast(1).addChildEventListener(value);
+
+        }
+    }
+
+    public static void sendFriendNotification(Shukmessage shukmessage) {
+        try {
+            // Only messages from other users update that friend's chat state; any failure here is
+            // ignored and the broadcast still goes out.
+            if (!shukmessage.getSenderId().equalsIgnoreCase(Constant.currentUser.getUid())) {
+                ShukFriend.checkAndUpdateHasChatStateForFriend(shukmessage.getSenderId());
+            }
+        } catch (Exception e) {
+
+        }
+        Intent intent = new Intent();
+        intent.putExtra("messagesend", shukmessage);
+        intent.setAction(Constant.messageNotification);
+        // Limited to this app's package, so only its own receivers get the message.
+        intent.setPackage(CustomActivity.context.getPackageName());
+        CustomActivity.context.sendBroadcast(intent);
+    }
+
+    // Index of the listener registered for chatId, or -1 if there is none
+    public int getcount(String chatId) {
+        int chkYes = -1;
+        for(int idx=0; idx<listeners.size(); idx++) {
+            // The match ignores case, and the first matching entry wins.
+            if(listeners.get(idx).chatId.equalsIgnoreCase(chatId)) {
+                chkYes = idx;
+                break;
+            }
+        }
+        return chkYes;
+
+    }
+
+    public void stopListeningForChat(String chatId) {
+        int result = getcount(chatId);
+        // startListeningForChat adds an entry on every call, so only one of several entries for
+        // the same chat is removed here.
+        if(result >= 0) {
+            ModelChatInfo chatInfo = listeners.get(result);
+            chatInfo.listner.removeEventListener(chatInfo.value);
+            listeners.remove(result);
+        }
+    }
+
+    public static ChatSIngleton getInstance() {
+        // Created lazily and stored in Constant; the check has no lock.
+        if(Constant.chatSIngleton == null) {
+            Constant.chatSIngleton = new ChatSIngleton();
+        }
+        return Constant.chatSIngleton;
+    }
+}

@@ -1,0 +1,7 @@
+package com.TELLAVIA.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ModelManager {
+}
