@@ -735,6 +735,9 @@ public class EventChat extends Activity {
         loadConversationList();
         // This watches the typing status of the partner for the current session.
         listenUserTyping(FrndArrayList.get(sessionCount));
+        // The watcher writes the own typing status under this session's chat node.
+        msgEdittext.removeTextChangedListener(watcher);
+        msgEdittext.addTextChangedListener(watcher);
         // this is for unread listner
         databaseReferenceUnreadStatusListner.addChildEventListener(new ChildEventListener() {
             @Override

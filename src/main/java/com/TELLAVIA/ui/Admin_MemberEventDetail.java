@@ -1456,7 +1456,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         if (((shukEvent.getNumberOfFemales() + shukEvent.getNumberOfMales()) == (feMaleids.size() + maleIds.size()))) {
             // feMaleids and maleIds are filled by checkMailFemaleCount. This call sees empty lists
             // unless that callback has already run.
-            ArrayList<ArrayList<String>> sessions = combinationsOfMales(feMaleids, maleIds);
+            ArrayList<ArrayList<String>> sessions = combinationsOfMales(maleIds, feMaleids);
             // Times here are in seconds, the same unit as getScheduledTime and getEndTime.
             long startingTime = shukEvent.getScheduledTime();
 
@@ -1554,6 +1554,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
                                         }
                                         EventChat.eventID = shukEvent.getUid();
+                                        EventChat.shukEvent = shukEvent;
                                         goTOChatScreen();
                                     } else {
                                         try {

@@ -1151,10 +1151,10 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
         } else {
 
-            // The female list is passed as the first argument, so each pair string starts with an
-            // id from feMaleids and ends with one from maleIds. The number of rounds equals
-            // feMaleids.size().
-            ArrayList<ArrayList<String>> maleFemaleCombs = combinationsOfMales(feMaleids, maleIds);
+            // The male list is passed as the first argument, so each pair string starts with an
+            // id from maleIds and ends with one from feMaleids. The number of rounds equals
+            // maleIds.size().
+            ArrayList<ArrayList<String>> maleFemaleCombs = combinationsOfMales(maleIds, feMaleids);
 
             long oldtime = shukEvent.getScheduledTime();
             long newtime = 0;
@@ -1261,6 +1261,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                                 }
 
                                 EventChat.eventID = shukEvent.getUid();
+                                EventChat.shukEvent = shukEvent;
                                 goTOChatScreen();
                             } else {
 
@@ -1353,7 +1354,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent notificationIntent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
         notificationIntent.addCategory("android.intent.category.DEFAULT");
-        notificationIntent.putExtra("eventID", shukEvent.getUid());
+        notificationIntent.putExtra("EventID", shukEvent.getUid());
         notificationIntent.putExtra("admin", Admin);
         notificationIntent.putExtra("owner_member", owner_member);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent that has the same

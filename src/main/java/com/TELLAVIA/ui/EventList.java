@@ -136,6 +136,13 @@ public class EventList extends CustomFragment {
                 pastlayout = (LinearLayout) rootView.findViewById(R.id.pastlayout);
 
                 openeventlayout = (LinearLayout) rootView.findViewById(R.id.openeventlayout);
+                addbtn = (ImageView) rootView.findViewById(R.id.addbtn);
+                addbtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), AddEventScreen.class));
+                    }
+                });
                 sleft.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -669,11 +676,11 @@ public class EventList extends CustomFragment {
                                         Location locB = new Location("point B");
                                         locB.setLatitude(shukhUserEvent.getL().get(0));
                                         locB.setLongitude(shukhUserEvent.getL().get(1));
-                                        // distanceTo gives metres, so the event radius is compared
-                                        // as metres. If l is still null, the exception is caught
+                                        // distanceTo gives metres and the event radius is in
+                                        // kilometres. If l is still null, the exception is caught
                                         // here and only this event is skipped.
                                         float distance = locA.distanceTo(locB);
-                                        if (distance <= shukhUserEvent.getRadius()){
+                                        if (distance / 1000 <= shukhUserEvent.getRadius()){
                                             openEventList.add(shukhUserEvent);
                                         }else {
 
@@ -924,7 +931,7 @@ public class EventList extends CustomFragment {
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         Intent notificationIntent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
         notificationIntent.addCategory("android.intent.category.DEFAULT");
-        notificationIntent.putExtra("eventID", shukevent.getUid());
+        notificationIntent.putExtra("EventID", shukevent.getUid());
         notificationIntent.putExtra("admin",Admin);
         notificationIntent.putExtra("owner_member",owner_member);
 
