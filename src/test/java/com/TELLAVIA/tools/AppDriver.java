@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +65,8 @@ public class AppDriver {
 
 	public void run() throws Exception {
 		ShadowAlarmManager.setAutoSchedule(true);
+		// The person allows every permission that the app asks for.
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		String start = System.getProperty("shukaansi.location", "43.6532,-79.3832");
 		if (start.equals("off")) {
 			locationManager().setLocationEnabled(false);
@@ -140,11 +143,10 @@ public class AppDriver {
 
 	/** Lets the main looper, its clock, timers and background threads run for about this long. */
 	private void settle(long millis) throws InterruptedException {
-		long end = SystemClock.uptimeMillis() + millis;
-		do {
+		for (long waited = 0; waited < millis; waited += 20) {
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		} while (SystemClock.uptimeMillis() < end);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
 		ShadowLooper.idleMainLooper();
 		closeFinished();
 	}
