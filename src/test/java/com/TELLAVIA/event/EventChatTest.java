@@ -1,0 +1,99 @@
+package com.TELLAVIA.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupMenu;
+
+import ca.brinenix.shukaansi.R;
+
+import com.TELLAVIA.EventTestBase;
+import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.utils.Constant;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** J42-J45: the event room, its timed rounds, likes after each round, and leaving. */
+public class EventChatTest extends EventTestBase {
+	@Test
+	public void enteringTheRoomWritesTheScheduleAndTheFirstRoundChats() {
+		EventChat chat = enterRoom();
+		assertTrue(chat.findViewById(R.id.eventtimepending).isShown());
+		long start = (Long) read(Constant.eventNode + "/night/scheduledTime");
+		assertEquals(start, read(Constant.eventChatSessionNode + "/night/0/startTime"));
+		assertEquals(start + 2 * 60 + 15, read(Constant.eventChatSessionNode + "/night/1/startTime"));
+		assertTrue(Arrays.asList(bo, cy).contains(partnerOf(0)));
+		assertEquals((long) Constant.male, read(entry(0, partnerOf(0)) + "gender"));
+		assertEquals((long) Constant.female, read(entry(0, ana) + "gender"));
+
+		pass(610);
+		assertFalse(chat.findViewById(R.id.eventtimepending).isShown());
+		type(chat, R.id.txt, "Hi");
+		String chatNode = Constant.eventChatNode + "/" + chatOf(0) + "/";
+		assertEquals(true, read(chatNode + Constant.typingStatusNode + "/" + ana + "/typing"));
+		pass(2);
+		assertEquals(false, read(chatNode + Constant.typingStatusNode + "/" + ana + "/typing"));
+		click(chat, R.id.btnSend);
+		Map<?, ?> message = (Map<?, ?>) ((Map<?, ?>) read(chatNode + Constant.MessagesNode)).values().iterator().next();
+		assertEquals("Hi", message.get("text"));
+		assertEquals(partnerOf(0), message.get("receiverId"));
+		assertEquals(true, read(chatNode + Constant.unreadStatusNode + "/" + partnerOf(0) + "/unread"));
+	}
+
+	@Test
+	public void aMutualLikeMakesFriendsAndAPassWritesNothing() {
+		EventChat chat = enterRoom();
+		pass(610);
+		String first = partnerOf(0);
+		write(entry(0, ana) + "liked", true);
+		passUntilShown(chat, R.id.breakLayout, true, 130);
+		click(chat, R.id.likebutton);
+		assertEquals(true, read(entry(0, first) + "liked"));
+		ShukFriend friend = snapshot(Constant.friendNode + "/" + ana).getChildren().iterator().next().getValue(ShukFriend.class);
+		assertEquals(first, friend.getFriendId());
+		ShukFriend mirror = snapshot(Constant.friendNode + "/" + first).getChildren().iterator().next().getValue(ShukFriend.class);
+		assertEquals(ana, mirror.getFriendId());
+		assertEquals(friend.getChatId(), mirror.getChatId());
+
+		passUntilShown(chat, R.id.breakLayout, false, 20);
+		String second = partnerOf(1);
+		String name = second.equals(bo) ? "Bo" : "Cy";
+		assertEquals("Would you like " + name, text(chat, R.id.dectext));
+		passUntilShown(chat, R.id.breakLayout, true, 130);
+		click(chat, R.id.unlikebutton);
+		assertNull(read(entry(1, second) + "liked"));
+	}
+
+	@Test
+	public void aLeavingPartnerLocksTheChatAndLeavingTheEventMarksBothRecords() {
+		EventChat chat = enterRoom();
+		pass(610);
+		write(entry(0, partnerOf(0)) + "left", true);
+		assertFalse(chat.findViewById(R.id.txt).isEnabled());
+
+		choose(chat, R.id.leave);
+		assertEquals(true, read(entry(0, ana) + "left"));
+		Map<?, ?> message = (Map<?, ?>) ((Map<?, ?>) read(Constant.eventChatNode + "/" + chatOf(0) + "/" + Constant.MessagesNode)).values().iterator().next();
+		assertEquals("Ana has left the conversation.", message.get("text"));
+		assertEquals(true, message.get("notificationOnly"));
+		choose(chat, R.id.leaveevent);
+		assertEquals(true, read(Constant.userEventsNode + "/" + ana + "/night/left"));
+		assertEquals(true, read(Constant.eventUsersNode + "/night/" + ana + "/left"));
+		assertTrue(chat.isFinishing());
+	}
+
+	/** Opens the leave menu and picks that item. */
+	private void choose(EventChat chat, int item) {
+		click(chat, R.id.leavechatbutton);
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		settle();
+	}
+}
