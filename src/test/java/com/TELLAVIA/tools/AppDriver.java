@@ -1,6 +1,7 @@
 package com.TELLAVIA.tools;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -119,8 +121,7 @@ public class AppDriver {
 				follow();
 				break;
 			case "notification":
-				List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-				all.get(all.size() - 1).contentIntent.send();
+				tapNotification();
 				settle(100);
 				follow();
 				break;
@@ -146,9 +147,24 @@ public class AppDriver {
 		for (long waited = 0; waited < millis; waited += 20) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			fireDueAlarms();
 		}
 		ShadowLooper.idleMainLooper();
 		closeFinished();
+	}
+
+	/**
+	 * Fires the wall-clock (RTC) alarms whose time has come; Robolectric's auto-schedule counts
+	 * every trigger time on the elapsed-time clock, so it would never reach them.
+	 */
+	private void fireDueAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ((alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP) && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+				alarms.fireAlarm(alarm);
+				ShadowLooper.idleMainLooper();
+			}
+		}
 	}
 
 	/** Pops finished activities and brings back the one below. */
@@ -333,6 +349,24 @@ public class AppDriver {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i), plain ? indent : indent + "  ");
 			}
+		}
+	}
+
+	/** Taps the newest notification: sends its intent, and removes it when it is auto-cancel. */
+	private void tapNotification() throws Exception {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification newest = null;
+		for (StatusBarNotification n : manager.getActiveNotifications()) {
+			if (newest == null || n.getPostTime() >= newest.getPostTime()) {
+				newest = n;
+			}
+		}
+		if (newest == null) {
+			throw new IllegalStateException("no notification");
+		}
+		newest.getNotification().contentIntent.send();
+		if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			manager.cancel(newest.getTag(), newest.getId());
 		}
 	}
 
