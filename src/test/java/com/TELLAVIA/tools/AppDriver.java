@@ -222,7 +222,12 @@ public class AppDriver {
 	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			android.content.Context owner = shown.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			// A finished activity's window goes with it, as the system removes a leaked window.
+			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || !((Activity) owner).isFinishing())) {
 				return shown.get(i);
 			}
 		}
@@ -243,6 +248,10 @@ public class AppDriver {
 
 	private View find(String name, int index) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			// A platform dialog's views (button1, select_dialog_listview...) have android ids.
+			id = app.getResources().getIdentifier(name, "id", "android");
+		}
 		List<View> found = new ArrayList<>();
 		for (View root : roots()) {
 			collect(root, id, found);
@@ -270,7 +279,10 @@ public class AppDriver {
 
 	/** Clicks the view; with N, the Nth visible view of that id, or row N of a list of that id. */
 	private void click(String name, int index) {
-		View v = find(name, v0(index));
+		View v = find(name, 0);
+		if (!(v instanceof AdapterView) || index < 0) {
+			v = find(name, v0(index));
+		}
 		if (v instanceof AdapterView && index >= 0) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			View row = list.getChildAt(index - list.getFirstVisiblePosition());
