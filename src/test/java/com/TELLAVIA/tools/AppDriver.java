@@ -274,7 +274,10 @@ public class AppDriver {
 		if (v instanceof AdapterView && index >= 0) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			View row = list.getChildAt(index - list.getFirstVisiblePosition());
-			list.performItemClick(row, index, list.getItemIdAtPosition(index));
+			// A row with its own click listener takes the tap itself, as on a device.
+			if (row == null || !row.hasOnClickListeners() || !row.performClick()) {
+				list.performItemClick(row, index, list.getItemIdAtPosition(index));
+			}
 		} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
