@@ -16,7 +16,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Shows the about screen. The back button closes it.
+ * Shows the about screen with the page linked from the about-us node. The back button closes it.
  */
 public class About extends Activity {
 	WebView aboutWeb;
@@ -27,6 +27,8 @@ public class About extends Activity {
 		setContentView(R.layout.about);
 		TextView backbtn = (TextView) findViewById(R.id.backbtn);
 		TextView view = (TextView) findViewById(R.id.checkversion);
+		aboutWeb = (WebView) findViewById(R.id.aboutweb);
+		checkNotificationToggle();
 
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
