@@ -52,7 +52,11 @@ public abstract class AppTestBase {
 	protected static final double LAT = 43.6532, LNG = -79.3832;
 
 	@Before
-	public void cleanDevice() {
+	public void cleanDevice() throws Exception {
+		// LocationUtils keeps the first application's location manager; each test has a new one.
+		java.lang.reflect.Field locationUtils = com.TELLAVIA.utils.LocationUtils.class.getDeclaredField("instance");
+		locationUtils.setAccessible(true);
+		locationUtils.set(null, null);
 		FirebaseDatabase.reset();
 		FirebaseAuth.reset();
 		Constant.currentUser = null;
