@@ -411,6 +411,7 @@ public class MainFragment extends CustomFragment {
                 } else {
                     if (((currentList.size() - 1) == userCount) && (Constant.userKeys.size() == userVisiblecount)) {
                         if (((currentList.size() - userCount) == 1)) {
+                            nomoreuserLayout.setVisibility(View.VISIBLE);
                             cardStack.setVisibility(View.GONE);
                             btnInfo.setVisibility(View.GONE);
                             btnLike.setVisibility(View.GONE);
