@@ -67,6 +67,8 @@ public class AppDriver {
 		ShadowAlarmManager.setAutoSchedule(true);
 		// The person allows every permission that the app asks for.
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// No store on the device: the in-app billing service cannot be bound.
+		shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		String start = System.getProperty("shukaansi.location", "43.6532,-79.3832");
 		if (start.equals("off")) {
 			locationManager().setLocationEnabled(false);
@@ -270,15 +272,21 @@ public class AppDriver {
 
 	/** Clicks the view; with N, the Nth visible view of that id, or row N of a list of that id. */
 	private void click(String name, int index) {
-		View v = find(name, v0(index));
+		View v = find(name, 0);
 		if (v instanceof AdapterView && index >= 0) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			View row = list.getChildAt(index - list.getFirstVisiblePosition());
-			list.performItemClick(row, index, list.getItemIdAtPosition(index));
-		} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			// A row with its own click listener takes the tap itself, as on a device.
+			if (!row.hasOnClickListeners() || !row.performClick()) {
+				list.performItemClick(row, index, list.getItemIdAtPosition(index));
+			}
+		} else {
+			v = find(name, v0(index));
+			if (!v.performClick() && v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
 		}
 	}
 
