@@ -63,6 +63,13 @@ public abstract class AppTestBase {
 		Constant.userKeys.clear();
 		SingleTonClass.friendArrayList.clear();
 		SingleTonClass.shukNotifications.clear();
+		// A fresh process: no database reference kept from an earlier user, billing not ready.
+		SingleTonClass.matchRefrance = null;
+		SingleTonClass.NotificationRefrance = null;
+		SingleTonClass.FriendDataBaseefrance = null;
+		com.TELLAVIA.ui.MainFragment.readyToPurchase = false;
+		// No store on the device: the in-app billing service cannot be bound (unpaid).
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		ShadowAlarmManager.setAutoSchedule(true);
 		location(LAT, LNG);
 	}
@@ -85,14 +92,18 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Lets the main looper and background threads (AsyncTasks, the web stand-in) run. */
+	/**
+	 * Lets the main looper and background threads (AsyncTasks, the web stand-in) run, the looper's
+	 * clock no faster than the real one: the app's trusted time runs on the looper's clock and is
+	 * compared with the device clock.
+	 */
 	protected void settle() {
 		for (int i = 0; i < 15; i++) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			try {
-				Thread.sleep(10);
+				Thread.sleep(20);
 			} catch (InterruptedException ignored) {
 			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper();
 	}

@@ -69,6 +69,8 @@ public class AppDriver {
 		ShadowAlarmManager.setAutoSchedule(true);
 		// The person allows every permission that the app asks for.
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// No store on the device: the in-app billing service cannot be bound.
+		shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		String start = System.getProperty("shukaansi.location", "43.6532,-79.3832");
 		if (start.equals("off")) {
 			locationManager().setLocationEnabled(false);
