@@ -72,6 +72,13 @@ public abstract class AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		ShadowAlarmManager.setAutoSchedule(true);
 		location(LAT, LNG);
+		// The app's start-up time sync answers from the host's clock; the device clock here is
+		// Robolectric's, which drifts from it over a run. Once the sync is done (AsyncTasks run one
+		// after another), the device's own clock is taken as right, as on a phone set correctly.
+		java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(synced::countDown);
+		synced.await(30, TimeUnit.SECONDS);
+		com.TELLAVIA.utils.SecureDate.getInstance().initServerDate(new java.util.Date());
 	}
 
 	protected Context app() {

@@ -162,6 +162,9 @@ public class SwipeDeckTest extends AppTestBase {
 		man("Cy", 0.002);
 		MainActivity main = open();
 		String first = topName(main);
+		// The wait compares the saved trusted time with the device clock: both agree, as on a phone
+		// set correctly (Robolectric's two clocks drift apart over a test).
+		com.TELLAVIA.utils.SecureDate.getInstance().initServerDate(new java.util.Date());
 		click(main, R.id.btnSuperLike);
 		assertLiked(first, true);
 		Map<?, ?> superLike = (Map<?, ?>) read(Constant.superShukaansiNode + "/" + ana);
