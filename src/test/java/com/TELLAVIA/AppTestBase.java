@@ -52,15 +52,33 @@ public abstract class AppTestBase {
 	protected static final double LAT = 43.6532, LNG = -79.3832;
 
 	@Before
-	public void cleanDevice() {
+	public void cleanDevice() throws Exception {
+		// LocationUtils keeps the first application's location manager; each test has a new one.
+		java.lang.reflect.Field locationUtils = com.TELLAVIA.utils.LocationUtils.class.getDeclaredField("instance");
+		locationUtils.setAccessible(true);
+		locationUtils.set(null, null);
 		FirebaseDatabase.reset();
 		FirebaseAuth.reset();
 		Constant.currentUser = null;
 		Constant.userKeys.clear();
 		SingleTonClass.friendArrayList.clear();
 		SingleTonClass.shukNotifications.clear();
+		// A fresh process: no database reference kept from an earlier user, billing not ready.
+		SingleTonClass.matchRefrance = null;
+		SingleTonClass.NotificationRefrance = null;
+		SingleTonClass.FriendDataBaseefrance = null;
+		com.TELLAVIA.ui.MainFragment.readyToPurchase = false;
+		// No store on the device: the in-app billing service cannot be bound (unpaid).
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		ShadowAlarmManager.setAutoSchedule(true);
 		location(LAT, LNG);
+		// The app's start-up time sync answers from the host's clock; the device clock here is
+		// Robolectric's, which drifts from it over a run. Once the sync is done (AsyncTasks run one
+		// after another), the device's own clock is taken as right, as on a phone set correctly.
+		java.util.concurrent.CountDownLatch synced = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(synced::countDown);
+		synced.await(30, TimeUnit.SECONDS);
+		com.TELLAVIA.utils.SecureDate.getInstance().initServerDate(new java.util.Date());
 	}
 
 	protected Context app() {
@@ -81,14 +99,18 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Lets the main looper and background threads (AsyncTasks, the web stand-in) run. */
+	/**
+	 * Lets the main looper and background threads (AsyncTasks, the web stand-in) run, the looper's
+	 * clock no faster than the real one: the app's trusted time runs on the looper's clock and is
+	 * compared with the device clock.
+	 */
 	protected void settle() {
 		for (int i = 0; i < 15; i++) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			try {
-				Thread.sleep(10);
+				Thread.sleep(20);
 			} catch (InterruptedException ignored) {
 			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		ShadowLooper.idleMainLooper();
 	}

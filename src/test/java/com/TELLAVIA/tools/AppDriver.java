@@ -1,6 +1,7 @@
 package com.TELLAVIA.tools;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -67,6 +69,8 @@ public class AppDriver {
 		ShadowAlarmManager.setAutoSchedule(true);
 		// The person allows every permission that the app asks for.
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// No store on the device: the in-app billing service cannot be bound.
+		shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		String start = System.getProperty("shukaansi.location", "43.6532,-79.3832");
 		if (start.equals("off")) {
 			locationManager().setLocationEnabled(false);
@@ -119,8 +123,7 @@ public class AppDriver {
 				follow();
 				break;
 			case "notification":
-				List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-				all.get(all.size() - 1).contentIntent.send();
+				tapNotification();
 				settle(100);
 				follow();
 				break;
@@ -146,9 +149,24 @@ public class AppDriver {
 		for (long waited = 0; waited < millis; waited += 20) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			fireDueAlarms();
 		}
 		ShadowLooper.idleMainLooper();
 		closeFinished();
+	}
+
+	/**
+	 * Fires the wall-clock (RTC) alarms whose time has come; Robolectric's auto-schedule counts
+	 * every trigger time on the elapsed-time clock, so it would never reach them.
+	 */
+	private void fireDueAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ((alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP) && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+				alarms.fireAlarm(alarm);
+				ShadowLooper.idleMainLooper();
+			}
+		}
 	}
 
 	/** Pops finished activities and brings back the one below. */
@@ -222,7 +240,12 @@ public class AppDriver {
 	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			android.content.Context owner = shown.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			// A finished activity's window goes with it, as the system removes a leaked window.
+			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || !((Activity) owner).isFinishing())) {
 				return shown.get(i);
 			}
 		}
@@ -243,6 +266,10 @@ public class AppDriver {
 
 	private View find(String name, int index) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			// A platform dialog's views (button1, select_dialog_listview...) have android ids.
+			id = app.getResources().getIdentifier(name, "id", "android");
+		}
 		List<View> found = new ArrayList<>();
 		for (View root : roots()) {
 			collect(root, id, found);
@@ -270,11 +297,17 @@ public class AppDriver {
 
 	/** Clicks the view; with N, the Nth visible view of that id, or row N of a list of that id. */
 	private void click(String name, int index) {
-		View v = find(name, v0(index));
+		View v = find(name, 0);
+		if (!(v instanceof AdapterView) || index < 0) {
+			v = find(name, v0(index));
+		}
 		if (v instanceof AdapterView && index >= 0) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			View row = list.getChildAt(index - list.getFirstVisiblePosition());
-			list.performItemClick(row, index, list.getItemIdAtPosition(index));
+			// A row with its own click listener takes the tap itself, as on a device.
+			if (row == null || !row.hasOnClickListeners() || !row.performClick()) {
+				list.performItemClick(row, index, list.getItemIdAtPosition(index));
+			}
 		} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
@@ -333,6 +366,24 @@ public class AppDriver {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				print(g.getChildAt(i), plain ? indent : indent + "  ");
 			}
+		}
+	}
+
+	/** Taps the newest notification: sends its intent, and removes it when it is auto-cancel. */
+	private void tapNotification() throws Exception {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification newest = null;
+		for (StatusBarNotification n : manager.getActiveNotifications()) {
+			if (newest == null || n.getPostTime() >= newest.getPostTime()) {
+				newest = n;
+			}
+		}
+		if (newest == null) {
+			throw new IllegalStateException("no notification");
+		}
+		newest.getNotification().contentIntent.send();
+		if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			manager.cancel(newest.getTag(), newest.getId());
 		}
 	}
 
