@@ -121,6 +121,14 @@ public abstract class EventTestBase extends AppTestBase {
 		return follow(EventChat.class);
 	}
 
+	/** Lets the ten minutes to the start go by, and more until the first round is on screen. */
+	protected void untilTheFirstRound(EventChat chat) {
+		pass(600);
+		for (int i = 0; i < 30 && chat.findViewById(R.id.eventtimepending).isShown(); i++) {
+			pass(1);
+		}
+	}
+
 	/** Lets this many seconds of device time go by. */
 	protected void pass(long seconds) {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);

@@ -33,7 +33,7 @@ public class EventChatTest extends EventTestBase {
 		assertEquals((long) Constant.male, read(entry(0, partnerOf(0)) + "gender"));
 		assertEquals((long) Constant.female, read(entry(0, ana) + "gender"));
 
-		pass(610);
+		untilTheFirstRound(chat);
 		assertFalse(chat.findViewById(R.id.eventtimepending).isShown());
 		type(chat, R.id.txt, "Hi");
 		String chatNode = Constant.eventChatNode + "/" + chatOf(0) + "/";
@@ -50,7 +50,7 @@ public class EventChatTest extends EventTestBase {
 	@Test
 	public void aMutualLikeMakesFriendsAndAPassWritesNothing() {
 		EventChat chat = enterRoom();
-		pass(610);
+		untilTheFirstRound(chat);
 		String first = partnerOf(0);
 		write(entry(0, ana) + "liked", true);
 		passUntilShown(chat, R.id.breakLayout, true, 130);
@@ -74,7 +74,7 @@ public class EventChatTest extends EventTestBase {
 	@Test
 	public void aLeavingPartnerLocksTheChatAndLeavingTheEventMarksBothRecords() {
 		EventChat chat = enterRoom();
-		pass(610);
+		untilTheFirstRound(chat);
 		write(entry(0, partnerOf(0)) + "left", true);
 		assertFalse(chat.findViewById(R.id.txt).isEnabled());
 

@@ -21,7 +21,7 @@ public class EventMatchTest extends EventTestBase {
 	@Test
 	public void afterTheLastRoundOnlyMutualLikesShowAndOneOpensTheirChat() {
 		EventChat chat = enterRoom();
-		pass(610);
+		untilTheFirstRound(chat);
 		write(entry(0, ana) + "liked", true);
 		write(entry(1, ana) + "liked", true);
 		String first = partnerOf(0);
