@@ -68,6 +68,7 @@ public abstract class AppTestBase {
 		SingleTonClass.NotificationRefrance = null;
 		SingleTonClass.FriendDataBaseefrance = null;
 		com.TELLAVIA.ui.MainFragment.readyToPurchase = false;
+		com.TELLAVIA.ui.EventList.addEvent = false;
 		// No store on the device: the in-app billing service cannot be bound (unpaid).
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
 		ShadowAlarmManager.setAutoSchedule(true);

@@ -10,8 +10,6 @@ import com.TELLAVIA.ui.Admin_MemberEventDetail;
 import com.TELLAVIA.ui.EventList;
 import com.TELLAVIA.utils.Constant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -22,13 +20,6 @@ import java.util.concurrent.TimeUnit;
 /** Events written straight into the database, times relative to now, and taps on list rows. */
 public abstract class EventTestBase extends AppTestBase {
 	protected String bo, cy, ana, di;
-
-	/** A new process starts with no pending reload of the event lists; statics outlive a test. */
-	@Before
-	@After
-	public void noPendingEventListReload() {
-		EventList.addEvent = false;
-	}
 
 	protected long now() {
 		return System.currentTimeMillis() / 1000;
