@@ -17,20 +17,16 @@ import com.TELLAVIA.utils.Constant;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Event reminders: the events tab arms one alarm per coming event; it fires a reminder that opens the event. */
-public class EventReminderTest extends AppTestBase {
-
-	private String ana, bo;
+public class EventReminderTest extends EventTestBase {
 	private MainActivity current;
 
 	@Test
 	public void reminderArmedByTheEventsTabOpensTheEvent() throws Exception {
-		long start = System.currentTimeMillis() / 1000 + 600;
-		signInWithEvent("E1", "Friday mixer", start);
+		signInWithEvent("E1", 600);
+		long start = (Long) read(Constant.eventNode + "/E1/scheduledTime");
 		openEventsTab();
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms().getScheduledAlarms();
 		assertEquals(1, alarms.size());
@@ -44,14 +40,14 @@ public class EventReminderTest extends AppTestBase {
 		settle();
 		Admin_MemberEventDetail_notification detail = follow(Admin_MemberEventDetail_notification.class);
 		assertEquals("E1", detail.getIntent().getStringExtra("eventID"));
-		assertEquals("Friday mixer", ((TextView) detail.findViewById(R.id.edittexteventname)).getText().toString());
+		assertEquals("Event E1", ((TextView) detail.findViewById(R.id.edittexteventname)).getText().toString());
 	}
 
 	@Test
 	public void reloadingTheTabRearmsOnlyEventsStillToStart() {
-		long now = System.currentTimeMillis() / 1000;
-		signInWithEvent("E1", "Friday mixer", now + 600);
-		event("E2", "Already running", now - 60);
+		signInWithEvent("E1", 600);
+		event("E2", bo, -60, 2);
+		member("E2", ana, Constant.member);
 		openEventsTab();
 		click(current, R.id.tabhome);
 		click(current, R.id.tabevent);
@@ -61,48 +57,13 @@ public class EventReminderTest extends AppTestBase {
 		assertEquals("E1", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("EventID"));
 	}
 
-	/** Ana signed in, member of an event that Bo created, starting at this time (seconds). */
-	private void signInWithEvent(String id, String name, long start) {
-		ana = user("ana@example.com", "Ana", Constant.female, Constant.male, LAT, LNG);
-		bo = user("bo@example.com", "Bo", Constant.male, Constant.female, LAT, LNG);
-		event(id, name, start);
+	/** Ana signed in, member of an event that Bo created, starting in this many seconds. */
+	private void signInWithEvent(String id, long startIn) {
+		people();
+		event(id, bo, startIn, 2);
+		member(id, ana, Constant.member);
+		member(id, bo, Constant.owner_member);
 		signIn("ana@example.com");
-	}
-
-	/** An event by Bo, joined by Ana, with the records that creating and joining write. */
-	private void event(String id, String name, long start) {
-		Map<String, Object> event = new HashMap<>();
-		event.put("uid", id);
-		event.put("name", name);
-		event.put("desc", "Speed dating");
-		event.put("userId", bo);
-		event.put("scheduledTime", start);
-		event.put("endTime", start + 780);
-		event.put("minAge", 18);
-		event.put("maxAge", 60);
-		event.put("numberOfMales", 2);
-		event.put("numberOfFemales", 2);
-		event.put("radius", 50);
-		event.put("sessionDuration", 3);
-		write(Constant.eventNode + "/" + id, event);
-		join(id, name, start, ana, Constant.female, Constant.member);
-		join(id, name, start, bo, Constant.male, Constant.owner_member);
-	}
-
-	private void join(String id, String name, long start, String uid, int gender, int privilege) {
-		Map<String, Object> userEvent = new HashMap<>();
-		userEvent.put("userId", uid);
-		userEvent.put("eventId", id);
-		userEvent.put("privilege", privilege);
-		userEvent.put("name", name);
-		userEvent.put("scheduledTime", start);
-		write(Constant.userEventsNode + "/" + uid + "/" + id, userEvent);
-		Map<String, Object> eventUser = new HashMap<>();
-		eventUser.put("userId", uid);
-		eventUser.put("eventId", id);
-		eventUser.put("gender", gender);
-		eventUser.put("privilege", privilege);
-		write(Constant.eventUsersNode + "/" + id + "/" + uid, eventUser);
 	}
 
 	private void openEventsTab() {

@@ -7,7 +7,6 @@ import ca.brinenix.shukaansi.R;
 
 import com.TELLAVIA.event.EventChat;
 import com.TELLAVIA.ui.Admin_MemberEventDetail;
-import com.TELLAVIA.ui.EventList;
 import com.TELLAVIA.utils.Constant;
 
 import org.robolectric.shadows.ShadowLooper;
