@@ -3,6 +3,7 @@ package com.TELLAVIA;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import ca.brinenix.shukaansi.R;
 import com.TELLAVIA.custom.CustomActivity;
 import com.TELLAVIA.firebase.ShukhUser;
 import com.TELLAVIA.utils.Constant;
+import com.TELLAVIA.utils.LocationUtils;
 import com.TELLAVIA.utils.SingleTonClass;
 
 /**
@@ -47,12 +49,22 @@ public class SignupSecond extends CustomActivity
 		}
 	}
 
-	/** As Login.goToMain: stores the known location, starts the sync and opens MainActivity. */
+	/**
+	 * As Login.goToMain: stores the known location (the device's fix when none is stored, as
+	 * MainFragment.getUserData takes it), starts the sync and opens MainActivity.
+	 */
 	public void goToMain()
 	{
 		SharedPreferences settings = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
 		double latitude = Double.parseDouble(settings.getString(Constant.latitude, "0"));
 		double longitude = Double.parseDouble(settings.getString(Constant.lognitude, "0"));
+		Location location = latitude == 0 || longitude == 0 ? LocationUtils.getInstance(this).getLocation() : null;
+		if (location != null)
+		{
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+			settings.edit().putString(Constant.latitude, "" + latitude).putString(Constant.lognitude, "" + longitude).commit();
+		}
 		if (latitude != 0 && longitude != 0)
 			Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), latitude, longitude, this, settings);
 		SingleTonClass.CallFirstTime();

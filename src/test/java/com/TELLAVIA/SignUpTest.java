@@ -92,8 +92,12 @@ public class SignUpTest extends AppTestBase {
 		settle();
 
 		click(signUp, R.id.savebutton);
-		follow(SignupSecond.class);
+		click(follow(SignupSecond.class), R.id.continuebutton);
+		follow(MainActivity.class);
 		String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+		// With no position stored yet, the device's fix places the new user for others' decks.
+		assertEquals(java.util.Arrays.asList(LAT, LNG), read(Constant.userNode + "/" + uid + "/l"));
+		assertTrue(read(Constant.userNode + "/" + uid + "/g") instanceof String);
 		ShukhUser saved = snapshot(Constant.userNode + "/" + uid).getValue(ShukhUser.class);
 		assertEquals(uid, saved.getUid());
 		assertEquals("Sara Ali sara@example.com Doctor 12/5/1990", saved.getFirstName() + " " + saved.getLastName() + " "
