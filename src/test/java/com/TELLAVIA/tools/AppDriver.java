@@ -11,21 +11,31 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.TELLAVIA.pushServices.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +46,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,8 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device side of a person's session: starts the manifest's LAUNCHER activity and reads commands,
- * one a line: show, type ID TEXT, click ID [N], back, follow, notification, screenshot FILE.png,
- * location LAT LNG, push KEY=VALUE..., wait SECONDS, quit. What happens on the screens is the app's
+ * one a line: show, type ID TEXT, click ID [N], back, pick FILE, follow, notification,
+ * screenshot FILE.png, location LAT LNG, push KEY=VALUE..., wait SECONDS, quit. What happens on the screens is the app's
  * own code; this class only plays the device and the person's fingers.
  */
 public class AppDriver {
@@ -59,6 +73,7 @@ public class AppDriver {
 	/** Started activities, the current one last; an external screen is kept as its intent. */
 	private final List<Object> stack = new ArrayList<>();
 	private String lastToast;
+	private DeviceMedia media;
 
 	public AppDriver(InputStream in, PrintStream out) {
 		this.in = new BufferedReader(new InputStreamReader(in));
@@ -111,7 +126,10 @@ public class AppDriver {
 				show();
 				break;
 			case "type":
-				((EditText) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
+				type(find(w[1], 0), w.length > 2 ? w[2] : "");
+				break;
+			case "pick":
+				pick(new File(line.substring(4).trim()).getAbsoluteFile());
 				break;
 			case "click":
 				click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1);
@@ -223,14 +241,17 @@ public class AppDriver {
 	private void back() {
 		Object top = stack.get(stack.size() - 1);
 		if (top instanceof Intent) {
-			stack.remove(stack.size() - 1);
-			Activity requester = current();
-			shadowOf(requester).receiveResult((Intent) top, Activity.RESULT_CANCELED, null);
-			((ActivityController<?>) stack.get(stack.size() - 1)).restart().resume();
+			finishExternal(Activity.RESULT_CANCELED, null);
 			return;
 		}
+		List<View> popups = popups();
 		Dialog dialog = dialog();
-		if (dialog != null) {
+		if (!popups.isEmpty()) {
+			// The back key goes to the window on top; a popup window closes itself on it.
+			View popup = popups.get(0);
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (dialog != null) {
 			dialog.onBackPressed();
 		} else {
 			current().onBackPressed();
@@ -240,20 +261,38 @@ public class AppDriver {
 	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			android.content.Context owner = shown.get(i).getContext();
-			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
-				owner = ((android.content.ContextWrapper) owner).getBaseContext();
-			}
+			Activity owner = activity(shown.get(i).getContext());
 			// A finished activity's window goes with it, as the system removes a leaked window.
-			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || !((Activity) owner).isFinishing())) {
+			if (shown.get(i).isShowing() && (owner == null || !owner.isFinishing())) {
 				return shown.get(i);
 			}
 		}
 		return null;
 	}
 
+	/** Open popup windows (menus, suggestion lists), the one on top first. */
+	private List<View> popups() {
+		List<View> popups = new ArrayList<>();
+		for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+			int type = ((WindowManager.LayoutParams) v.getLayoutParams()).type;
+			Activity owner = activity(v.getContext());
+			if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+					&& v.isShown() && (owner == null || !owner.isFinishing())) {
+				popups.add(0, v);
+			}
+		}
+		return popups;
+	}
+
+	private static Activity activity(Context context) {
+		while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
 	private List<View> roots() {
-		List<View> roots = new ArrayList<>();
+		List<View> roots = popups();
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			roots.add(dialog.getWindow().getDecorView());
@@ -265,14 +304,13 @@ public class AppDriver {
 	}
 
 	private View find(String name, int index) {
+		// A platform dialog's or popup's views (button1, datePicker, title...) have android ids.
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-		if (id == 0) {
-			// A platform dialog's views (button1, select_dialog_listview...) have android ids.
-			id = app.getResources().getIdentifier(name, "id", "android");
-		}
+		int platformId = app.getResources().getIdentifier(name, "id", "android");
 		List<View> found = new ArrayList<>();
 		for (View root : roots()) {
 			collect(root, id, found);
+			collect(root, platformId, found);
 		}
 		if (found.size() <= Math.max(index, 0)) {
 			throw new IllegalArgumentException("no visible view " + name + (index > 0 ? " #" + index : ""));
@@ -281,7 +319,7 @@ public class AppDriver {
 	}
 
 	private void collect(View v, int id, List<View> found) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || id == 0) {
 			return;
 		}
 		if (v.getId() == id) {
@@ -308,11 +346,102 @@ public class AppDriver {
 			if (row == null || !row.hasOnClickListeners() || !row.performClick()) {
 				list.performItemClick(row, index, list.getItemIdAtPosition(index));
 			}
-		} else if (!v.performClick() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int position = list.getPositionForView(v);
-			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else if (!v.performClick()) {
+			// A view inside a list row taps the row.
+			while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent();
+			}
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
 		}
+	}
+
+	/**
+	 * Sets a field's text, a date picker's date (YYYY-MM-DD), a time picker's time (HH:MM) or a
+	 * range bar's thumbs (MIN MAX, or one value; its listener told as at the end of a drag).
+	 */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void type(View v, String text) throws Exception {
+		if (v instanceof DatePicker) {
+			String[] date = text.split("-");
+			((DatePicker) v).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+		} else if (v instanceof TimePicker) {
+			String[] time = text.split(":");
+			((TimePicker) v).setHour(Integer.parseInt(time[0]));
+			((TimePicker) v).setMinute(Integer.parseInt(time[1]));
+		} else if (v instanceof RangeSeekBar) {
+			RangeSeekBar bar = (RangeSeekBar) v;
+			String[] values = text.split("\\s+");
+			// One value moves a single-thumb bar's thumb, its maximum.
+			if (values.length > 1) {
+				bar.setSelectedMinValue(number(bar.getAbsoluteMinValue(), values[0]));
+			}
+			bar.setSelectedMaxValue(number(bar.getAbsoluteMaxValue(), values[values.length - 1]));
+			Field field = RangeSeekBar.class.getDeclaredField("listener");
+			field.setAccessible(true);
+			RangeSeekBar.OnRangeSeekBarChangeListener listener = (RangeSeekBar.OnRangeSeekBarChangeListener) field.get(bar);
+			if (listener != null) {
+				listener.onRangeSeekBarValuesChanged(bar, bar.getSelectedMinValue(), bar.getSelectedMaxValue());
+			}
+		} else {
+			// The finger taps the field first, then types.
+			v.requestFocus();
+			((EditText) v).setText(text);
+		}
+	}
+
+	/** The text as a number of the bar's own type. */
+	private static Number number(Number like, String text) {
+		if (like instanceof Integer) {
+			return Integer.valueOf(text);
+		} else if (like instanceof Long) {
+			return Long.valueOf(text);
+		} else if (like instanceof Float) {
+			return Float.valueOf(text);
+		}
+		return Double.valueOf(text);
+	}
+
+	/**
+	 * Finishes the external screen on top with this picture, as that screen would: the camera hands
+	 * back a "data" thumbnail (and writes the picture to EXTRA_OUTPUT when asked); a gallery or
+	 * document picker hands back the picture's content Uri in the device's media store.
+	 */
+	private void pick(File picture) throws Exception {
+		Object top = stack.get(stack.size() - 1);
+		if (!(top instanceof Intent) || !picture.isFile()) {
+			throw new IllegalStateException(top instanceof Intent ? "no file " + picture : "no external screen to pick from");
+		}
+		Intent asked = (Intent) top;
+		if (Intent.ACTION_CHOOSER.equals(asked.getAction())) {
+			asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+		}
+		Intent result = new Intent();
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+			result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+			Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (output != null) {
+				try (OutputStream o = app.getContentResolver().openOutputStream(output)) {
+					Files.copy(picture.toPath(), o);
+				}
+			}
+		} else {
+			if (media == null) {
+				media = Robolectric.setupContentProvider(DeviceMedia.class, "media");
+			}
+			result.setData(media.add(picture));
+		}
+		finishExternal(Activity.RESULT_OK, result);
+	}
+
+	/** Ends the external screen on top and hands its result to the activity that asked for it. */
+	private void finishExternal(int resultCode, Intent data) {
+		Intent external = (Intent) stack.remove(stack.size() - 1);
+		shadowOf(current()).receiveResult(external, resultCode, data);
+		((ActivityController<?>) stack.get(stack.size() - 1)).restart().resume();
 	}
 
 	private int v0(int index) {
@@ -322,6 +451,10 @@ public class AppDriver {
 	private void show() {
 		Activity a = current();
 		out.println("screen: " + (a == null ? stack.get(stack.size() - 1) : a.getClass().getName()));
+		for (View popup : popups()) {
+			out.println("popup:");
+			print(popup, "  ");
+		}
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			out.println("dialog:");
@@ -353,6 +486,9 @@ public class AppDriver {
 			if (t.getText().length() == 0 && t.getHint() != null) {
 				s.append(" hint \"").append(t.getHint()).append('"');
 			}
+		}
+		if (v instanceof RangeSeekBar) {
+			s.append(' ').append(((RangeSeekBar<?>) v).getSelectedMinValue()).append('-').append(((RangeSeekBar<?>) v).getSelectedMaxValue());
 		}
 		if (v instanceof CompoundButton) {
 			s.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
@@ -446,7 +582,8 @@ public class AppDriver {
 		}
 		Activity a = current();
 		if (a != null) {
-			out.println("screen: " + a.getClass().getSimpleName() + (dialog() != null ? " (dialog open)" : ""));
+			out.println("screen: " + a.getClass().getSimpleName() + (dialog() != null ? " (dialog open)" : "")
+					+ (popups().isEmpty() ? "" : " (popup open)"));
 		}
 	}
 }
