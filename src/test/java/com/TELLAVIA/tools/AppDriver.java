@@ -63,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device side of a person's session: starts the manifest's LAUNCHER activity and reads commands,
  * one a line: show, type ID TEXT, click ID [N], back, pick FILE, follow, notification,
- * screenshot FILE.png, location LAT LNG, push KEY=VALUE..., wait SECONDS, quit. What happens on the screens is the app's
- * own code; this class only plays the device and the person's fingers.
+ * screenshot FILE.png, location LAT LNG, push KEY=VALUE..., wait SECONDS, quit. What happens on
+ * the screens is the app's own code; this class only plays the device and the person's fingers.
  */
 public class AppDriver {
 	private final BufferedReader in;
