@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,6 +21,7 @@ import android.widget.TextView;
 import ca.brinenix.shukaansi.R;
 
 import com.TELLAVIA.firebase.ShukhUser;
+import com.TELLAVIA.tools.DeviceMedia;
 import com.TELLAVIA.utils.Constant;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -82,10 +78,7 @@ public class SignUpTest extends AppTestBase {
 
 		// The gallery gives back a picture as MediaStore does: a content Uri, its file in DATA.
 		File picture = picture(folder.newFile("pic.png"));
-		Uri content = Uri.parse("content://media.test/images/42");
-		Gallery.picture = picture;
-		Robolectric.setupContentProvider(Gallery.class, "media.test");
-		shadowOf(signUp.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(Files.readAllBytes(picture.toPath())));
+		Uri content = Robolectric.setupContentProvider(DeviceMedia.class, "media").add(picture);
 		ShadowActivity.IntentForResult pick = pickPhoto(signUp, 1);
 		assertEquals(100, pick.requestCode);
 		shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
@@ -108,7 +101,7 @@ public class SignUpTest extends AppTestBase {
 		assertEquals(app().getResources().getStringArray(R.array.height)[22], saved.getHeight());
 		assertEquals("AU", saved.getEthnicity());
 		File uploaded = new File(Uri.parse(saved.getProfileImage()).getPath());
-		assertEquals(new File(folder.getRoot(), "photos/42"), uploaded);
+		assertEquals(new File(folder.getRoot(), "photos/" + content.getLastPathSegment()), uploaded);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(uploaded.toPath()));
 		assertTrue(login.isFinishing());
 	}
@@ -234,42 +227,5 @@ public class SignUpTest extends AppTestBase {
 			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
-	}
-
-	/** The device's gallery: every image is the one picture, with its path in DATA (its bytes are registered with the resolver). */
-	public static class Gallery extends ContentProvider {
-		static File picture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-			cursor.addRow(new Object[] {picture.getPath()});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 }

@@ -16,13 +16,13 @@ import java.util.List;
 
 /**
  * The device's media store, as a gallery or document picker hands a picture on: the launcher's
- * {@code pick FILE} adds the file and gives its Uri, content://media/external/images/media/N; a
+ * {@code pick FILE} (or a test) adds the file and gives its Uri, content://media/external/images/media/N; a
  * query answers the file's columns (DATA is its path) and opening it reads the file.
  */
 public class DeviceMedia extends ContentProvider {
 	private final List<File> pictures = new ArrayList<>();
 
-	Uri add(File picture) {
+	public Uri add(File picture) {
 		pictures.add(picture);
 		return Uri.parse("content://media/external/images/media/" + pictures.size());
 	}
@@ -40,37 +40,17 @@ public class DeviceMedia extends ContentProvider {
 		return true;
 	}
 
+	/** Answers the picture's path in DATA; other columns asked for are empty. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		File picture;
+		String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns.DATA};
+		Object[] row = new Object[columns.length];
 		try {
-			picture = picture(uri);
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = MediaStore.MediaColumns.DATA.equals(columns[i]) ? picture(uri).getPath() : null;
+			}
 		} catch (FileNotFoundException e) {
 			return null;
-		}
-		String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-				MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE};
-		Object[] row = new Object[columns.length];
-		for (int i = 0; i < columns.length; i++) {
-			switch (columns[i]) {
-				case MediaStore.MediaColumns._ID:
-					row[i] = uri.getLastPathSegment();
-					break;
-				case MediaStore.MediaColumns.DATA:
-					row[i] = picture.getPath();
-					break;
-				case MediaStore.MediaColumns.DISPLAY_NAME:
-					row[i] = picture.getName();
-					break;
-				case MediaStore.MediaColumns.SIZE:
-					row[i] = picture.length();
-					break;
-				case MediaStore.MediaColumns.MIME_TYPE:
-					row[i] = getType(uri);
-					break;
-				default:
-					row[i] = null;
-			}
 		}
 		MatrixCursor cursor = new MatrixCursor(columns);
 		cursor.addRow(row);
