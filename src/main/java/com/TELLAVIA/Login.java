@@ -292,6 +292,7 @@ public class Login extends CustomActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Constant.hideProgressDialog(progressDialog);
                 Constant.customAlert(context, databaseError.getMessage(), getResources().getString(R.string.ok), getResources().getString(R.string.error));
             }
         });
@@ -385,6 +386,8 @@ public class Login extends CustomActivity {
             @Override
             public void failure(TwitterException e) {
                 Log.d("ls", e.getMessage());
+                Constant.hideProgressDialog(progressDialog);
+                Constant.customAlert(context, e.getMessage(), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
             }
         });
     }
@@ -504,8 +507,9 @@ public class Login extends CustomActivity {
     }
 
     /**
-     * A null user shows a generic alert. Otherwise the stored profile picks the next screen:
-     * SignUp with profileFill when lookingFor is 0, or the main screen otherwise.
+     * A null user, or one with no stored profile, shows a generic alert. Otherwise the stored
+     * profile picks the next screen: SignUp with profileFill when lookingFor is 0, or the main
+     * screen otherwise.
      */
     public void getCurrentUserFromFirebase(final FirebaseUser currentUser) {
         if (currentUser == null) {
@@ -529,6 +533,9 @@ public class Login extends CustomActivity {
                         } else {
                             goToMain();
                         }
+                    } else {
+                        Constant.hideProgressDialog(progressDialog);
+                        Constant.customAlert(context, getResources().getString(R.string.something_went_wrong_please_try_again), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                     }
                 }
 
@@ -575,6 +582,7 @@ public class Login extends CustomActivity {
                         Log.d("", "signInWithCredential:onComplete:" + task.isSuccessful());
                         if (!task.isSuccessful()) {
                             Log.w("", "signInWithCredential", task.getException());
+                            Constant.hideProgressDialog(progressDialog);
                             Constant.customAlert(context, task.getException().getLocalizedMessage(), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                         } else {
                             FirebaseUser user = task.getResult().getUser();

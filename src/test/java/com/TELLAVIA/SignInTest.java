@@ -59,6 +59,19 @@ public class SignInTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAccountWithoutAUserRecordIsToldSo() {
+		String uid = user("ana@example.com", "Ana", Constant.female, Constant.male, LAT, LNG);
+		write(Constant.userNode + "/" + uid, null);
+		Login login = start(Login.class);
+		type(login, R.id.edittextemail, "ana@example.com");
+		type(login, R.id.edittextpassword, "secret1");
+		click(login, R.id.btnLogin);
+		afterTheLoginDelay();
+		assertEquals(app().getString(R.string.something_went_wrong_please_try_again), dialogMessage());
+		assertFalse(login.progressDialog.isShowing());
+	}
+
+	@Test
 	public void resetForAKnownEmailIsSentAndConfirmed() {
 		user("ana@example.com", "Ana", Constant.female, Constant.male, LAT, LNG);
 		Login login = start(Login.class);

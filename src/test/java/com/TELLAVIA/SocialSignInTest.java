@@ -1,6 +1,7 @@
 package com.TELLAVIA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -75,6 +76,17 @@ public class SocialSignInTest extends AppTestBase {
 			assertEquals(Constant.male, Constant.currentUser.getLookingFor());
 			FirebaseAuth.getInstance().signOut();
 		}
+	}
+
+	@Test
+	public void twitterAccountThatFailsToVerifyIsToldSo() {
+		Login login = start(Login.class);
+		login.findViewById(R.id.btnTw).performClick();
+		// Signed in with Twitter, but its account no longer answers.
+		System.clearProperty("shukaansi.twitter");
+		afterTheLoginDelay();
+		assertEquals("Invalid or expired token.", dialogMessage());
+		assertFalse(login.progressDialog.isShowing());
 	}
 
 	/** Taps the provider's button on Login; returns the user record saved before profile-fill. */
