@@ -772,14 +772,15 @@ public class SignUp extends CustomActivity {
             // from camera
             if (requestCode == REQUEST_CAMERA) {
                 // The camera returns only a small thumbnail in the "data" extra. storeImage writes
-                // it to a file and points selectedfileUri at that file for upload.
-                Bitmap photo = (Bitmap) data.getExtras().get("data");
+                // it to a file and points selectedfileUri at that file for upload. Without a
+                // thumbnail the current image and selectedfileUri stay unchanged.
+                Bitmap photo = (Bitmap) data.getParcelableExtra("data");
                 if (photo != null) {// save image
                     storeImage(photo);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    userImage.setImageBitmap(photo);
                 }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                userImage.setImageBitmap(photo);
             }
             // from gallery
             else if (requestCode == SELECT_FILE) {
@@ -797,6 +798,7 @@ public class SignUp extends CustomActivity {
                 cursor.moveToFirst();
 
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first decode reads only the dimensions. The loop doubles the sample size
@@ -913,6 +915,7 @@ public class SignUp extends CustomActivity {
                         Log.w("", "uploadFromUri:onFailure",
                                 exception);
                         // On failure the user record is not saved.
+                        hideProgressDialog();
                         Constant.customAlert(context, exception.getMessage(), getResources().getString(
                                 R.string.ok), getResources().getString(
                                 R.string.alert));
@@ -1237,11 +1240,15 @@ public class SignUp extends CustomActivity {
 
                     if (minusSixteenYears.after(strDate)) {
                         try {
-                            int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-                            // Age counts calendar years only and ignores month and day. For
-                            // example, a birth date of 20/12/2000 checked in January 2019 gives
-                            // 19.
-                            age = thisYear - selectedYear;
+                            Calendar today = Calendar.getInstance();
+                            // Age counts whole years: one less while this year's birthday is
+                            // still ahead. For example, a birth date of 20/12/2000 checked in
+                            // January 2019 gives 18.
+                            age = today.get(Calendar.YEAR) - selectedYear;
+                            if (today.get(Calendar.MONTH) < selectedMonth || (today.get(Calendar.MONTH) == selectedMonth
+                                    && today.get(Calendar.DAY_OF_MONTH) < selectedDay)) {
+                                age--;
+                            }
                         } catch (Exception E) {
 
                         }

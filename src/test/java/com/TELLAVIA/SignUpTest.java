@@ -95,7 +95,7 @@ public class SignUpTest extends AppTestBase {
 		assertEquals(uid, saved.getUid());
 		assertEquals("Sara Ali sara@example.com Doctor 12/5/1990", saved.getFirstName() + " " + saved.getLastName() + " "
 				+ saved.getEmailId() + " " + saved.getProfession() + " " + saved.getDateOfBirth());
-		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, saved.getAge());
+		assertEquals(java.time.Period.between(java.time.LocalDate.of(1990, 5, 12), java.time.LocalDate.now()).getYears(), saved.getAge());
 		assertArrayEquals(new int[] {Constant.female, Constant.male, 3, 3, 3}, new int[] {saved.getGender(), saved.getLookingFor(),
 				saved.getMaritalStatus(), saved.getReglious(), saved.getReligiousAppearance()});
 		assertEquals(app().getResources().getStringArray(R.array.height)[22], saved.getHeight());
@@ -140,6 +140,39 @@ public class SignUpTest extends AppTestBase {
 		click(second, R.id.continuebutton);
 		follow(MainActivity.class);
 		assertEquals("I teach maths.", read(Constant.userNode + "/" + uid + "/about"));
+	}
+
+	@Test
+	public void cameraWithoutAThumbnailKeepsTheImage() {
+		SignUp signUp = start(SignUp.class);
+		shadowOf(signUp).receiveResult(pickPhoto(signUp, 0).intent, Activity.RESULT_OK, new Intent());
+		assertNull(signUp.selectedfileUri);
+	}
+
+	@Test
+	public void aFailedPhotoUploadIsShownAndHidesTheProgress() throws Exception {
+		System.setProperty("shukaansi.storage", folder.newFile("not-a-folder").getPath());
+		String uid = user("bo@example.com", "Bo", Constant.male, 0, LAT, LNG);
+		signIn("bo@example.com");
+		SignUp signUp = start(SignUp.class, new Intent(app(), SignUp.class)
+				.putExtra(Constant.profileFill, true).putExtra(Constant.user, Constant.currentUser));
+		pickDate(signUp, 1985, 0, 1);
+		type(signUp, R.id.edittextprofession, "Teacher");
+		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		shadowOf(signUp).receiveResult(pickPhoto(signUp, 0).intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		click(signUp, R.id.savebutton);
+		assertTrue(dialogMessage().contains("not-a-folder"));
+		assertFalse(signUp.progressDialog.isShowing());
+		assertEquals(0L, read(Constant.userNode + "/" + uid + "/lookingFor"));
+	}
+
+	@Test
+	public void ageCountsABirthdayStillAheadThisYear() {
+		SignUp signUp = start(SignUp.class);
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.DAY_OF_MONTH, 1);
+		pickDate(signUp, birthday.get(Calendar.YEAR) - 20, birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH));
+		assertEquals(19, signUp.age);
 	}
 
 	@Test
