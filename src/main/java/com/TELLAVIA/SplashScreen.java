@@ -49,10 +49,13 @@ public class SplashScreen extends Activity {
 	private static final String TWITTER_KEY = "YOUR_TWITTER_KEY";
 	private static final String TWITTER_SECRET = "YOUR_TWITTER_SECRET";
 	/**
-	 * Gate for leaving the splash. doFinish only navigates while it is true, and location updates
-	 * re-run setupScreen only while it is true. Back, doFinish and a found user record clear it.
+	 * Gate for leaving the splash. doFinish and the user-record lookup only navigate while it is
+	 * true, and location updates re-run setupScreen only while it is true. Back, doFinish and the
+	 * lookup's answer clear it.
 	 */
 	private boolean isRunning;
+	/** Registered when location comes back from the settings; removed when the splash is destroyed. */
+	private LocationListener locationListener;
 	String messageB = "";
 	String type ="";
 	boolean bynotification = false;
@@ -185,14 +188,18 @@ public class SplashScreen extends Activity {
 
 	/**
 	 * Reads the user node once. A record with lookingFor 0 goes to SignUp to fill the profile, any
-	 * other record goes to MainActivity, and no record goes to Login. On a cancelled read nothing
-	 * happens and the splash stays up.
+	 * other record goes to MainActivity, and no record goes to Login. Only the first answer while
+	 * isRunning navigates; later answers, or one after Back, do nothing. On a cancelled read
+	 * nothing happens and the splash stays up.
 	 */
 	public void checkIfNewUser(FirebaseUser user) {
 
 		firebaseDatabase.child(Constant.userNode).child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
+				if (!isRunning) {
+					return;
+				}
 				if (dataSnapshot.exists()) {
 					Constant.currentUser = dataSnapshot.getValue(ShukhUser.class);
 					// Cleared before navigating so later location updates no longer call
@@ -223,6 +230,7 @@ public class SplashScreen extends Activity {
 						finish();
 					}
 				} else {
+					isRunning = false;
 
 					Intent i = new Intent(SplashScreen.this, Login.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -258,7 +266,7 @@ public class SplashScreen extends Activity {
 				// Every fix is stored in LocationUtils and preferences, and saved for a signed-in
 				// user. While isRunning is true it also repeats setupScreen, so each update can
 				// start another lookup or timer.
-				LocationListener locationListener = new LocationListener() {
+				locationListener = new LocationListener() {
 					public void onLocationChanged(Location location) {
 						LocationUtils.getInstance(SplashScreen.this).setLocation(
 								location);
@@ -334,11 +342,23 @@ public class SplashScreen extends Activity {
 						}
 
 					}
+					// A last known location is enough to go on; a later fix need not arrive.
+					if (location != null) {
+						setupScreen();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.TELLAVIA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +20,15 @@ import ca.brinenix.shukaansi.R;
 import com.TELLAVIA.ui.MyApplication;
 import com.TELLAVIA.utils.Constant;
 import com.TELLAVIA.utils.SecureDate;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.net.ServerSocket;
 import java.util.Date;
@@ -98,6 +105,58 @@ public class StartTest extends AppTestBase {
 		settle();
 		follow(MainActivity.class);
 		assertEquals(String.valueOf(LAT + 0.01), app().getSharedPreferences(Constant.prefranceName, 0).getString(Constant.latitude, null));
+	}
+
+	@Test
+	public void backFromTheSettingsTheLastKnownLocationGoesOnOnce() {
+		// Signed in, but the account has no user record.
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword("dee@example.com", "secret1");
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		SplashScreen splash = start(SplashScreen.class);
+		openSettings();
+		location(LAT, LNG);
+		shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		settle();
+		follow(Login.class);
+		location(LAT + 0.01, LNG);
+		settle();
+		assertFalse(started(Login.class));
+	}
+
+	@Test
+	public void fixesBeforeTheLookupAnswersOpenMainOnceAndStopWithTheSplash() {
+		user("cy@example.com", "Cy", Constant.male, Constant.female, LAT, LNG);
+		signIn("cy@example.com");
+		ShadowLocationManager lm = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+		lm.setLocationEnabled(false);
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		settle();
+		openSettings();
+		// Turned on in the settings, with no position known yet.
+		lm.setLocationEnabled(true);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			lm.setProviderEnabled(provider, true);
+			lm.setLastKnownLocation(provider, null);
+		}
+		shadowOf(splash.get()).receiveResult(shadowOf(splash.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		location(LAT, LNG);
+		settle();
+		follow(MainActivity.class);
+		assertFalse(started(MainActivity.class));
+
+		splash.destroy();
+		location(LAT + 0.01, LNG);
+		settle();
+		assertNotEquals(String.valueOf(LAT + 0.01), app().getSharedPreferences(Constant.prefranceName, 0).getString(Constant.latitude, null));
+	}
+
+	/** Takes every activity started so far; true when that screen is among them. */
+	private boolean started(Class<? extends Activity> screen) {
+		boolean found = false;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			found |= next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+		}
+		return found;
 	}
 
 	/** Taps Settings on the location dialog; returns that dialog. */
