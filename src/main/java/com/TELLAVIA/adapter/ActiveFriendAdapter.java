@@ -81,11 +81,13 @@ public class ActiveFriendAdapter extends BaseAdapter {
         try {
             viewHolder.notificationdesc.setVisibility(View.GONE);
         }catch (Exception E){}
-        // With an empty URL the image view is left as it was, which on a recycled row is the
-        // earlier friend's picture.
+        // With an empty URL a recycled row's earlier load and picture give way to the placeholder.
         if (!TextUtils.isEmpty(data.get(position).getFriendImageURL())){
             Glide.with(context).load(data.get(position).getFriendImageURL())
                     .into(viewHolder.senderImage);
+        } else {
+            Glide.clear(viewHolder.senderImage);
+            viewHolder.senderImage.setImageResource(R.drawable.profile_placeholder);
         }
 
         // Opens the friend with mode 1; the context must be a MainActivity or the cast throws.

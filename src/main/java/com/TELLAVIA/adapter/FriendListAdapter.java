@@ -84,6 +84,9 @@ public class FriendListAdapter extends BaseAdapter {
                 Glide.with(context).load(shukFriend.getProfileImage())
                         .into(holder.imgProfile);
             } else {
+                // A recycled row's earlier load and image are dropped.
+                Glide.clear(holder.imgProfile);
+                holder.imgProfile.setImageResource(R.drawable.profile_placeholder);
                 holder.imgProfile.setBackgroundResource(R.drawable.profile_placeholder);
             }
         } catch (Exception e) {

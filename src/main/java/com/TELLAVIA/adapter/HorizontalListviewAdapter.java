@@ -67,11 +67,13 @@ public class HorizontalListviewAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		ShukFriend shukFriend = shukFriends.get(position);
-		// With no URL only the background is set to the placeholder; on a recycled row an earlier
-		// image loaded into the view stays on top.
+		// With no URL the background is set to the placeholder, and a recycled row's earlier load
+		// and image are dropped.
 		if (!TextUtils.isEmpty(shukFriend.getFriendImageURL())) {
 			Glide.with(context).load(shukFriend.getFriendImageURL()).into(holder.imgProfile);
 		} else {
+			Glide.clear(holder.imgProfile);
+			holder.imgProfile.setImageDrawable(null);
 			holder.imgProfile.setBackgroundResource(R.drawable.profile_placeholder);
 		}
 		// Concatenating with "" shows a null name as the text "null".

@@ -90,11 +90,13 @@ public class MatchFriendAdapter extends BaseAdapter {
         // Load the profile image, or fall back to the placeholder
         try {
             // Only a non-empty image URL goes to Glide. A null or empty URL shows the placeholder
-            // instead.
+            // instead, after dropping a recycled row's earlier load and picture.
             if (!TextUtils.isEmpty(friend.getProfileImage())) {
                 Glide.with(context).load(friend.getProfileImage())
                         .into(holder.imgProfile);
             } else {
+                Glide.clear(holder.imgProfile);
+                holder.imgProfile.setImageResource(R.drawable.profile_placeholder);
                 holder.imgProfile.setBackgroundResource(R.drawable.profile_placeholder);
             }
 
@@ -119,8 +121,8 @@ public class MatchFriendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // The dialog appears at once. It is hidden only on the paths in AcceptFriend
-                    // and Accpet that hide it.
+                    // The dialog appears at once. AcceptFriend and Accpet hide it on every path
+                    // that ends the lookup.
                     Constant.showProgressDialog(progressDialog, context);
                 } catch (Exception e) {
                 }
@@ -131,9 +133,8 @@ public class MatchFriendAdapter extends BaseAdapter {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The position is captured when the row is bound, and the user is read
-                            // from the list when the delayed task runs.
-                            AcceptFriend( shukFriends.get(position), context);
+                            // The user bound to this row is used, whatever the list holds by now.
+                            AcceptFriend( friend, context);
                         }
                     }, 500);
                 } catch (Exception e) {
@@ -153,6 +154,10 @@ public class MatchFriendAdapter extends BaseAdapter {
     public void AcceptFriend(final ShukhUser shukhUser, final Context context) {
         final ArrayList<ShukFriend> CHKFriendList = new ArrayList<ShukFriend>();
         if (!Constant.isNetworkAvailable(context)) {
+            try {
+                Constant.hideProgressDialog(progressDialog);
+            } catch (Exception e) {
+            }
             Constant.customAlert(context, context.getResources().getString(R.string.internet_chk),
                     context.getResources().getString(R.string.ok),
                     context.getResources().getString(R.string.alert));
@@ -190,6 +195,11 @@ public class MatchFriendAdapter extends BaseAdapter {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.e("", "" + databaseError.getMessage());
+                    try {
+                        Constant.hideProgressDialog(progressDialog);
+                    } catch (Exception e) {
+                    }
+                    Toast.makeText(context, "try again later", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -81,6 +81,12 @@ public class SwipeDeckAdapter extends BaseAdapter
         // hidden.
         if (!TextUtils.isEmpty(data.get(position).getFirstName()))
         {
+            // A recycled card may have been hidden for an empty-name card.
+            viewHolder.imageView.setVisibility(View.VISIBLE);
+            viewHolder.userName.setVisibility(View.VISIBLE);
+            viewHolder.userFrndCount.setVisibility(View.VISIBLE);
+            viewHolder.userSharedInterest.setVisibility(View.VISIBLE);
+            viewHolder.useImages.setVisibility(View.VISIBLE);
 
             try
             {
@@ -119,7 +125,10 @@ public class SwipeDeckAdapter extends BaseAdapter
             else
             {
                 // With no profile image URL the placeholder goes on the background rather than
-                // being loaded through Glide.
+                // being loaded through Glide, and a recycled card's earlier load and photo are
+                // dropped.
+                Glide.clear(viewHolder.imageView);
+                viewHolder.imageView.setImageDrawable(null);
                 viewHolder.imageView.setBackgroundResource(R.drawable.profile_placeholder);
             }
         }
