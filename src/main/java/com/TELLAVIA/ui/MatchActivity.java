@@ -144,6 +144,11 @@ public class MatchActivity extends CustomActivity {
 
                 if (!Constant.isNetworkAvailable(MatchActivity.this)) {
                     matchFriendbtnenable();
+                    try {
+                        Constant.hideProgressDialog(progressDialog);
+                    } catch (Exception e) {
+
+                    }
                     Constant.customAlert(MatchActivity.this, getResources().getString(R.string.internet_chk), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                 } else {
                     DatabaseReference queryRef = SingleTonClass.getFriendDataBaseefranceRef();
