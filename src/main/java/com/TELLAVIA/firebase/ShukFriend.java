@@ -154,6 +154,13 @@ public class ShukFriend implements Serializable
         return chkYes;
     }
 
+    // Matches equals: entries with the same uid, ignoring case, hash alike.
+    @Override
+    public int hashCode()
+    {
+        return uid == null ? 0 : uid.toLowerCase().hashCode();
+    }
+
     // Marks the friend entry for the given friend id as having a chat and saves it to Firebase.
     public static void checkAndUpdateHasChatStateForFriend(String FriendId)
     {

@@ -113,6 +113,7 @@ public class ShukhUser implements Serializable
         usernode.put("lastName", lastName);
         usernode.put("friendsCount", friendsCount);
         usernode.put("gender", gender);
+        usernode.put("imageCount", imageCount);
         usernode.put("location", location);
         usernode.put("locationText", locationText);
         usernode.put("lookingFor", lookingFor);
@@ -129,6 +130,7 @@ public class ShukhUser implements Serializable
         usernode.put("dateOfBirth", dateOfBirth);
         usernode.put("emailId", emailId);
         usernode.put("religiousAppearance", religiousAppearance);
+        usernode.put("height", height);
         usernode.put("profession", profession);
         usernode.put("ethnicity", ethnicity);
         usernode.put("other", other);
