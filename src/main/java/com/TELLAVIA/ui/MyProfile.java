@@ -40,6 +40,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -291,9 +293,7 @@ public class MyProfile extends Activity{
                         friendList.add(friend);
                     }
                     try {
-                        // This writes the whole user object, like saveUser. Both change the same
-                        // infoUser, so whichever write comes last also carries the other's count
-                        // if that count is already set.
+                        // Like saveUser, this writes only its own count and updatedAt.
                         saveUserFriendCount(infoUser, friendList.size());
 
                         HorizontalListviewAdapter horizontalListviewAdapter = new HorizontalListviewAdapter(MyProfile.this, friendList);
@@ -389,27 +389,24 @@ public class MyProfile extends Activity{
     }
 
     /**
-     * Overwrites the user's whole node with setValue, not just these fields. It also resets
-     * sharedInterestCount to 0 on every call, and any write error is ignored.
+     * Writes only imageCount and updatedAt to the user's node, so its other children stay as
+     * stored. Any write error is ignored.
      */
     public void saveUser(final ShukhUser user, int count) {
 
         try {
             user.setImageCount(count);
             user.setUpdatedAt(Constant.getCurrentTime());
-            user.setSharedInterestCount(0);
 
+            Map<String, Object> counts = new HashMap<>();
+            counts.put("imageCount", user.getImageCount());
+            counts.put("updatedAt", user.getUpdatedAt());
             DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
             //Write Data to Firebase Database
             firebaseDatabase
                     .child(Constant.userNode)
                     .child(user.getUid())
-                    .setValue(user, new DatabaseReference.CompletionListener() {
-                        @Override
-                        public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-
-                        }
-                    });
+                    .updateChildren(counts);
         } catch (Exception e) {
         }
 
@@ -417,24 +414,22 @@ public class MyProfile extends Activity{
 
     /**
      * Mutates the passed user, which here is the static infoUser, so the new friend count remains
-     * in memory for later writes.
+     * in memory. Only friendsCount and updatedAt are written.
      */
     public void saveUserFriendCount(final ShukhUser user, int friendCount) {
 
         user.setFriendsCount(friendCount);
         user.setUpdatedAt(Constant.getCurrentTime());
 
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("friendsCount", user.getFriendsCount());
+        counts.put("updatedAt", user.getUpdatedAt());
         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
         //Write Data to Firebase Database
         firebaseDatabase
                 .child(Constant.userNode)
                 .child(user.getUid())
-                .setValue(user, new DatabaseReference.CompletionListener() {
-                    @Override
-                    public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-
-                    }
-                });
+                .updateChildren(counts);
 
     }
 
