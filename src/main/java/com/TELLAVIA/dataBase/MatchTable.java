@@ -81,6 +81,12 @@ public class MatchTable {
         return rt;
     }
 
+    // deleting the match rows of one sender/receiver pair
+    public int deleteMatch(String sender_id, String reciver_id) {
+        return db.delete(matchTable, Row_senderId + " = ? and " + Row_reciverId + " = ?",
+                new String[]{sender_id, reciver_id});
+    }
+
     /**
      * Returns the matching rows, not a number; call getCount() on the cursor. The pair is
      * directional: sender A with receiver B does not match sender B with receiver A.

@@ -135,6 +135,12 @@ public class NotificationTable {
         return rt;
     }
 
+    // deleting the notification rows of one sender/receiver pair
+    public int deleteNotification(String sender_id, String reciver_id) {
+        return db.delete(notificationTable, Row_senderId + " = ? and " + Row_reciverId + " = ?",
+                new String[]{sender_id, reciver_id});
+    }
+
     /**
      * Returns the matching rows, not a count. Sender and receiver are matched in this order only.
      */

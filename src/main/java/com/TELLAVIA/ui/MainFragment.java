@@ -838,6 +838,14 @@ public class MainFragment extends CustomFragment {
             DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
             DatabaseReference databaseReference = firebaseDatabase.child(Constant.notificationNode).child(likeuser.getUid()).child(Constant.currentUser.getUid());
             databaseReference.removeValue();
+            // The like's match record and local rows go too, so the like is undone.
+            firebaseDatabase.child(Constant.matchNode).child(likeuser.getUid()).child(Constant.currentUser.getUid()).removeValue();
+            NotificationTable notificationTable = new NotificationTable(getActivity());
+            notificationTable.open().deleteNotification(Constant.currentUser.getUid(), likeuser.getUid());
+            notificationTable.close();
+            MatchTable matchTable = new MatchTable(getActivity());
+            matchTable.open().deleteMatch(Constant.currentUser.getUid(), likeuser.getUid());
+            matchTable.close();
         } catch (Exception e) {
 
         }
