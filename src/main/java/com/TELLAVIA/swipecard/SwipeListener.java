@@ -132,9 +132,8 @@ public class SwipeListener implements View.OnTouchListener
 				}
 				final float posX = card.getX() + dx;
 				final float posY = card.getY() + dy;
-				// This uses the sum of dx and dy, not a distance. For example, dx=4 and dy=-4
-				// gives 0, so the touch still counts as a click.
-				if (Math.abs(dx + dy) > 5)
+				// A move of more than 5 px along either axis ends the click.
+				if (Math.abs(dx) > 5 || Math.abs(dy) > 5)
 				{
 					click = false;
 				}
@@ -169,6 +168,12 @@ public class SwipeListener implements View.OnTouchListener
 				{
 					v.performClick();
 				}
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL:
+			{
+				// The parent took the touch: the card goes back to its place.
+				resetCardPosition();
 				break;
 			}
 			default:
