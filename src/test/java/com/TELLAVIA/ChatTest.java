@@ -1,6 +1,7 @@
 package com.TELLAVIA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.TELLAVIA.ui.ChatActivity;
 import com.TELLAVIA.ui.ChatSetting;
 import com.TELLAVIA.utils.ChatSIngleton;
 import com.TELLAVIA.utils.Constant;
+import com.TELLAVIA.utils.TransparentProgressDialog;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -223,5 +225,18 @@ public class ChatTest extends AppTestBase {
 		settle();
 		ChatActivity chat = follow(ChatActivity.class);
 		assertEquals("them: Hi Ana\n", bubbles(chat));
+	}
+
+	@Test
+	public void eventMatchRowTappedOfflineShowsTheAlertWithoutAProgressDialog() {
+		MainActivity main = home(-1);
+		ShukhUser benUser = snapshot(Constant.userNode + "/" + ben).getValue(ShukhUser.class);
+		MatchFriendAdapter matches = new MatchFriendAdapter(main, new ArrayList<>(Arrays.asList(benUser)));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		matches.getView(0, null, new ListView(main)).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+		assertEquals(main.getString(R.string.internet_chk), dialogMessage());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TransparentProgressDialog && d.isShowing()));
 	}
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +27,16 @@ import com.TELLAVIA.ui.MainFragment;
 import com.TELLAVIA.ui.MatchActivity;
 import com.TELLAVIA.utils.Constant;
 import com.TELLAVIA.utils.SingleTonClass;
+import com.TELLAVIA.utils.TransparentProgressDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Match requests in the notification centre, accepting and rejecting them, and the sync at start. */
 public class MatchRequestsTest extends AppTestBase {
@@ -115,6 +121,26 @@ public class MatchRequestsTest extends AppTestBase {
 		assertNull(read(Constant.matchNode + "/" + ana + "/" + cy));
 		assertNull(read(Constant.friendNode + "/" + cy));
 		assertTrue(main.findViewById(R.id.nonotificationlayout).isShown());
+	}
+
+	@Test
+	public void offlineTheConversationButtonShowsTheAlertWithoutAProgressDialog() {
+		requestFrom(man("Dan"), "Dan", false);
+		MatchActivity request = openRequest(open(), "Dan");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(request, R.id.btnConversation);
+
+		assertEquals(request.getString(R.string.internet_chk), dialogMessage());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof TransparentProgressDialog && d.isShowing()));
+	}
+
+	@Test
+	public void friendEntriesWithOneUidAreOneEntryInASet() {
+		ShukFriend entry = new ShukFriend();
+		entry.setUid("f1");
+		ShukFriend same = new ShukFriend();
+		same.setUid("F1");
+		assertEquals(1, new HashSet<>(List.of(entry, same)).size());
 	}
 
 	@Test

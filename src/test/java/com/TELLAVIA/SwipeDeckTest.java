@@ -2,30 +2,50 @@ package com.TELLAVIA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.brinenix.shukaansi.R;
 
+import com.TELLAVIA.adapter.FriendListAdapter;
+import com.TELLAVIA.adapter.HorizontalListviewAdapter;
+import com.TELLAVIA.adapter.MatchFriendAdapter;
+import com.TELLAVIA.adapter.SwipeDeckAdapter;
 import com.TELLAVIA.dataBase.MatchTable;
 import com.TELLAVIA.dataBase.NotificationTable;
+import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.firebase.ShukhUser;
 import com.TELLAVIA.ui.MyProfile;
 import com.TELLAVIA.utils.Constant;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The swipe deck: browsing nearby people, likes, passes, super-likes, rewind and profiles. */
 public class SwipeDeckTest extends AppTestBase {
@@ -98,6 +118,17 @@ public class SwipeDeckTest extends AppTestBase {
 		assertEquals(1, count(matches.open().getCount(ana, uid)));
 		notifications.close();
 		matches.close();
+	}
+
+	/** Ana's local notification and match rows for that user. */
+	private List<Integer> localRows(String name) throws Exception {
+		NotificationTable notifications = new NotificationTable(app());
+		MatchTable matches = new MatchTable(app());
+		List<Integer> rows = List.of(count(notifications.open().getCount(ana, uids.get(name))),
+				count(matches.open().getCount(ana, uids.get(name))));
+		notifications.close();
+		matches.close();
+		return rows;
 	}
 
 	private int count(Cursor rows) {
@@ -191,7 +222,7 @@ public class SwipeDeckTest extends AppTestBase {
 	}
 
 	@Test
-	public void subscriberRewindsALikeAndSuperLikesWithoutWaiting() {
+	public void subscriberRewindsALikeAndSuperLikesWithoutWaiting() throws Exception {
 		man("Bo", 0.001);
 		man("Cy", 0.002);
 		MainActivity main = open();
@@ -202,6 +233,8 @@ public class SwipeDeckTest extends AppTestBase {
 		click(main, R.id.btnrewind);
 		assertEquals(first, topName(main));
 		assertNull(request(first));
+		assertNull(read(Constant.matchNode + "/" + uids.get(first) + "/" + ana));
+		assertEquals(List.of(0, 0), localRows(first));
 		assertFalse(main.findViewById(R.id.inapp).isShown());
 
 		click(main, R.id.btnSuperLike);
@@ -237,5 +270,75 @@ public class SwipeDeckTest extends AppTestBase {
 		assertEquals(3, ((ViewGroup) images.getChildAt(0)).getChildCount());
 		click(profile, R.id.backbtn);
 		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void profileWritesTheImageCountAndKeepsTheRestOfTheUser() {
+		String bo = man("Bo", 0.001);
+		write(Constant.userNode + "/" + bo + "/sharedInterestCount", 4);
+		write(Constant.userNode + "/" + bo + "/profileImage", "file:///bo1.png");
+		MainActivity main = open();
+		// Bo edits his profile after Ana's deck has loaded.
+		write(Constant.userNode + "/" + bo + "/about", "Back from a trip");
+		click(main, R.id.btnInfo);
+		follow(MyProfile.class);
+
+		assertEquals(1L, read(Constant.userNode + "/" + bo + "/imageCount"));
+		assertEquals(4L, read(Constant.userNode + "/" + bo + "/sharedInterestCount"));
+		assertEquals("Back from a trip", read(Constant.userNode + "/" + bo + "/about"));
+	}
+
+	@Test
+	public void aUsersMapCarriesHeightAndImageCount() {
+		ShukhUser user = new ShukhUser();
+		user.setHeight("5 feet 7 inches");
+		user.setImageCount(3);
+		assertEquals("5 feet 7 inches", user.toMap().get("height"));
+		assertEquals(3, user.toMap().get("imageCount"));
+	}
+
+	private static ShukhUser person(String name, String image) {
+		ShukhUser user = new ShukhUser();
+		user.setFirstName(name);
+		user.setProfileImage(image);
+		return user;
+	}
+
+	/** Shows row 0, which has a photo, in a window, then uses its view again for row 1, which has none. */
+	private View reuse(Activity host, BaseAdapter adapter, int imageId) {
+		FrameLayout parent = new FrameLayout(host);
+		host.setContentView(parent);
+		View row = adapter.getView(0, null, parent);
+		parent.addView(row);
+		ImageView image = row.findViewById(imageId);
+		for (int i = 0; i < 50 && !(image.getDrawable() instanceof GlideDrawable); i++) {
+			settle();
+		}
+		Drawable photo = image.getDrawable();
+		assertTrue(photo instanceof GlideDrawable);
+		adapter.getView(1, row, parent);
+		assertNotSame(photo, image.getDrawable());
+		return row;
+	}
+
+	@Test
+	public void viewsUsedAgainShowTheirNewUserWithoutTheEarlierPhoto() throws Exception {
+		File file = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShukhUser bo = person("Bo", Uri.fromFile(file).toString()), cy = person("Cy", "");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SwipeDeckAdapter cards = new SwipeDeckAdapter(List.of(bo, cy, new ShukhUser(), person("Dan", "")), host);
+		View card = reuse(host, cards, R.id.offer_image);
+		// The view of the empty card is used again for Dan.
+		cards.getView(3, cards.getView(2, card, null), null);
+		assertTrue(card.findViewById(R.id.username).isShown());
+
+		reuse(host, new MatchFriendAdapter(host, new ArrayList<>(List.of(bo, cy))), R.id.profileimages);
+		reuse(host, new FriendListAdapter(host, new ArrayList<>(List.of(bo, cy)), 0, new TextView(host)), R.id.profileimages);
+		ShukFriend withPhoto = new ShukFriend();
+		withPhoto.setFriendImageURL(bo.getProfileImage());
+		reuse(host, new HorizontalListviewAdapter(host, new ArrayList<>(List.of(withPhoto, new ShukFriend()))), R.id.profileimages);
 	}
 }
