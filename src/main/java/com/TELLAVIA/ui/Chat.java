@@ -64,6 +64,8 @@ public class Chat extends CustomFragment {
     private Handler mHandler = new Handler();
     boolean callpagination = false;
     private ArrayList<Shukmessage> convList;
+    ChildEventListener unreadStatusListener;
+    ValueEventListener typingListener;
 
     Runnable mFilterTask = new Runnable() {
         @Override
@@ -157,6 +159,8 @@ public class Chat extends CustomFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (listIsAtTop() && callpagination) {
+                    // Set again when the page arrives, so one page is asked for at a time.
+                    callpagination = false;
                     loadConversationList();
                 }
             }
@@ -167,7 +171,7 @@ public class Chat extends CustomFragment {
         } catch (Exception e) {
 
         }
-        databaseReferenceUnreadStatusListner.addChildEventListener(new ChildEventListener() {
+        unreadStatusListener = databaseReferenceUnreadStatusListner.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -177,7 +181,7 @@ public class Chat extends CustomFragment {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot.exists()) {
                     boolean unreadStatus = (boolean) dataSnapshot.getValue();
-                    if (!unreadStatus) {
+                    if (unreadStatus) {
                         try {
                             allRead();
                         } catch (Exception e) {
@@ -238,6 +242,9 @@ public class Chat extends CustomFragment {
         databaseReferenceChatId.child(tableName).child(matchNode).setValue(msgClass, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    return;
+                }
                 try {
                     unreadRead();
                 } catch (Exception e) {
@@ -390,7 +397,7 @@ public class Chat extends CustomFragment {
     public void listenUserTyping() {
 
 
-        databaseReferenceChatId.child(Constant.typingStatusNode).child(currentFrient.getFriendId()).addValueEventListener(new ValueEventListener() {
+        typingListener = databaseReferenceChatId.child(Constant.typingStatusNode).child(currentFrient.getFriendId()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -468,6 +475,8 @@ public class Chat extends CustomFragment {
         } catch (Exception e) {
 
         }
+        databaseReferenceUnreadStatusListner.removeEventListener(unreadStatusListener);
+        databaseReferenceChatId.child(Constant.typingStatusNode).child(currentFrient.getFriendId()).removeEventListener(typingListener);
 
     }
 
