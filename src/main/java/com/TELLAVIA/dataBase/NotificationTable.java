@@ -182,6 +182,7 @@ public class NotificationTable {
         } else {
             insertFriend(shukFriend);
         }
+        mCursor.close();
     }
 
     public long updateFriend(ShukFriend friend) {
@@ -235,7 +236,9 @@ public class NotificationTable {
     }
 
     public Cursor deleteFriend() {
-        Cursor rt = db.rawQuery("DROP TABLE IF EXISTS TABLE_NAME ", null);
+        Cursor rt = db.rawQuery("DELETE FROM Friend", null);
+        // The statement runs when the cursor is first read.
+        rt.moveToFirst();
         return rt;
     }
 
@@ -267,7 +270,7 @@ public class NotificationTable {
                     + newVersion + ", which will destroy all old data");
 
             try {
-                db.execSQL("alter TABLE IF EXISTS " + notificationTable);
+                db.execSQL("Drop TABLE IF EXISTS " + notificationTable);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -299,7 +302,11 @@ public class NotificationTable {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            onCreate(db);
+            try {
+                onCreate(db);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
 
         }
 
