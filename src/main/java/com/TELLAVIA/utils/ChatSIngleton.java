@@ -49,7 +49,10 @@ public class ChatSIngleton {
     }
 
     public void startListeningForChat(String chatId) {
-        getcount(chatId);
+        // A chat that already has a listener keeps that one.
+        if (getcount(chatId) >= 0) {
+            return;
+        }
         // A null or empty chatId registers nothing.
         if (!TextUtils.isEmpty(chatId)) {
             final DatabaseReference ref = FriendDataBaseefrance.child(Constant.chatNode).child(chatId).child(Constant.MessagesNode);
@@ -137,8 +140,7 @@ public class ChatSIngleton {
 
     public void stopListeningForChat(String chatId) {
         int result = getcount(chatId);
-        // startListeningForChat adds an entry on every call, so only one of several entries for
-        // the same chat is removed here.
+        // startListeningForChat keeps one entry per chat, so this detaches the chat fully.
         if(result >= 0) {
             ModelChatInfo chatInfo = listeners.get(result);
             chatInfo.listner.removeEventListener(chatInfo.value);

@@ -31,7 +31,7 @@ public class SingleTonClass {
 	 * CallFirstTime rebuilds it before any listener is attached.
 	 */
 	static DatabaseReference	databaseReference = getFriendDataBaseefranceRef();
-	static ValueEventListener valuenotification;
+	static ChildEventListener valuenotification;
 
 
 	
@@ -41,8 +41,8 @@ public class SingleTonClass {
 	
 	
 	/**
-	 * Loads a one-time snapshot, then adds a child listener. Every call registers another child
-	 * listener, so repeated calls deliver each later event once per call.
+	 * Loads a one-time snapshot, then adds a child listener. The next call's getNotificationRef
+	 * detaches it first.
 	 */
 	public static void getAllNotifications()
 	{
@@ -81,7 +81,7 @@ public class SingleTonClass {
 						}
 					});
 				 
-				 databaseReference.addChildEventListener(new ChildEventListener() {
+				 valuenotification = databaseReference.addChildEventListener(new ChildEventListener() {
 					@Override
 					public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 						if(dataSnapshot.exists())
@@ -141,13 +141,17 @@ public class SingleTonClass {
 	}
 	
 	/**
-	 * Always builds a fresh reference under the notification node. Constant.currentUser must be
-	 * non-null here.
+	 * Always builds a fresh reference under the notification node, first detaching
+	 * `valuenotification` from the previous one. Constant.currentUser must be non-null here.
 	 */
 	public static DatabaseReference getNotificationRef()
 	{
 		if(NotificationRefrance!=null)
 		{
+			try {
+				NotificationRefrance.removeEventListener(valuenotification);
+			} catch (Exception E) {
+			}
 			NotificationRefrance=null;
 		}
 		NotificationRefrance=	Constant.getFirebaseDatabaseInstance().child(Constant.notificationNode).child(Constant.currentUser.getUid());
@@ -263,7 +267,7 @@ public class SingleTonClass {
 	        });
 		 
 		 	
-		 databaseReference.addChildEventListener(new ChildEventListener() {
+		 value = databaseReference.addChildEventListener(new ChildEventListener() {
 		        @Override
 		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 		        	 if(dataSnapshot.exists())
@@ -354,31 +358,6 @@ public class SingleTonClass {
 
 		        }
 		    });
-		 value = new ChildEventListener() {
-		        @Override
-		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-
-		        }
-
-		        @Override
-		        public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
-
-		        }
-
-		        @Override
-		        public void onChildRemoved(DataSnapshot dataSnapshot) {
-		        }
-
-		        @Override
-		        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-		        }
-
-		        @Override
-		        public void onCancelled(DatabaseError databaseError) {
-
-		        }
-		    };
 		   	    
 	}
 	
