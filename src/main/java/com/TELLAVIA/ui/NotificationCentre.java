@@ -36,6 +36,8 @@ public class NotificationCentre extends CustomFragment {
     TransparentProgressDialog progressDialog;
     NotificationsCenterAdapter adapter;
     LinearLayout nonotificationLayout;
+    Query notificationRef;
+    ValueEventListener notificationListener;
     /**
      * Reacts to the Constant.notificationSent broadcast. It only redraws from the shared list and
      * does not fetch anything itself.
@@ -190,6 +192,10 @@ public class NotificationCentre extends CustomFragment {
         } catch (Exception e) {
 
         }
+        // Pairs with addListner in onCreateView.
+        if (notificationListener != null) {
+            notificationRef.removeEventListener(notificationListener);
+        }
     }
 
     /**
@@ -199,7 +205,8 @@ public class NotificationCentre extends CustomFragment {
     public void addListner() {
         Query queryRef = Constant.getFirebaseDatabaseInstance().child(Constant.notificationNode).child(Constant.currentUser.getUid());
 
-        queryRef.addValueEventListener(new ValueEventListener() {
+        notificationRef = queryRef;
+        notificationListener = queryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 getAllNotifications();
