@@ -121,7 +121,9 @@ public class NotificationsCenterAdapter extends BaseAdapter
         else
         {
             // With no image URL the placeholder goes on the background rather than being loaded
-            // through Glide.
+            // through Glide; a recycled row's load is cleared and its photo replaced.
+            Glide.clear(viewHolder.senderImage);
+            viewHolder.senderImage.setImageResource(R.drawable.profile);
             viewHolder.senderImage.setBackgroundResource(R.drawable.profile);
         }
 

@@ -48,9 +48,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("com.parse.Data", messageBody);
         intent.putExtra("bynotification", true);
         intent.putExtra("type", messageB);
-        // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once.
+        // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once;
+        // FLAG_UPDATE_CURRENT gives an unused one this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -124,7 +124,7 @@ public class Settings extends CustomFragment {
 
         includeView = v.findViewById(R.id.inapp);
         vpPager = (ViewPager) includeView.findViewById(R.id.vpPager);
-        SectionsPagerAdapter SectionsPagerAdapter1 = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        SectionsPagerAdapter SectionsPagerAdapter1 = new SectionsPagerAdapter(getChildFragmentManager());
         vpPager.setAdapter(SectionsPagerAdapter1);
         includeView.setVisibility(View.GONE);
 
@@ -262,7 +262,7 @@ public class Settings extends CustomFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SectionsPagerAdapter SectionsPagerAdapter1 = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+                    SectionsPagerAdapter SectionsPagerAdapter1 = new SectionsPagerAdapter(getChildFragmentManager());
                     vpPager.setAdapter(SectionsPagerAdapter1);
                 }
                 else{
