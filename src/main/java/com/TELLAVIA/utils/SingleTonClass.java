@@ -26,6 +26,7 @@ public class SingleTonClass {
 	public static ArrayList<ShukFriend> friendArrayList = new ArrayList<ShukFriend>();
 	public static DatabaseReference FriendDataBaseefrance = null;
 	static ChildEventListener value;
+	static ChildEventListener friendListener;
 	/**
 	 * Set when the class loads, and null if Constant.currentUser is null at that moment.
 	 * CallFirstTime rebuilds it before any listener is attached.
@@ -267,7 +268,7 @@ public class SingleTonClass {
 	        });
 		 
 		 	
-		 value = databaseReference.addChildEventListener(new ChildEventListener() {
+		 friendListener = databaseReference.addChildEventListener(new ChildEventListener() {
 		        @Override
 		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 		        	 if(dataSnapshot.exists())
@@ -358,6 +359,31 @@ public class SingleTonClass {
 
 		        }
 		    });
+		 value = new ChildEventListener() {
+		        @Override
+		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+
+		        }
+
+		        @Override
+		        public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+
+		        }
+
+		        @Override
+		        public void onChildRemoved(DataSnapshot dataSnapshot) {
+		        }
+
+		        @Override
+		        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+		        }
+
+		        @Override
+		        public void onCancelled(DatabaseError databaseError) {
+
+		        }
+		    };
 		   	    
 	}
 	
@@ -381,6 +407,11 @@ public class SingleTonClass {
 		}
 		try {
 			shukNotifications.clear();
+		} catch (Exception E) {
+		}
+		// The previous start's friend listener goes with its reference.
+		try {
+			databaseReference.removeEventListener(friendListener);
 		} catch (Exception E) {
 		}
 		databaseReference = getFriendDataBaseefranceRef();
