@@ -1,6 +1,7 @@
 package com.TELLAVIA;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.TELLAVIA.ui.ChatActivity;
 import com.TELLAVIA.ui.ChatSetting;
 import com.TELLAVIA.utils.ChatSIngleton;
 import com.TELLAVIA.utils.Constant;
+import com.TELLAVIA.utils.SingleTonClass;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -186,6 +188,47 @@ public class ChatTest extends AppTestBase {
 		list.setSelection(0);
 		settle();
 		assertTrue(bubbles(main).startsWith("them: Hi Ana\nthem: Message 2\n"));
+	}
+
+	@Test
+	public void scrollingTwiceBeforeThePageArrivesLoadsItOnce() {
+		for (int i = 2; i <= 25; i++) {
+			message(ben, ana, "Message " + i);
+		}
+		MainActivity main = home(0);
+		ListView list = main.findViewById(R.id.list);
+		// Two layout passes at the top, each telling the scroll listener, before the page comes back.
+		for (int i = 0; i < 2; i++) {
+			list.setSelection(0);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		}
+		settle();
+		assertEquals(25, list.getCount());
+	}
+
+	@Test
+	public void aClosedChatNoLongerMarksItReadNorAnswersTyping() {
+		MainActivity main = home(0);
+		click(main, R.id.tabchat);
+		String chat = Constant.chatNode + "/chatAB/";
+		write(chat + "unreadStatus/" + ana + "/unread", true);
+		write(chat + "typingStatus/" + ben + "/typing", true);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(true, read(chat + "unreadStatus/" + ana + "/unread"));
+		assertNull(read(chat + "typingStatus/" + ana));
+	}
+
+	@Test
+	public void aStartAsAnotherUserNoLongerFollowsTheFirstUsersFriends() {
+		String dee = user("dee@example.com", "Dee", Constant.male, Constant.female, LAT, LNG);
+		home(-1);
+		signIn("ben@example.com");
+		start(SplashScreen.class);
+		follow(MainActivity.class);
+		friend(ana, "fAD", dee, "Dee", "chatAD", false);
+		assertFalse(SingleTonClass.chkuser("fAD"));
 	}
 
 	@Test

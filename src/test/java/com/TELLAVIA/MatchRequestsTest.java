@@ -3,20 +3,27 @@ package com.TELLAVIA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.brinenix.shukaansi.R;
 
+import com.TELLAVIA.adapter.NotificationsCenterAdapter;
 import com.TELLAVIA.dataBase.MatchTable;
 import com.TELLAVIA.dataBase.NotificationTable;
 import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.firebase.ShukNotification;
 import com.TELLAVIA.ui.ActiveChat;
 import com.TELLAVIA.ui.Chat;
 import com.TELLAVIA.ui.FriendMatch;
@@ -25,6 +32,9 @@ import com.TELLAVIA.ui.MatchActivity;
 import com.TELLAVIA.utils.Constant;
 import com.TELLAVIA.utils.SingleTonClass;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +167,51 @@ public class MatchRequestsTest extends AppTestBase {
 		start(SplashScreen.class);
 		follow(MainActivity.class);
 		assertEquals(List.of(1, 1, 1), localRows(cy));
+	}
+
+	@Test
+	public void aRecycledRequestRowWithoutAPhotoDropsThePreviousPhoto() throws Exception {
+		File photo = File.createTempFile("dan", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShukNotification dan = new ShukNotification();
+		dan.setSenderImageUrl(photo.toURI().toString());
+		MainActivity main = open();
+		NotificationsCenterAdapter adapter = new NotificationsCenterAdapter(Arrays.asList(dan, new ShukNotification()), main);
+		ListView list = new ListView(main);
+		View row = adapter.getView(0, null, list);
+		settle();
+		System.out.println("DBG " + ((ImageView) row.findViewById(R.id.senderImage)).getDrawable());
+		adapter.getView(1, row, list);
+		settle();
+		System.out.println("DBG " + ((ImageView) row.findViewById(R.id.senderImage)).getDrawable());
+		assertTrue(((ImageView) row.findViewById(R.id.senderImage)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aLeftRequestsTabNoLongerUpdatesItsList() {
+		requestFrom(man("Dan"), "Dan", false);
+		String cy = man("Cy");
+		MainActivity main = open();
+		click(main, R.id.tabnotification);
+		ListView left = main.findViewById(R.id.notificationlist);
+		Adapter shown = left.getAdapter();
+		click(main, R.id.tabchat);
+		requestFrom(cy, "Cy", false);
+		assertSame(shown, left.getAdapter());
+	}
+
+	@Test
+	public void deleteFriendClearsTheLocalFriends() throws Exception {
+		ShukFriend bo = new ShukFriend();
+		bo.setUid("f1");
+		bo.setUserId(ana);
+		NotificationTable friends = new NotificationTable(app());
+		friends.open().insertFriend(bo);
+		friends.deleteFriend().close();
+		assertEquals(0, count(friends.getAllFriends(ana)));
+		friends.close();
 	}
 
 	/** Local rows: Ana's friends, then the notification and the match rows from sender to her. */

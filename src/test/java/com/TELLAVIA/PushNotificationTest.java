@@ -13,6 +13,7 @@ import android.os.Bundle;
 import ca.brinenix.shukaansi.R;
 
 import com.TELLAVIA.pushServices.MyFirebaseMessagingService;
+import com.TELLAVIA.ui.ActiveChat;
 import com.TELLAVIA.ui.NotificationCentre;
 import com.TELLAVIA.utils.Constant;
 import com.google.firebase.messaging.RemoteMessage;
@@ -42,6 +43,25 @@ public class PushNotificationTest extends AppTestBase {
 		follow(SplashScreen.class);
 		MainActivity main = follow(MainActivity.class);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.maincontainer) instanceof NotificationCentre);
+	}
+
+	@Test
+	public void aSecondPushBeforeTheFirstIsTappedOpensItsOwnTab() throws Exception {
+		user("ana@example.com", "Ana", Constant.female, Constant.male, LAT, LNG);
+		signIn("ana@example.com");
+		String[][] pushes = {{"Bo sent you a match request.", "" + Constant.notificationMatch}, {"Bo sent you a message.", "" + Constant.notificationchat}};
+		for (String[] push : pushes) {
+			Bundle data = new Bundle();
+			data.putString("message", push[0]);
+			data.putString("type", push[1]);
+			Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+		}
+
+		shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent.send();
+		settle();
+		follow(SplashScreen.class);
+		MainActivity main = follow(MainActivity.class);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.maincontainer) instanceof ActiveChat);
 	}
 
 	@Test

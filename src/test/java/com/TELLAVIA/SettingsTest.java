@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -54,6 +55,17 @@ public class SettingsTest extends AppTestBase {
 
 	String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theOfferPagerShowsItsPagesWhenTheTabIsOpenedAgain() {
+		MainActivity main = settings();
+		click(main, R.id.tabhome);
+		click(main, R.id.tabsetting);
+		click(main, R.id.inapplayout);
+		ViewPager pager = main.findViewById(R.id.vpPager);
+		System.out.println("DBG pager " + pager.getChildCount() + " " + pager.isShown() + " " + main.getSupportFragmentManager().getFragments());
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test
