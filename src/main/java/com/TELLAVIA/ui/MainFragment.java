@@ -151,7 +151,7 @@ public class MainFragment extends CustomFragment {
             @Override
             public void onClick(View v) {
                 includeView.setVisibility(View.VISIBLE);
-                SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+                SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
                 vpPager.setAdapter(pagerAdapter);
                 cpi.setViewPager(vpPager);
                 vpPager.setCurrentItem(0);
@@ -199,7 +199,7 @@ public class MainFragment extends CustomFragment {
         includeView = v.findViewById(R.id.inapp);
         includeView.setVisibility(View.GONE);
         vpPager = (ViewPager) includeView.findViewById(R.id.vpPager);
-        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getActivity().getSupportFragmentManager());
+        SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         vpPager.setAdapter(pagerAdapter);
         vpPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
