@@ -182,10 +182,9 @@ public class MatchRequestsTest extends AppTestBase {
 		ListView list = new ListView(main);
 		View row = adapter.getView(0, null, list);
 		settle();
-		System.out.println("DBG " + ((ImageView) row.findViewById(R.id.senderImage)).getDrawable());
 		adapter.getView(1, row, list);
 		settle();
-		System.out.println("DBG " + ((ImageView) row.findViewById(R.id.senderImage)).getDrawable());
+		// The loaded photo (a cross-fade from the placeholder) gives way to the placeholder itself.
 		assertTrue(((ImageView) row.findViewById(R.id.senderImage)).getDrawable() instanceof BitmapDrawable);
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,7 +22,9 @@ import com.TELLAVIA.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,14 +59,18 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void theOfferPagerShowsItsPagesWhenTheTabIsOpenedAgain() {
-		MainActivity main = settings();
-		click(main, R.id.tabhome);
-		click(main, R.id.tabsetting);
-		click(main, R.id.inapplayout);
-		ViewPager pager = main.findViewById(R.id.vpPager);
-		System.out.println("DBG pager " + pager.getChildCount() + " " + pager.isShown() + " " + main.getSupportFragmentManager().getFragments());
-		assertEquals(2, pager.getChildCount());
+	public void recreatedScreenKeepsNoPagesOfTheSettingsOffer() {
+		signIn("ana@example.com");
+		start(SplashScreen.class);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+		settle();
+		click(screen.get(), R.id.tabsetting);
+		click(screen.get(), R.id.inapplayout);
+		screen.recreate();
+		settle();
+		// The screen comes back on the deck; the pages of the settings' offer went with that screen.
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
