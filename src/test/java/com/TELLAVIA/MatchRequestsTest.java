@@ -3,23 +3,30 @@ package com.TELLAVIA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.brinenix.shukaansi.R;
 
+import com.TELLAVIA.adapter.NotificationsCenterAdapter;
 import com.TELLAVIA.dataBase.MatchTable;
 import com.TELLAVIA.dataBase.NotificationTable;
 import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.firebase.ShukNotification;
 import com.TELLAVIA.ui.ActiveChat;
 import com.TELLAVIA.ui.Chat;
 import com.TELLAVIA.ui.FriendMatch;
@@ -29,6 +36,9 @@ import com.TELLAVIA.utils.Constant;
 import com.TELLAVIA.utils.SingleTonClass;
 import com.TELLAVIA.utils.TransparentProgressDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -183,6 +193,50 @@ public class MatchRequestsTest extends AppTestBase {
 		start(SplashScreen.class);
 		follow(MainActivity.class);
 		assertEquals(List.of(1, 1, 1), localRows(cy));
+	}
+
+	@Test
+	public void aRecycledRequestRowWithoutAPhotoDropsThePreviousPhoto() throws Exception {
+		File photo = File.createTempFile("dan", ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShukNotification dan = new ShukNotification();
+		dan.setSenderImageUrl(photo.toURI().toString());
+		MainActivity main = open();
+		NotificationsCenterAdapter adapter = new NotificationsCenterAdapter(Arrays.asList(dan, new ShukNotification()), main);
+		ListView list = new ListView(main);
+		View row = adapter.getView(0, null, list);
+		settle();
+		adapter.getView(1, row, list);
+		settle();
+		// The loaded photo (a cross-fade from the placeholder) gives way to the placeholder itself.
+		assertTrue(((ImageView) row.findViewById(R.id.senderImage)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void aLeftRequestsTabNoLongerUpdatesItsList() {
+		requestFrom(man("Dan"), "Dan", false);
+		String cy = man("Cy");
+		MainActivity main = open();
+		click(main, R.id.tabnotification);
+		ListView left = main.findViewById(R.id.notificationlist);
+		Adapter shown = left.getAdapter();
+		click(main, R.id.tabchat);
+		requestFrom(cy, "Cy", false);
+		assertSame(shown, left.getAdapter());
+	}
+
+	@Test
+	public void deleteFriendClearsTheLocalFriends() throws Exception {
+		ShukFriend bo = new ShukFriend();
+		bo.setUid("f1");
+		bo.setUserId(ana);
+		NotificationTable friends = new NotificationTable(app());
+		friends.open().insertFriend(bo);
+		friends.deleteFriend().close();
+		assertEquals(0, count(friends.getAllFriends(ana)));
+		friends.close();
 	}
 
 	/** Local rows: Ana's friends, then the notification and the match rows from sender to her. */

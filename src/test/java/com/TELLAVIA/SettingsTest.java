@@ -22,7 +22,9 @@ import com.TELLAVIA.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +56,21 @@ public class SettingsTest extends AppTestBase {
 
 	String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void recreatedScreenKeepsNoPagesOfTheSettingsOffer() {
+		signIn("ana@example.com");
+		start(SplashScreen.class);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+		settle();
+		click(screen.get(), R.id.tabsetting);
+		click(screen.get(), R.id.inapplayout);
+		screen.recreate();
+		settle();
+		// The screen comes back on the deck; the pages of the settings' offer went with that screen.
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -26,12 +26,13 @@ public class SingleTonClass {
 	public static ArrayList<ShukFriend> friendArrayList = new ArrayList<ShukFriend>();
 	public static DatabaseReference FriendDataBaseefrance = null;
 	static ChildEventListener value;
+	static ChildEventListener friendListener;
 	/**
 	 * Set when the class loads, and null if Constant.currentUser is null at that moment.
 	 * CallFirstTime rebuilds it before any listener is attached.
 	 */
 	static DatabaseReference	databaseReference = getFriendDataBaseefranceRef();
-	static ValueEventListener valuenotification;
+	static ChildEventListener valuenotification;
 
 
 	
@@ -41,8 +42,8 @@ public class SingleTonClass {
 	
 	
 	/**
-	 * Loads a one-time snapshot, then adds a child listener. Every call registers another child
-	 * listener, so repeated calls deliver each later event once per call.
+	 * Loads a one-time snapshot, then adds a child listener. The next call's getNotificationRef
+	 * detaches it first.
 	 */
 	public static void getAllNotifications()
 	{
@@ -81,7 +82,7 @@ public class SingleTonClass {
 						}
 					});
 				 
-				 databaseReference.addChildEventListener(new ChildEventListener() {
+				 valuenotification = databaseReference.addChildEventListener(new ChildEventListener() {
 					@Override
 					public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 						if(dataSnapshot.exists())
@@ -141,13 +142,17 @@ public class SingleTonClass {
 	}
 	
 	/**
-	 * Always builds a fresh reference under the notification node. Constant.currentUser must be
-	 * non-null here.
+	 * Always builds a fresh reference under the notification node, first detaching
+	 * `valuenotification` from the previous one. Constant.currentUser must be non-null here.
 	 */
 	public static DatabaseReference getNotificationRef()
 	{
 		if(NotificationRefrance!=null)
 		{
+			try {
+				NotificationRefrance.removeEventListener(valuenotification);
+			} catch (Exception E) {
+			}
 			NotificationRefrance=null;
 		}
 		NotificationRefrance=	Constant.getFirebaseDatabaseInstance().child(Constant.notificationNode).child(Constant.currentUser.getUid());
@@ -263,7 +268,7 @@ public class SingleTonClass {
 	        });
 		 
 		 	
-		 databaseReference.addChildEventListener(new ChildEventListener() {
+		 friendListener = databaseReference.addChildEventListener(new ChildEventListener() {
 		        @Override
 		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 		        	 if(dataSnapshot.exists())
@@ -402,6 +407,11 @@ public class SingleTonClass {
 		}
 		try {
 			shukNotifications.clear();
+		} catch (Exception E) {
+		}
+		// The previous start's friend listener goes with its reference.
+		try {
+			databaseReference.removeEventListener(friendListener);
 		} catch (Exception E) {
 		}
 		databaseReference = getFriendDataBaseefranceRef();
