@@ -61,6 +61,10 @@ public class DatabaseReference extends Query {
 		return write(update);
 	}
 
+	public void updateChildren(Map<String, Object> update, CompletionListener listener) {
+		FirebaseDatabase.write(this, update, listener);
+	}
+
 	private Task<Void> write(Map<String, ?> values) {
 		TaskCompletionSource<Void> source = new TaskCompletionSource<>();
 		FirebaseDatabase.write(this, values, (error, ref) -> source.setResult(null));

@@ -406,7 +406,12 @@ public class MyProfile extends Activity{
             firebaseDatabase
                     .child(Constant.userNode)
                     .child(user.getUid())
-                    .updateChildren(counts);
+                    .updateChildren(counts, new DatabaseReference.CompletionListener() {
+                        @Override
+                        public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+
+                        }
+                    });
         } catch (Exception e) {
         }
 
@@ -429,7 +434,12 @@ public class MyProfile extends Activity{
         firebaseDatabase
                 .child(Constant.userNode)
                 .child(user.getUid())
-                .updateChildren(counts);
+                .updateChildren(counts, new DatabaseReference.CompletionListener() {
+                    @Override
+                    public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+
+                    }
+                });
 
     }
 
