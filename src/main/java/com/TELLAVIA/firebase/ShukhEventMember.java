@@ -5,8 +5,8 @@ import java.util.Map;
 
 public class ShukhEventMember {
     /**
-     * The key written by toMap is "ChatID", spelled exactly as here. Renaming the field alone
-     * leaves toMap unchanged.
+     * toMap writes it under "chatID", the name that reading a snapshot into this class takes from
+     * getChatID and setChatID.
      */
     private String ChatID;
     private ShukheventChating shukheventChating;
@@ -21,7 +21,7 @@ public class ShukhEventMember {
      */
     public Map<String, Object> toMap() {
         HashMap<String, Object> usernode = new HashMap<>();
-        usernode.put("ChatID", ChatID);
+        usernode.put("chatID", ChatID);
         usernode.put("shukheventChating", shukheventChating);
         return usernode;
     }
