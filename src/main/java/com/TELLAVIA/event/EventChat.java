@@ -103,6 +103,12 @@ public class EventChat extends Activity {
     LinearLayout eventtimepending;
     TextView eventtimependingtimertext;
     CountDownTimer countDownTimer;
+    // The running session's countdown or the like prompt's countdown after it.
+    CountDownTimer roundTimer;
+    // The listeners on the session's chat, kept so that the next session or closing takes them off.
+    Query typingQuery, leftQuery;
+    ValueEventListener typingListener, leftListener;
+    ChildEventListener unreadListener, messageListener;
     Button leavechatbutton;
     ImageView yestick, notick;
     long currentTime;
@@ -198,6 +204,19 @@ public class EventChat extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen runs no more waits, sessions or like prompts, and hears its chats no more.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (roundTimer != null) {
+            roundTimer.cancel();
+        }
+        removeChatListeners();
+        super.onDestroy();
     }
 
     /**
@@ -298,6 +317,7 @@ public class EventChat extends Activity {
         if (serverSessions.size() > sessionCount) {
             breakTime = false;
             breakLayout.setVisibility(View.GONE);
+            FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
                 HashMap<String, Object> serverSessions1 = new HashMap<>();
                 serverSessions1 = serverSessions.get(i);
@@ -328,11 +348,11 @@ public class EventChat extends Activity {
                                     sessionCount = i;
                                     sessionstartTIme = startTime;
                                 } else {
-                                    // This flags a break when the next start is at most 15 seconds
-                                    // away. The difference is also at most 15 when it is negative,
-                                    // that is for a session whose start has already passed. The
-                                    // last entry to pass this test sets sessionbreakTime.
-                                    if (startTime - currentTime <= 15) {
+                                    // This flags a break when the next start is still ahead and at
+                                    // most 15 seconds away. A session whose start has already
+                                    // passed flags none. The last entry to pass this test sets
+                                    // sessionbreakTime.
+                                    if (startTime > currentTime && startTime - currentTime <= 15) {
                                         breakTime = true;
                                         sessionbreakTime = startTime - currentTime;
                                     }
@@ -348,12 +368,11 @@ public class EventChat extends Activity {
                                     while (iteratornexted.hasNext()) {
                                         String iteratornextedKey = iteratornexted.next().toString();
                                         // The other members of each chat that contains the current
-                                        // user are added in session order. That is what lets
+                                        // user are added in session order, one for every session,
+                                        // even a partner met before. That is what lets
                                         // FrndArrayList.get(sessionCount) stand for this session's
-                                        // partner. A partner already in the list from an earlier
-                                        // session is not added again, which shifts every later
-                                        // index down by one.
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid()) && !FrndArrayList.contains(iteratornextedKey)) {
+                                        // partner.
+                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                             FrndArrayList.add(iteratornextedKey);
                                         }
                                     }
@@ -369,7 +388,7 @@ public class EventChat extends Activity {
                                 Iterator iteratornexted = info.keySet().iterator();
                                 while (iteratornexted.hasNext()) {
                                     String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid()) && !FrndArrayList.contains(iteratornextedKey)) {
+                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                         FrndArrayList.add(iteratornextedKey);
                                     }
                                 }
@@ -392,6 +411,9 @@ public class EventChat extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (sessionstartTIme == 0) {
+                // No session is running and none is about to start: every session is over.
+                customAlertfinish();
             } else {
                 try {
                     leavechatbutton.setClickable(true);
@@ -430,6 +452,7 @@ public class EventChat extends Activity {
                     serverSessions) {
         if (serverSessions.size() > sessionCount) {
             breakLayout.setVisibility(View.GONE);
+            FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
                 HashMap<String, Object> serverSessions1 = new HashMap<>();
                 serverSessions1 = serverSessions.get(i);
@@ -453,7 +476,7 @@ public class EventChat extends Activity {
                                     Iterator iteratornexted = info.keySet().iterator();
                                     while (iteratornexted.hasNext()) {
                                         String iteratornextedKey = iteratornexted.next().toString();
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid()) && !FrndArrayList.contains(iteratornextedKey)) {
+                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                             FrndArrayList.add(iteratornextedKey);
                                         }
                                     }
@@ -467,7 +490,7 @@ public class EventChat extends Activity {
                                 Iterator iteratornexted = info.keySet().iterator();
                                 while (iteratornexted.hasNext()) {
                                     String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid()) && !FrndArrayList.contains(iteratornextedKey)) {
+                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                         FrndArrayList.add(iteratornextedKey);
                                     }
                                 }
@@ -531,21 +554,24 @@ public class EventChat extends Activity {
     }
 
     /**
-     * One user lookup is made per partner. The strip adapter is rebuilt on each reply, so entries
-     * appear in the order the replies arrive.
+     * One user lookup is made per partner. Each reply fills its partner's own place, so entry i
+     * stays the partner of session i whatever order the replies arrive in; a place whose reply
+     * has not come yet holds null. The strip adapter is rebuilt on each reply.
      */
     public void GetEventUserInfo(ArrayList<String> FrndArrayList) {
         FrndArrayListWithInfo.clear();
         CountFrndz = 0;
         for (int i = 0; i < FrndArrayList.size(); i++) {
             CountFrndz++;
+            FrndArrayListWithInfo.add(null);
+            final int index = i;
             Query queryRef = Constant.getFirebaseDatabaseInstance().child(Constant.userNode).child(FrndArrayList.get(i));
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     innnercount++;
                     ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
-                    FrndArrayListWithInfo.add(shukhEventUser);
+                    FrndArrayListWithInfo.set(index, shukhEventUser);
                     if (FrndArrayListWithInfo.size() > 0) {
                         friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
@@ -697,7 +723,8 @@ public class EventChat extends Activity {
 
     // listen user is typing or not
     public void listenUserTyping(String getFriendId) {
-        databaseReferenceChatId.child(Constant.typingStatusNode).child(getFriendId).addValueEventListener(new ValueEventListener() {
+        typingQuery = databaseReferenceChatId.child(Constant.typingStatusNode).child(getFriendId);
+        typingListener = typingQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -718,8 +745,26 @@ public class EventChat extends Activity {
         });
     }
 
+    // takes the listeners of the last session's chat off
+    public void removeChatListeners() {
+        if (typingListener != null) {
+            typingQuery.removeEventListener(typingListener);
+        }
+        if (unreadListener != null) {
+            databaseReferenceUnreadStatusListner.removeEventListener(unreadListener);
+        }
+        if (messageListener != null) {
+            databaseReferenceChatIdMessageAdded.removeEventListener(messageListener);
+        }
+        if (leftListener != null) {
+            leftQuery.removeEventListener(leftListener);
+        }
+    }
+
     // method to initilize the variables
     public void iniilizeFrnd(String ChatID) {
+        // The last session's chat listeners come off before this session's go on.
+        removeChatListeners();
         // All of these paths are built from ChatID, so getChatId must have set it beforehand.
         databaseReferenceChatId = Constant.getFirebaseDatabaseInstance().child(Constant.eventChatNode).child(ChatID);
         databaseReferenceChatIdMessageAdded = Constant.getFirebaseDatabaseInstance().child(Constant.eventChatNode).child(ChatID).child(Constant.MessagesNode);
@@ -739,7 +784,7 @@ public class EventChat extends Activity {
         msgEdittext.removeTextChangedListener(watcher);
         msgEdittext.addTextChangedListener(watcher);
         // this is for unread listner
-        databaseReferenceUnreadStatusListner.addChildEventListener(new ChildEventListener() {
+        unreadListener = databaseReferenceUnreadStatusListner.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -775,7 +820,7 @@ public class EventChat extends Activity {
             }
         });
         // this is for message listner
-        databaseReferenceChatIdMessageAdded.addChildEventListener(new ChildEventListener() {
+        messageListener = databaseReferenceChatIdMessageAdded.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -870,7 +915,7 @@ public class EventChat extends Activity {
     public void reverseTimer(long Seconds, final TextView tv) {
         // The extra second means the display starts one second above the remaining time. Example:
         // 230 s shows 03:51 first.
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        roundTimer = new CountDownTimer(Seconds * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 125 s remaining shows as 02:05.
                 int seconds = (int) (millisUntilFinished / 1000);
@@ -889,7 +934,7 @@ public class EventChat extends Activity {
     }
 
     public void popUpTimer(int Seconds, final TextView tv) {
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        roundTimer = new CountDownTimer(Seconds * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);
                 int minutes = seconds / 60;
@@ -1480,11 +1525,11 @@ public class EventChat extends Activity {
             Constant.customAlert(this, getResources().getString(R.string.internet_chk), getResources().getString(R.string.ok),
                     getResources().getString(R.string.alert));
         } else {
-            Query queryRefiner = Constant.getFirebaseDatabaseInstance().child(Constant.eventChatSessionNode).child(eventID).
+            leftQuery = Constant.getFirebaseDatabaseInstance().child(Constant.eventChatSessionNode).child(eventID).
                     child("" + sessionCount).child(ChatID).child(FrndArrayList.get(sessionCount));
-            // This listener stays attached, so the input locks the moment the partner marks
-            // themselves as left.
-            queryRefiner.addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until the next session or closing, so the input locks
+            // the moment the partner marks themselves as left.
+            leftListener = leftQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {

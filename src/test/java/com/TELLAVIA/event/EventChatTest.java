@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupMenu;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import ca.brinenix.shukaansi.R;
 
 import com.TELLAVIA.EventTestBase;
 import com.TELLAVIA.firebase.ShukFriend;
+import com.TELLAVIA.firebase.ShukhEventMember;
 import com.TELLAVIA.utils.Constant;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /** J42-J45: the event room, its timed rounds, likes after each round, and leaving. */
@@ -87,6 +92,70 @@ public class EventChatTest extends EventTestBase {
 		assertEquals(true, read(Constant.userEventsNode + "/" + ana + "/night/left"));
 		assertEquals(true, read(Constant.eventUsersNode + "/night/" + ana + "/left"));
 		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void aPartnerMetAgainInALaterRoundIsThatRoundsPartner() {
+		EventChat chat = enterRoom();
+		String first = partnerOf(0);
+		String second = partnerOf(1);
+		write(Constant.eventChatSessionNode + "/night/1/" + chatOf(1) + "/" + first, read(entry(1, second)));
+		write(entry(1, second), null);
+		untilTheFirstRound(chat);
+		passUntilShown(chat, R.id.breakLayout, true, 130);
+		passUntilShown(chat, R.id.breakLayout, false, 20);
+		assertEquals("Would you like " + (first.equals(bo) ? "Bo" : "Cy"), text(chat, R.id.dectext));
+		type(chat, R.id.txt, "Hi");
+		click(chat, R.id.btnSend);
+		Map<?, ?> message = (Map<?, ?>) ((Map<?, ?>) read(Constant.eventChatNode + "/" + chatOf(1) + "/" + Constant.MessagesNode)).values().iterator().next();
+		assertEquals(first, message.get("receiverId"));
+
+		write(entry(0, first) + "left", true);
+		assertTrue(chat.findViewById(R.id.txt).isEnabled());
+	}
+
+	@Test
+	public void reopeningTheRoomAfterTheLastRoundSaysTheEventIsOver() {
+		EventChat chat = enterRoom();
+		untilTheFirstRound(chat);
+		passUntilShown(chat, R.id.breakLayout, true, 130);
+		passUntilShown(chat, R.id.breakLayout, false, 20);
+		passUntilShown(chat, R.id.breakLayout, true, 130);
+		pass(20);
+		assertEquals("Event is finish now ", dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+
+		start(EventChat.class);
+		assertEquals("Event is finish now ", dialogMessage());
+	}
+
+	@Test
+	public void aClosedRoomRunsNoMoreRoundsAndLeavesNewMessagesUnread() {
+		EventChat chat = enterRoom();
+		untilTheFirstRound(chat);
+		String shown = text(chat, R.id.timertext);
+		click(chat, R.id.backbtn);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
+		String chatNode = Constant.eventChatNode + "/" + chatOf(0) + "/";
+		write(chatNode + Constant.unreadStatusNode + "/" + ana + "/unread", true);
+		Map<String, Object> message = new HashMap<>();
+		message.put("uid", "m1");
+		message.put("chatId", chatOf(0));
+		message.put("senderId", partnerOf(0));
+		message.put("receiverId", ana);
+		message.put("text", "Hello?");
+		write(chatNode + Constant.MessagesNode + "/m1", message);
+		assertEquals(true, read(chatNode + Constant.unreadStatusNode + "/" + ana + "/unread"));
+		pass(130);
+		assertEquals(shown, text(chat, R.id.timertext));
+	}
+
+	@Test
+	public void aMemberWrittenThroughItsMapReadsBackWithItsChatId() {
+		ShukhEventMember member = new ShukhEventMember();
+		member.setChatID("c1");
+		write("members/ana", member.toMap());
+		assertEquals("c1", snapshot("members/ana").getValue(ShukhEventMember.class).getChatID());
 	}
 
 	/** Opens the leave menu and picks that item. */
