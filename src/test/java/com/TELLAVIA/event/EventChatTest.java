@@ -99,6 +99,7 @@ public class EventChatTest extends EventTestBase {
 		EventChat chat = enterRoom();
 		String first = partnerOf(0);
 		String second = partnerOf(1);
+		// The second round pairs Ana with her first partner again.
 		write(Constant.eventChatSessionNode + "/night/1/" + chatOf(1) + "/" + first, read(entry(1, second)));
 		write(entry(1, second), null);
 		untilTheFirstRound(chat);
@@ -137,6 +138,7 @@ public class EventChatTest extends EventTestBase {
 		click(chat, R.id.backbtn);
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
 		String chatNode = Constant.eventChatNode + "/" + chatOf(0) + "/";
+		// Her partner's message after she closed the room stays unread.
 		write(chatNode + Constant.unreadStatusNode + "/" + ana + "/unread", true);
 		Map<String, Object> message = new HashMap<>();
 		message.put("uid", "m1");
