@@ -554,16 +554,17 @@ public class EventChat extends Activity {
     }
 
     /**
-     * One user lookup is made per partner. Each reply fills its partner's own place, so entry i
-     * stays the partner of session i whatever order the replies arrive in; a place whose reply
-     * has not come yet holds null. The strip adapter is rebuilt on each reply.
+     * One user lookup is made per partner. Each reply goes in before those of later sessions, so
+     * once all have come entry i is the partner of session i whatever order they arrive in. The
+     * strip adapter is rebuilt on each reply.
      */
     public void GetEventUserInfo(ArrayList<String> FrndArrayList) {
         FrndArrayListWithInfo.clear();
         CountFrndz = 0;
+        // The session of each entry of FrndArrayListWithInfo, in the same order.
+        final ArrayList<Integer> sessionsIn = new ArrayList<>();
         for (int i = 0; i < FrndArrayList.size(); i++) {
             CountFrndz++;
-            FrndArrayListWithInfo.add(null);
             final int index = i;
             Query queryRef = Constant.getFirebaseDatabaseInstance().child(Constant.userNode).child(FrndArrayList.get(i));
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -571,7 +572,12 @@ public class EventChat extends Activity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     innnercount++;
                     ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
-                    FrndArrayListWithInfo.set(index, shukhEventUser);
+                    int at = 0;
+                    while (at < sessionsIn.size() && sessionsIn.get(at) < index) {
+                        at++;
+                    }
+                    sessionsIn.add(at, index);
+                    FrndArrayListWithInfo.add(at, shukhEventUser);
                     if (FrndArrayListWithInfo.size() > 0) {
                         friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
