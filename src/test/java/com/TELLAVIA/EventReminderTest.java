@@ -44,6 +44,23 @@ public class EventReminderTest extends EventTestBase {
 	}
 
 	@Test
+	public void aSecondReminderBeforeTheTapOpensTheSecondEvent() throws Exception {
+		signInWithEvent("E1", 600);
+		event("E2", bo, 900, 2);
+		member("E2", ana, Constant.member);
+		openEventsTab();
+		String last = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			alarms().fireAlarm(alarm);
+			settle();
+			last = shadowOf(alarm.operation).getSavedIntent().getStringExtra("EventID");
+		}
+		shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0).contentIntent.send();
+		settle();
+		assertEquals(last, follow(Admin_MemberEventDetail_notification.class).getIntent().getStringExtra("eventID"));
+	}
+
+	@Test
 	public void reloadingTheTabRearmsOnlyEventsStillToStart() {
 		signInWithEvent("E1", 600);
 		event("E2", bo, -60, 2);

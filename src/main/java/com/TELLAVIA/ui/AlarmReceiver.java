@@ -52,8 +52,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
 
+            // FLAG_UPDATE_CURRENT puts this alarm's extras into a pending intent still held by an
+            // earlier, untapped reminder, so the tap opens this event.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
