@@ -557,12 +557,14 @@ public class EventList extends CustomFragment {
                                                 ShukEvent shukevt = myEventListFilterd.get(i);
                                                 Long Timeset = shukevt.getScheduledTime();
                                                 Timeset=Timeset-90L;
-                                                boolean Admin = false;
-                                                if (shukevt.getUserId().equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                                    Admin = true;
+                                                if (shukevt.getScheduledTime() > (SecureDate.getInstance().getDate().getTime() / 1000)) {
+                                                    boolean Admin = false;
+                                                    if (shukevt.getUserId().equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                                        Admin = true;
+                                                    }
+                                                    int owner_member = GetEventUser(shukevt.getUid(), myEventList).getPrivilege();
+                                                    JoinEventNotification(Timeset, myEventListFilterd.get(i), Admin, owner_member);
                                                 }
-                                                int owner_member = GetEventUser(shukevt.getUid(), myEventList).getPrivilege();
-                                                JoinEventNotification(Timeset, myEventListFilterd.get(i), Admin, owner_member);
                                             }
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -789,8 +791,10 @@ public class EventList extends CustomFragment {
                                                                                 // saved coordinate is zero. Any new reading is
                                                                                 // written back, so later loads can use it.
                                                                                 if (Double.parseDouble(latitude) != 0 && Double.parseDouble(lognitude) != 0) {
-
-
+                                                                                    l = new ArrayList<>();
+                                                                                    l.add(Double.parseDouble(latitude));
+                                                                                    l.add(Double.parseDouble(lognitude));
+                                                                                    getOpenEvent();
                                                                                 } else {
 
                                                                                     Location location = LocationUtils.getInstance(getActivity()).getLocation();
@@ -909,7 +913,7 @@ public class EventList extends CustomFragment {
     class endTimeComp implements Comparator<ShukEvent> {
         @Override
         public int compare(ShukEvent o1, ShukEvent o2) {
-            return o1.getEndTime() < o2.getEndTime() ? -1 : 1;
+            return o1.getEndTime() < o2.getEndTime() ? -1 : o1.getEndTime() > o2.getEndTime() ? 1 : 0;
         }
     }
 

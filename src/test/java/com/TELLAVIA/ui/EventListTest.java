@@ -2,6 +2,7 @@ package com.TELLAVIA.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.widget.ListView;
 
 import ca.brinenix.shukaansi.R;
@@ -49,6 +50,20 @@ public class EventListTest extends EventTestBase {
 		write(Constant.eventNode + "/near", null);
 		tapRow(main, R.id.openeventlist, 0);
 		assertSaid(R.string.eventdeleted);
+	}
+
+	@Test
+	public void withNoStoredPositionOpenEventsAreFoundAroundTheSavedCoordinates() {
+		people();
+		event("near", bo, 3600, 2);
+		signIn("ana@example.com");
+		write(Constant.userNode + "/" + ana, null);
+		app().getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE).edit()
+				.putString(Constant.latitude, "" + LAT).putString(Constant.lognitude, "" + LNG).commit();
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tabevent);
+		click(main, R.id.openeventlayout);
+		assertEquals(Arrays.asList("near"), ids(main, R.id.openeventlist));
 	}
 
 	private List<String> ids(MainActivity main, int listId) {
