@@ -292,6 +292,11 @@ public class OpenEventDetail extends Activity {
      * this class do not use this method.
      */
     public void customAlert(Context context, String msgText, String buttonname, String alerttext) {
+        try {
+            // The progress dialog is hidden first, so callers don't need to.
+            Constant.hideProgressDialog(progressDialog);
+        } catch (Exception e) {
+        }
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -377,7 +382,11 @@ public class OpenEventDetail extends Activity {
 
 
                                     } else {
+                                        try {
+                                            Constant.hideProgressDialog(progressDialog);
+                                        } catch (Exception e) {
 
+                                        }
                                         Constant.customAlert(OpenEventDetail.this,
                                                 getResources().getString(R.string.technicaliisue),
                                                 getResources()
@@ -445,6 +454,7 @@ public class OpenEventDetail extends Activity {
                 e.printStackTrace();
             }
             id = localNotificationID.insertNotification(shukEvent.getUid());
+            localNotificationID.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
