@@ -77,7 +77,7 @@ public class AddEventScreen extends FragmentActivity {
     private SimpleDateFormat mFormatter = new SimpleDateFormat("MMMM dd yyyy hh:mm aa");
 
     EditText editTextEventName, editTextDescription;
-    int MaxAge=99, MinAge=18, distanceRane = 99, locationCount = 0, senNotificationCount = 0;
+    int MaxAge=70, MinAge=18, distanceRane = 99, locationCount = 0, senNotificationCount = 0;
     TransparentProgressDialog progressDialog;
     String EventID = "";
     private ArrayList<Double> l;
@@ -116,8 +116,8 @@ public class AddEventScreen extends FragmentActivity {
         GetLocations();
         ageRange = (RangeSeekBar) findViewById(R.id.ageRange);
         atuoMember.setChecked(true);
-        // Until the bar is moved, MinAge and MaxAge stay at 18 and 99 from the field initializers,
-        // not the 70 shown here.
+        // Until the bar is moved, MinAge and MaxAge stay at 18 and 70 from the field initializers,
+        // the range shown here.
         ageRange.setSelectedMinValue(18);
         ageRange.setSelectedMaxValue(70);
 
@@ -423,7 +423,7 @@ public class AddEventScreen extends FragmentActivity {
         if (distanceRane == 0) {
             distanceRane = 1;
         }
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longni)), distanceRane);
+        final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longni)), distanceRane);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
@@ -442,9 +442,11 @@ public class AddEventScreen extends FragmentActivity {
             }
 
             // Success is reported once the initial key set has loaded, not when every user lookup
-            // has finished. Dismissing the dialog closes the screen.
+            // has finished. Dismissing the dialog closes the screen. The query stops here, so only
+            // users already within the radius are invited.
             @Override
             public void onGeoQueryReady() {
+                geoQuery.removeAllListeners();
                 try {
                     Constant.hideProgressDialog(progressDialog);
                 } catch (Exception e) {
@@ -550,7 +552,6 @@ public class AddEventScreen extends FragmentActivity {
                                     }
                                 }
                             }
-                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longni));
                         } catch (Exception e) {
                             e.printStackTrace();
 

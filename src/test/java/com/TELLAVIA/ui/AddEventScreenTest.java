@@ -54,6 +54,7 @@ public class AddEventScreenTest extends EventTestBase {
 		assertTrue(Math.abs(event.getScheduledTime() - (now() + 25 * 3600)) < 120);
 		assertEquals(3, event.getNumberOfMales());
 		assertEquals(3, event.getNumberOfFemales());
+		assertEquals(70, event.getMaxAge());
 		assertEquals(event.getScheduledTime() + 3 * 3 * 60 + 3 * 15, event.getEndTime());
 		assertNotNull(read(Constant.eventLocationNode + "/" + id + "/g"));
 		assertEquals((long) Constant.owner_member, read(Constant.userEventsNode + "/" + bo + "/" + id + "/privilege"));
@@ -64,6 +65,8 @@ public class AddEventScreenTest extends EventTestBase {
 		assertNull(read(Constant.pushNotificationNode + "/" + bo));
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 		assertEquals((event.getScheduledTime() - 90) * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		String later = user("eve@example.com", "Eve", Constant.female, Constant.male, LAT, LNG);
+		assertNull(read(Constant.pushNotificationNode + "/" + later));
 	}
 
 	@Test
