@@ -16,6 +16,7 @@ import android.widget.TextView;
 import ca.brinenix.shukaansi.R;
 
 import com.TELLAVIA.ui.LocationSetting;
+import com.TELLAVIA.standin.GoogleWebStandIn;
 import com.TELLAVIA.ui.Pickupaddress;
 import com.TELLAVIA.utils.Constant;
 import com.TELLAVIA.utils.LocationUtils;
@@ -24,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -116,17 +118,13 @@ public class LocationSettingTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapTapAddsAnAddressOnceTheFieldHasText() {
+	public void mapTapAddsAnAddress() {
 		tapSearchLocation(true);
 		LocationSetting screen = follow(LocationSetting.class);
 		click(screen, R.id.bottomlayout);
 		Pickupaddress pick = follow(Pickupaddress.class);
 		pick.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();
 		until(() -> mapText(pick).contains("Place 43.65N 79.38W"));
-		click(pick, R.id.selectedBtn);
-		assertNull(savedAddress());
-
-		type(pick, R.id.autoplace, "Home");
 		click(pick, R.id.selectedBtn);
 		until(() -> savedAddress() != null);
 		Map<?, ?> saved = savedAddress();
@@ -161,5 +159,29 @@ public class LocationSettingTest extends AppTestBase {
 		assertEquals("Lisbon", saved.get("shortName"));
 		assertTrue(((String) saved.get("gPlaceId")).startsWith("standin:"));
 		assertTrue(((String) saved.get("formattedAddress")).startsWith("Place "));
+	}
+
+	@Test
+	public void failedPlaceLookupFreesTheScreen() {
+		tapSearchLocation(true);
+		follow(LocationSetting.class).findViewById(R.id.bottomlayout).performClick();
+		settle();
+		Pickupaddress pick = follow(Pickupaddress.class);
+		AutoCompleteTextView field = pick.findViewById(R.id.autoplace);
+		field.requestFocus();
+		field.setText("Lisbon");
+		until(() -> field.getAdapter().getCount() == 3);
+		// The connection drops before the person picks a suggestion.
+		String web = System.getProperty(GoogleWebStandIn.BASE_URL_PROPERTY);
+		System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+		try {
+			field.showDropDown();
+			settle();
+			field.setListSelection(0);
+			field.performCompletion();
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, web);
+		}
 	}
 }

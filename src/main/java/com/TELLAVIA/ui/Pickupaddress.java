@@ -105,13 +105,19 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                             getResources().getString(R.string.alert));
                     return;
                 }
-                // An empty field does nothing. Any non-empty text, even whitespace, triggers a
-                // save of whatever location was last resolved.
-                if (!autoplace.getText().toString().equalsIgnoreCase("")) {
+                // Saves the location last resolved by a picked suggestion or a map tap; with none
+                // yet, nothing happens.
+                if (shukRecentLocations.getL() != null) {
                     saveUserAddress(shukRecentLocations);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -312,8 +318,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // Shown before the asynchronous place lookup. It is hidden in onPostExecute of
-                    // the web task.
+                    // Shown before the asynchronous place lookup. It is hidden when the lookup fails,
+                    // or else in onPostExecute of the web task.
                     Constant.showProgressDialog(progressDialog, Pickupaddress.this);
                 } catch (Exception e) {
 
@@ -327,6 +333,11 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     public void onResult(PlaceBuffer places) {
                         if (!places.getStatus().isSuccess()) {
                             Log.e("place", "Place query did not complete. Error: " + places.getStatus().toString());
+                            try {
+                                Constant.hideProgressDialog(progressDialog);
+                            } catch (Exception e) {
+
+                            }
                         } else {
                             // Only the first place in the buffer is used.
                             Place myPlace = places.get(0);
@@ -390,6 +401,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                                 e.printStackTrace();
                             }
                         }
+                        places.release();
                     }
                 });
             }

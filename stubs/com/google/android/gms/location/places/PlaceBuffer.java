@@ -24,4 +24,8 @@ public final class PlaceBuffer implements Result {
 	public Place get(int position) {
 		return places.get(position);
 	}
+
+	/** Nothing to free in the stand-in. */
+	public void release() {
+	}
 }
