@@ -13,7 +13,7 @@ import java.util.Collections;
 public class CanJoinUser {
     /**
      * Shared by all pending queries of one canJoin call and reset at its start; count tracks
-     * answered queries, call tracks overlaps found.
+     * answered queries, call tracks overlaps found and events left unchecked.
      */
     int count = 0;
     int call = 0;
@@ -103,17 +103,25 @@ public class CanJoinUser {
                                         }
 
                                     } catch (Exception e) {
-                                        joinCallback.done(null,false);
+                                        // Counted like an overlap, so no later answer reports
+                                        // again.
+                                        join = false;
+                                        call++;
+                                        if (call == 1) {
+                                            joinCallback.done(null,false);
+                                        }
                                     }
 
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-                                    // Cancelled queries count too; if the last answer is a
-                                    // cancellation, its error is reported with false.
+                                    // A cancelled query leaves its event unchecked, so it counts
+                                    // like an overlap: the first one reports its error with false.
                                     count++;
-                                    if (GetTime.size() == count) {
+                                    join = false;
+                                    call++;
+                                    if (call == 1) {
                                         joinCallback.done(databaseError,false);
                                     }
                                 }
