@@ -855,6 +855,7 @@ public class AddEventScreen extends FragmentActivity {
                 e.printStackTrace();
             }
             mid = localNotificationID.insertNotification(EventID);
+            localNotificationID.close();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -701,6 +701,11 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                                     }
                                 }
                             } else {
+                                try {
+                                    Constant.hideProgressDialog(progressDialog);
+                                } catch (Exception e) {
+
+                                }
                                 Constant.customAlert(Admin_MemberEventDetail.this, getResources().getString(R.string.technicaliisue), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                             }
                         }

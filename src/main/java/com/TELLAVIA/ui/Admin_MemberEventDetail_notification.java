@@ -696,6 +696,11 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                                     }
                                 }
                             } else {
+                                try {
+                                    Constant.hideProgressDialog(progressDialog);
+                                } catch (Exception e1) {
+
+                                }
                                 Constant.customAlert(Admin_MemberEventDetail_notification.this, getResources().getString(R.string.technicaliisue), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
 
                             }
