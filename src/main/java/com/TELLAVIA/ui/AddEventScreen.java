@@ -552,6 +552,7 @@ public class AddEventScreen extends FragmentActivity {
                                     }
                                 }
                             }
+                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longni));
                         } catch (Exception e) {
                             e.printStackTrace();
 
