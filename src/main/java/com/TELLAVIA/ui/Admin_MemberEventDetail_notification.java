@@ -756,9 +756,6 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 } else {
 
-                    // On failure this removes whatever node ShukEventfirebaseDatabase was last set
-                    // to. Only setSaveEvent, LeaveBYAdmin and DeleteBYAdmin assign it.
-                    ShukEventfirebaseDatabase.removeValue();
                     try {
 
                         Constant.hideProgressDialog(progressDialog);
@@ -998,9 +995,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
 
                         } else {
-                            // Rolls back the userEventsNode entry written by saveUserEvent, and
-                            // also removes the node held in ShukEventfirebaseDatabase.
-                            ShukEventfirebaseDatabase.removeValue();
+                            // Rolls back the userEventsNode entry written by saveUserEvent.
                             ShukhUserEventfirebaseDatabase.removeValue();
 
                             try {
