@@ -44,8 +44,8 @@ public class EventMatch extends Activity {
     TransparentProgressDialog progressDialog;
     /**
      * FrndArrayList holds the ids of users who shared a chat node with the current user, in the
-     * order first seen. FrndArrayList_HAshMAp maps each of those ids to the chat key getChatId
-     * gives for that session.
+     * order first seen. FrndArrayList_HAshMAp maps each of those ids to the key of the chat node
+     * they shared, and FrndArrayList_SessionIndex to the index of that chat's session.
      */
     ArrayList<ShukhUser> FrndArrayListWithInfo = new ArrayList<>();
     ArrayList<String> FrndArrayList = new ArrayList<>();
@@ -58,6 +58,7 @@ public class EventMatch extends Activity {
     int CountFrndz = 0;
     int innnercount=0;
     HashMap<String,String> FrndArrayList_HAshMAp = new HashMap<>();
+    HashMap<String,Integer> FrndArrayList_SessionIndex = new HashMap<>();
     ArrayList<String> SelectedFriendLIstFrndArrayList = new ArrayList<>();
     int Count = 0;
 
@@ -129,6 +130,7 @@ public class EventMatch extends Activity {
     public void InflateINtoLayout(ArrayList<HashMap> serverSessions) {
         FrndArrayList.clear();
         FrndArrayList_HAshMAp.clear();
+        FrndArrayList_SessionIndex.clear();
         try {
             for (int i = 0; i < serverSessions.size(); i++) {
 
@@ -169,7 +171,8 @@ public class EventMatch extends Activity {
                                             // the chat id from the earliest session index.
                                             if (!FrndArrayList.contains(iteratornextedKey)) {
                                                 FrndArrayList.add(iteratornextedKey);
-                                                FrndArrayList_HAshMAp.put(iteratornextedKey,getChatId(i));
+                                                FrndArrayList_HAshMAp.put(iteratornextedKey,key);
+                                                FrndArrayList_SessionIndex.put(iteratornextedKey,i);
                                             }
                                         }
                                     }
@@ -190,7 +193,8 @@ public class EventMatch extends Activity {
                                     if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                         if (!FrndArrayList.contains(iteratornextedKey)) {
                                             FrndArrayList.add(iteratornextedKey);
-                                            FrndArrayList_HAshMAp.put(iteratornextedKey,getChatId(i));
+                                            FrndArrayList_HAshMAp.put(iteratornextedKey,key);
+                                            FrndArrayList_SessionIndex.put(iteratornextedKey,i);
                                         }
                                     }
                                 }
@@ -221,7 +225,7 @@ public class EventMatch extends Activity {
         // FrndArrayList.size() hands the matches to GetEventUserInfo.
         for (int i = 0; i<FrndArrayList.size();i++) {
 
-            GetLiked(i,FrndArrayList_HAshMAp.get(FrndArrayList.get(i)), FrndArrayList.get(i));
+            GetLiked(FrndArrayList_SessionIndex.get(FrndArrayList.get(i)),FrndArrayList_HAshMAp.get(FrndArrayList.get(i)), FrndArrayList.get(i));
 
         }
 
@@ -403,7 +407,7 @@ public class EventMatch extends Activity {
             try {
                 // A missing or non-true "liked" value skips the second read and closes this check
                 // as not liked.
-                if (jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                if (jsonObjectMale != null && jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
                     Query queryRefiner = Constant.getFirebaseDatabaseInstance()
                             .child(Constant.eventChatSessionNode)
                             .child(eventID)
@@ -458,7 +462,10 @@ public class EventMatch extends Activity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            Count++;
+            if (Count == FrndArrayList.size()) {
+                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+            }
         }
     });
 }

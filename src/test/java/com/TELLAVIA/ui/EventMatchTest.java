@@ -13,6 +13,9 @@ import com.TELLAVIA.utils.Constant;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /** J46: the matches after the last round, and a chat opened with one of them. */
@@ -45,5 +48,28 @@ public class EventMatchTest extends EventTestBase {
 		click(friendChat, R.id.btnSend);
 		Map<?, ?> messages = (Map<?, ?>) read(Constant.chatNode + "/" + ChatActivity.currentFrient.getChatId() + "/" + Constant.MessagesNode);
 		assertEquals("Nice to meet you", ((Map<?, ?>) messages.values().iterator().next()).get("text"));
+	}
+
+	@Test
+	public void eachMatchIsReadFromTheChatAndRoundWhereTheyMet() {
+		nightEvent();
+		Map<String, Object> first = new HashMap<>();
+		first.put("a", likes(ana, bo));
+		first.put("b", likes(ana, cy));
+		Map<String, Object> second = new HashMap<>();
+		second.put("c", likes(ana, di));
+		write(Constant.eventChatSessionNode + "/night", Arrays.asList(first, second));
+		EventMatch.eventID = "night";
+
+		EventMatch match = start(EventMatch.class);
+		assertEquals(3, ((ListView) match.findViewById(R.id.matchstatuslike)).getAdapter().getCount());
+	}
+
+	private Map<String, Object> likes(String... uids) {
+		Map<String, Object> chat = new HashMap<>();
+		for (String uid : uids) {
+			chat.put(uid, Collections.singletonMap("liked", true));
+		}
+		return chat;
 	}
 }
