@@ -750,6 +750,9 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     saveShukhEventUser(EventIDNotification);
 
                 } else {
+                    // On failure, removes the event node ShukEventfirebaseDatabase last pointed
+                    // at.
+                    ShukEventfirebaseDatabase.removeValue();
                     try {
                         Constant.hideProgressDialog(progressDialog);
                     } catch (Exception e) {
@@ -892,7 +895,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
     /**
      * Second half of a join. On success it schedules a local reminder. On failure it removes the
-     * user-side record written just before.
+     * user-side record written just before, and the event node last referenced.
      */
     public void saveShukhEventUser(final String EventIDNotification) {
         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
@@ -918,6 +921,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     EventList.addEvent = true;
                     customAlert(Admin_MemberEventDetail.this, getResources().getString(R.string.successfully_joined), getResources().getString(R.string.ok), getResources().getString(R.string.success));
                 } else {
+                    ShukEventfirebaseDatabase.removeValue();
                     ShukhUserEventfirebaseDatabase.removeValue();
                     try {
                         Constant.hideProgressDialog(progressDialog);

@@ -761,6 +761,9 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 } else {
 
+                    // On failure this removes whatever node ShukEventfirebaseDatabase was last set
+                    // to. Only setSaveEvent, LeaveBYAdmin and DeleteBYAdmin assign it.
+                    ShukEventfirebaseDatabase.removeValue();
                     try {
 
                         Constant.hideProgressDialog(progressDialog);
@@ -1000,7 +1003,9 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
 
                         } else {
-                            // Rolls back the userEventsNode entry written by saveUserEvent.
+                            // Rolls back the userEventsNode entry written by saveUserEvent, and
+                            // also removes the node held in ShukEventfirebaseDatabase.
+                            ShukEventfirebaseDatabase.removeValue();
                             ShukhUserEventfirebaseDatabase.removeValue();
 
                             try {
