@@ -390,13 +390,15 @@ public class MyProfile extends Activity{
 
     /**
      * Writes only imageCount and updatedAt to the user's node, so its other children stay as
-     * stored. Any write error is ignored.
+     * stored; the passed user's sharedInterestCount is reset to 0 in memory only. Any write error
+     * is ignored.
      */
     public void saveUser(final ShukhUser user, int count) {
 
         try {
             user.setImageCount(count);
             user.setUpdatedAt(Constant.getCurrentTime());
+            user.setSharedInterestCount(0);
 
             Map<String, Object> counts = new HashMap<>();
             counts.put("imageCount", user.getImageCount());
