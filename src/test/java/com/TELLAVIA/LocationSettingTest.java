@@ -138,20 +138,8 @@ public class LocationSettingTest extends AppTestBase {
 
 	@Test
 	public void placeSearchAddsTheChosenPlace() {
-		tapSearchLocation(true);
-		follow(LocationSetting.class).findViewById(R.id.bottomlayout).performClick();
-		settle();
-		Pickupaddress pick = follow(Pickupaddress.class);
-		AutoCompleteTextView field = pick.findViewById(R.id.autoplace);
-		field.requestFocus();
-		field.setText("Lisbon");
-		until(() -> field.getAdapter().getCount() == 3);
-		// The person picks the first suggestion of the drop-down.
-		field.showDropDown();
-		settle();
-		field.setListSelection(0);
-		settle();
-		field.performCompletion();
+		Pickupaddress pick = searchLisbon();
+		pickFirstSuggestion(pick.findViewById(R.id.autoplace));
 		until(() -> mapText(pick).contains("Marker"));
 		click(pick, R.id.selectedBtn);
 		until(() -> savedAddress() != null);
@@ -163,6 +151,20 @@ public class LocationSettingTest extends AppTestBase {
 
 	@Test
 	public void failedPlaceLookupFreesTheScreen() {
+		Pickupaddress pick = searchLisbon();
+		// The connection drops before the person picks a suggestion.
+		String web = System.getProperty(GoogleWebStandIn.BASE_URL_PROPERTY);
+		System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, "http://127.0.0.1:1");
+		try {
+			pickFirstSuggestion(pick.findViewById(R.id.autoplace));
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, web);
+		}
+	}
+
+	/** A subscriber opens the address search and types "Lisbon" until its three suggestions show. */
+	private Pickupaddress searchLisbon() {
 		tapSearchLocation(true);
 		follow(LocationSetting.class).findViewById(R.id.bottomlayout).performClick();
 		settle();
@@ -171,17 +173,15 @@ public class LocationSettingTest extends AppTestBase {
 		field.requestFocus();
 		field.setText("Lisbon");
 		until(() -> field.getAdapter().getCount() == 3);
-		// The connection drops before the person picks a suggestion.
-		String web = System.getProperty(GoogleWebStandIn.BASE_URL_PROPERTY);
-		System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, "http://127.0.0.1:1");
-		try {
-			field.showDropDown();
-			settle();
-			field.setListSelection(0);
-			field.performCompletion();
-			until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty(GoogleWebStandIn.BASE_URL_PROPERTY, web);
-		}
+		return pick;
+	}
+
+	/** The person picks the first suggestion of the drop-down. */
+	private void pickFirstSuggestion(AutoCompleteTextView field) {
+		field.showDropDown();
+		settle();
+		field.setListSelection(0);
+		settle();
+		field.performCompletion();
 	}
 }
