@@ -766,9 +766,9 @@ public class SignUp extends CustomActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick leaves the current image and selectedfileUri
+        // Only RESULT_OK is handled. A cancelled pick leaves the current image and selectedfileUri
         // unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // from camera
             if (requestCode == REQUEST_CAMERA) {
                 // The camera returns only a small thumbnail in the "data" extra. storeImage writes
