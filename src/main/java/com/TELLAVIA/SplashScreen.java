@@ -109,7 +109,7 @@ public class SplashScreen extends Activity {
 			e.printStackTrace();
 		}
 
-		sharedpreferences = getSharedPreferences(Constant.prefranceName, 0);
+		sharedpreferences = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
 
 		isRunning = true;
 		// Without network the only way on is the alert button, which closes the screen; nothing
@@ -253,7 +253,7 @@ public class SplashScreen extends Activity {
 		if (requestCode == 15) {
 			try {
 				LocationManager locationManager = (LocationManager) this
-						.getSystemService(this.LOCATION_SERVICE);
+						.getSystemService(Context.LOCATION_SERVICE);
 
 				// getting GPS status
 				boolean isGPSEnabled = locationManager
