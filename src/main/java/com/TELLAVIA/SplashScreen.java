@@ -57,7 +57,7 @@ public class SplashScreen extends Activity {
 	private boolean isRunning;
 	/** Registered when location comes back from the settings; removed when the splash is destroyed. */
 	private LocationListener locationListener;
-	String messageB = "";
+	String messageBody = "";
 	String type ="";
 	boolean bynotification = false;
 	private FirebaseAuth mAuth = Constant.getFirebaseAuth();
@@ -102,7 +102,7 @@ public class SplashScreen extends Activity {
 		try {
 			Bundle extras = getIntent().getExtras();
 			if (null != extras) {
-				messageB = extras.getString("com.parse.Data");
+				messageBody = extras.getString("com.parse.Data");
 				bynotification = extras.getBoolean("bynotification");
 				type = extras.getString("type");
 			}
@@ -223,7 +223,7 @@ public class SplashScreen extends Activity {
 						SingleTonClass.CallFirstTime();
 
 						Intent i = new Intent(SplashScreen.this, MainActivity.class);
-						i.putExtra("com.parse.Data", messageB);
+						i.putExtra("com.parse.Data", messageBody);
 						i.putExtra("bynotification", bynotification);
 						i.putExtra("type", type);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -281,7 +281,7 @@ public class SplashScreen extends Activity {
 										location.getLatitude() + "");
 								edit.putString(Constant.lognitude, location.getLongitude() + "");
 								edit.commit();
-							} catch (Exception aE) {
+							} catch (Exception e) {
 							}
 						}
 						if (currentUser != null && location != null) {
