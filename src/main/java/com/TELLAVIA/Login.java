@@ -353,8 +353,8 @@ public class Login extends CustomActivity {
     }
 
     private void getUserDetailsFromTwitter(final FirebaseUser user, TwitterSession session) {
-        AccountService ac = Twitter.getApiClient(session).getAccountService();
-        ac.verifyCredentials(true, true, new com.twitter.sdk.android.core.Callback<User>() {
+        AccountService accountService = Twitter.getApiClient(session).getAccountService();
+        accountService.verifyCredentials(true, true, new com.twitter.sdk.android.core.Callback<User>() {
             @Override
             public void success(Result<User> userResult) {
                 String imageUrl = "";
@@ -600,13 +600,13 @@ public class Login extends CustomActivity {
         SharedPreferences settings = getSharedPreferences(Constant.prefranceName,
                 Context.MODE_PRIVATE);
         String latitude = settings.getString(Constant.latitude, "0");
-        String longni = settings.getString(Constant.lognitude, "0");
+        String longitude = settings.getString(Constant.lognitude, "0");
         FirebaseAuth auth = Constant.getFirebaseAuth();
         FirebaseUser firebaseUser = auth.getCurrentUser();
         // Location is saved only when both stored coordinates are non-zero. The "0" default means
         // no fix has been stored yet, so a missing preference skips the save.
-        if (Double.parseDouble(latitude) != 0 && Double.parseDouble(longni) != 0) {
-            Constant.saveUserLocation(firebaseUser, Double.parseDouble(latitude), Double.parseDouble(longni), this, settings);
+        if (Double.parseDouble(latitude) != 0 && Double.parseDouble(longitude) != 0) {
+            Constant.saveUserLocation(firebaseUser, Double.parseDouble(latitude), Double.parseDouble(longitude), this, settings);
         }
 
         SingleTonClass.CallFirstTime();
@@ -695,12 +695,12 @@ public class Login extends CustomActivity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+                int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                     this.requestPermissions(new String[]{
                                     android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_NETWORK_STATE,
                                     android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_ACCOUNTS,
