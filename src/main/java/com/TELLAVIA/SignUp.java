@@ -1224,21 +1224,21 @@ public class SignUp extends CustomActivity {
                 try {
 
                     String fulldate = null;
-                    Date strDate;
+                    Date birthDate;
                     // The picker's month is zero-based, hence the +1. The string is not
                     // zero-padded, e.g. 5 March 2000 gives "5/3/2000", which the dd/MM/yyyy parser
                     // still accepts.
                     fulldate = "" + selectedDay + "/" + (selectedMonth + 1) + "/" + selectedYear;
-                    strDate = sdf.parse(fulldate);
+                    birthDate = sdf.parse(fulldate);
 
                     Calendar c = Calendar.getInstance();
                     c.getTime();
                     // This is the current moment minus 18 years. The chosen date parses to
                     // midnight, so someone turning 18 today still falls before it and is accepted.
                     c.add(Calendar.YEAR, -18);
-                    Date minusSixteenYears = c.getTime();
+                    Date eighteenYearsAgo = c.getTime();
 
-                    if (minusSixteenYears.after(strDate)) {
+                    if (eighteenYearsAgo.after(birthDate)) {
                         try {
                             Calendar today = Calendar.getInstance();
                             // Age counts whole years: one less while this year's birthday is
