@@ -323,10 +323,10 @@ public class SignUp extends CustomActivity {
         setFont();
 
         //Set the default country
-        textEthnicity.setText(countryList.get(selectedCountryCount).getName());
+        textEthnicity.setText(countryList.get(selectedCountryIndex).getName());
         // The drawable is looked up by the asset's image name, lowercased and with ".png" removed,
         // e.g. "CA.png" becomes "ca". A name with no matching drawable yields id 0.
-        int imageResource = context.getResources().getIdentifier(countryList.get(selectedCountryCount).getImage().toLowerCase().replace(".png", "").trim(), "drawable", context.getPackageName());
+        int imageResource = context.getResources().getIdentifier(countryList.get(selectedCountryIndex).getImage().toLowerCase().replace(".png", "").trim(), "drawable", context.getPackageName());
         countryimage.setImageResource(imageResource);
     }
 
@@ -708,7 +708,7 @@ public class SignUp extends CustomActivity {
      * This is an index into countryList for the chosen ethnicity. The default of 39 requires the
      * asset list to hold at least 40 entries, because onCreate reads that entry unconditionally.
      */
-    public int selectedCountryCount = 39;
+    public int selectedCountryIndex = 39;
 
     public void popUpCountry() {
         final CountryAdapter mAdapter = new CountryAdapter(context, countryList);
@@ -724,7 +724,7 @@ public class SignUp extends CustomActivity {
                                     int position, long id) {
                 // The position indexes countryList directly because the adapter is built on that
                 // same list. saveUser stores the code at this index.
-                selectedCountryCount = position;
+                selectedCountryIndex = position;
                 textEthnicity.setText(countryList.get(position).getName());
 
                 int imageResource = context.getResources().getIdentifier(countryList.get(position).getImage().toLowerCase().replace(".png", "").trim(), "drawable", context.getPackageName());
@@ -1017,7 +1017,7 @@ public class SignUp extends CustomActivity {
         user.setReligiousAppearance(selectedRegliousAppearance);
         user.setHeight(textheight.getText().toString());
         user.setProfession(edittextProfession.getText().toString());
-        user.setEthnicity(countryList.get(selectedCountryCount).getCode());
+        user.setEthnicity(countryList.get(selectedCountryIndex).getCode());
         user.setCreatedAt(Constant.getCurrentTime());
         user.setUpdatedAt(Constant.getCurrentTime());
         user.setSharedInterestCount(0);
