@@ -146,13 +146,13 @@ public class SignUp extends CustomActivity {
             JSONArray jsonarray = new JSONArray(json);
             countryList.clear();
             for (int i = 0; i < jsonarray.length(); i++) {
-                Country contry = new Country();
+                Country country = new Country();
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
 
-                contry.setName(jsonobject.getString("name"));
-                contry.setCode(jsonobject.getString("code"));
-                contry.setImage(jsonobject.getString("image"));
-                countryList.add(contry);
+                country.setName(jsonobject.getString("name"));
+                country.setCode(jsonobject.getString("code"));
+                country.setImage(jsonobject.getString("image"));
+                countryList.add(country);
             }
             Log.e("", "" + json);
         } catch (Exception E) {
@@ -683,7 +683,7 @@ public class SignUp extends CustomActivity {
      * any item can be clicked.
      */
     public void popUpHeight() {
-        final String[] mTestArray = getResources().getStringArray(
+        final String[] heights = getResources().getStringArray(
                 R.array.height);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -694,7 +694,7 @@ public class SignUp extends CustomActivity {
                         // The index and the label come from the same R.array.height, so the shown
                         // text matches the item checked next time.
                         selectedHeight = item;
-                        textheight.setText(mTestArray[selectedHeight]);
+                        textheight.setText(heights[selectedHeight]);
                         heightAlert.dismiss();
                     }
                 });
