@@ -73,8 +73,8 @@ public class Forgotpassword extends CustomActivity {
                                     Constant.hideProgressDialog(progressDialog);
                                 } catch (Exception e) {
                                 }
-                                Intent profileIntent = new Intent(Forgotpassword.this, DialogActivityClass.class);
-                                startActivity(profileIntent);
+                                Intent confirmationIntent = new Intent(Forgotpassword.this, DialogActivityClass.class);
+                                startActivity(confirmationIntent);
                                 // Finishing removes this form from the back stack, so Back will
                                 // not return to it after success.
                                 finish();
