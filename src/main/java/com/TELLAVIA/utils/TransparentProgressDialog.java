@@ -21,7 +21,7 @@ import com.TELLAVIA.pager.Util;
  */
 public class TransparentProgressDialog extends Dialog {
 
-	private ImageView iv1, iv;
+	private ImageView loaderImage, iv;
 
 	public TransparentProgressDialog(Context context, int resourceIdOfImage) {
 		super(context, R.style.TransparentProgressDialog);
@@ -78,10 +78,10 @@ public class TransparentProgressDialog extends Dialog {
 		iv = new ImageView(context);
 		iv.setImageResource(resourceIdOfImage);
 
-		iv1 = new ImageView(context);
-		iv1.setImageResource(R.drawable.loader_img);
-		layout.addView(iv1, params);
-		// Added after iv1, so the given image is drawn on top of the loader image.
+		loaderImage = new ImageView(context);
+		loaderImage.setImageResource(R.drawable.loader_img);
+		layout.addView(loaderImage, params);
+		// Added after loaderImage, so the given image is drawn on top of the loader image.
 		layout.addView(iv, params);
 
 		addContentView(layout, params);
