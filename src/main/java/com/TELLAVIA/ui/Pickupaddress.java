@@ -547,7 +547,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                         "&key=" + Constant.googlekey;
                 isFrompostionID = false;
             }
-            Response = Constant.PostDataRetrun(urlString);
+            Response = Constant.getResponseBody(urlString);
             return Response;
         }
 

@@ -171,7 +171,7 @@ public class Constant {
 	/**
 	 * Body of a blocking GET to url, or "" on any failure. Only off the main thread.
 	 */
-	public static String PostDataRetrun(String url) {
+	public static String getResponseBody(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = openConnection(url);
