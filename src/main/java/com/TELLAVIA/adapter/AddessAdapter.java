@@ -35,7 +35,7 @@ public class AddessAdapter extends BaseAdapter {
         this.data = data;
         this.context = context;
         this.visibleselect = visibleselect;
-        sharedPreferences = context.getSharedPreferences(Constant.prefranceName, 0);
+        sharedPreferences = context.getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.TELLAVIA.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,8 +256,8 @@ public class MyEventListAdapter extends BaseAdapter {
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            // A ColorDrawable of 0 is fully transparent, so only the custom layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable leaves only the custom layout visible.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
             dialog.setCancelable(false);

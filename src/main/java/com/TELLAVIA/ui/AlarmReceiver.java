@@ -42,8 +42,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (currentUser != null) {
                     intent = new Intent(context, Admin_MemberEventDetail_notification.class);
                     boolean Admin = intent1.getBooleanExtra("admin", false);
-                    // If the extras are absent, admin defaults to false and owner_member to 1.
-                    int owner_member = intent1.getIntExtra("owner_member", 1);
+                    // Absent extras default to admin false and owner_member Constant.owner_member.
+                    int owner_member = intent1.getIntExtra("owner_member", Constant.owner_member);
                     intent.putExtra("eventID", EventID);
                     intent.putExtra("admin", Admin);
                     intent.putExtra("owner_member", owner_member);

@@ -1,5 +1,6 @@
 package com.TELLAVIA.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
@@ -86,8 +87,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Places.GEO_DATA_API).build();
         mGoogleApiClient.connect();
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(Constant.prefranceName, 0);
+        // Private mode: only this app reads the file.
+        sharedPreferences = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         setAutoCompleteAdapter(mPlacesAdapter, autoplace, mGoogleApiClient);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override

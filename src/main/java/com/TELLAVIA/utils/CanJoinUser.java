@@ -44,8 +44,8 @@ public class CanJoinUser {
 
                     GetTime.clear();
                     for(int idx= 0; idx < myEventList.size(); idx++){
-                        // Events with privilege 3 are left out of the conflict check.
-                        if(myEventList.get(idx).getPrivilege() != 3) {
+                        // Events with privilege only_owner are left out of the conflict check.
+                        if(myEventList.get(idx).getPrivilege() != Constant.only_owner) {
                             GetTime.add(myEventList.get(idx).getEventId());
                         }
                     }
