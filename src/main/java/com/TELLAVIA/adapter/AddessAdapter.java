@@ -102,7 +102,7 @@ public class AddessAdapter extends BaseAdapter {
                     edit.commit();
                     // A failure saving the location is only logged; the screen still closes.
                     try {
-                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(),Double.parseDouble(""+String.valueOf(data.get(position).getL().get(0))),Double.parseDouble(""+String.valueOf(data.get(position).getL().get(1))),context,sharedPreferences);
+                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(),data.get(position).getL().get(0),data.get(position).getL().get(1),context,sharedPreferences);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

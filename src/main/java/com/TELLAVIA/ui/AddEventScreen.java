@@ -291,7 +291,6 @@ public class AddEventScreen extends FragmentActivity {
     }
 
     public void getValidations() {
-        long l = System.currentTimeMillis() + Constant.kEventTimeDifferenceForUpdate * 60 * 1000;
         if (TextUtils.isEmpty(editTextEventName.getText().toString().trim())) {
             Constant.customAlert(AddEventScreen.this, getResources().getString(R.string.TXT_MSG_EVENT_NAME_MISSING), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
         } else {
@@ -536,7 +535,7 @@ public class AddEventScreen extends FragmentActivity {
            latitude = sharedPreferences.getString(Constant.latitude, "0");
            longni = sharedPreferences.getString(Constant.lognitude, "0");
 
-                                if (Double.parseDouble(latitude)==0 || Double.parseDouble(""+longni)==0){
+                                if (Double.parseDouble(latitude)==0 || Double.parseDouble(longni)==0){
                                  Location   location = LocationUtils.getInstance(AddEventScreen.this).getLocation();
                                     if (location != null) {
 
@@ -823,7 +822,6 @@ public class AddEventScreen extends FragmentActivity {
         // This reference is kept so that saveUserEvent and saveShukhEventUser can remove the event
         // node if a later write fails.
         ShukEventfirebaseDatabase = firebaseDatabase.child(Constant.eventNode).child(key);
-        final String finalKey = key;
         firebaseDatabase.child(Constant.eventNode).child(key).setValue(shukEvent, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -833,7 +831,7 @@ public class AddEventScreen extends FragmentActivity {
                       long time=selectedTime/1000-90;
                       JoinEventNotification(time);
                   }
-                    saveUserEvent(finalKey);
+                    saveUserEvent(key);
                 } else {
                     try {
                         Constant.hideProgressDialog(progressDialog);
@@ -880,7 +878,6 @@ public class AddEventScreen extends FragmentActivity {
      * the whole user node with Constant.currentUser.
      */
     public void getCity(final double mylat, final double Mylong, Context context, final String key) {
-        final Context icontext = context;
         final Query queryRef = Constant.getFirebaseDatabaseInstance().child(Constant.LocationNode).child(key);
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -891,7 +888,7 @@ public class AddEventScreen extends FragmentActivity {
                         final String g = userNodeObject.getG();
                         String cityName = "";
                         try {
-                            final Geocoder geocoder = new Geocoder(icontext, Locale.getDefault());
+                            final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
                             // At most one address is requested. An empty result throws on get(0),
                             // and cityName stays "".
                             final List<Address> addresses = geocoder.getFromLocation(mylat, Mylong, 1);

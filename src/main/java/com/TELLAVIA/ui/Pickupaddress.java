@@ -146,8 +146,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     geocoder = new Geocoder(Pickupaddress.this, Locale.getDefault());
 
                     addresses = geocoder.getFromLocation(
-                            Double.parseDouble(latLng.latitude + ""),
-                            Double.parseDouble(latLng.longitude + ""),
+                            latLng.latitude,
+                            latLng.longitude,
                             1);
                     if (addresses.get(0).getLocality() != null) {
                         try {
@@ -191,8 +191,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                 mMap.clear();
                 try {
                     // Two arguments only, so this always uses the coordinate geocode endpoint.
-                    new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                            "" + String.valueOf(shukRecentLocations.getL().get(1)));
+                    new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                            String.valueOf(shukRecentLocations.getL().get(1)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -229,8 +229,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                                     getResources().getString(R.string.alert));
                         } else {
                             try {
-                                new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                                        "" + String.valueOf(shukRecentLocations.getL().get(1)));
+                                new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                                        String.valueOf(shukRecentLocations.getL().get(1)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -264,8 +264,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             // A failure here is only logged. The preferences above stay written and the flag below
             // is still set.
             try{
-                Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble("" + String.valueOf(location.getL().get(0))),
-                        Double.parseDouble("" + String.valueOf(location.getL().get(1))), this, sharedPreferences);
+                Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), location.getL().get(0),
+                        location.getL().get(1), this, sharedPreferences);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -350,8 +350,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                                 final Geocoder geocoder;
                                 geocoder = new Geocoder(Pickupaddress.this, Locale.getDefault());
 
-                                addresses = geocoder.getFromLocation(Double.parseDouble("" + queriedLocation.latitude),
-                                        Double.parseDouble("" + queriedLocation.longitude), 1);
+                                addresses = geocoder.getFromLocation(queriedLocation.latitude,
+                                        queriedLocation.longitude, 1);
                                 // Any exception in this block, including an empty result list,
                                 // falls back to the text the user typed as the label.
                                 if (!TextUtils.isEmpty(addresses.toString())) {
@@ -396,8 +396,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                             try {
                                 // Passes the place id as a third argument so the web task can
                                 // switch to place details when the geocoder returned nothing.
-                                new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                                        "" + String.valueOf(shukRecentLocations.getL().get(1)), myPlace.getId());
+                                new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                                        String.valueOf(shukRecentLocations.getL().get(1)), myPlace.getId());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -433,7 +433,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
 
-            addresses = geocoder.getFromLocation(Double.parseDouble(sydney.latitude + ""), Double.parseDouble(sydney.longitude + ""), 1);
+            addresses = geocoder.getFromLocation(sydney.latitude, sydney.longitude, 1);
             if (addresses.get(0).getLocality() != null) {
                 try {
                     String cityName = addresses.get(0).getLocality();
@@ -520,7 +520,6 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
 
         @Override
         protected String doInBackground(String... urls) {
-            String Response;
             String urlString;
             String lat = urls[0];
             String longni = urls[1];
@@ -548,8 +547,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                         "&key=" + Constant.googlekey;
                 isFrompostionID = false;
             }
-            Response = Constant.PostDataRetrun(urlString);
-            return Response;
+            return Constant.PostDataRetrun(urlString);
         }
 
         @Override
@@ -658,8 +656,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             }
             // Runs even when the status was not OK or parsing threw. In that case the map is
             // redrawn from the coordinates stored before execute.
-            setMap(Double.parseDouble("" + String.valueOf(shukRecentLocations.getL().get(0))),
-                    Double.parseDouble("" + String.valueOf(shukRecentLocations.getL().get(1))),
+            setMap(shukRecentLocations.getL().get(0),
+                    shukRecentLocations.getL().get(1),
                     shukRecentLocations.getFormattedAddress());
         }
 
