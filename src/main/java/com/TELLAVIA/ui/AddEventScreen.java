@@ -71,28 +71,28 @@ public class AddEventScreen extends FragmentActivity {
     TextView eventtime;
     TextView malecount, femalecount, sessioncount, backbtn;
     ImageView saveButton;
-    Switch atuoMember;
-    RangeSeekBar ageRange, Rangeseekbar;
+    Switch autoMember;
+    RangeSeekBar ageRange, radiusRange;
 
     private SimpleDateFormat mFormatter = new SimpleDateFormat("MMMM dd yyyy hh:mm aa");
 
     EditText editTextEventName, editTextDescription;
-    int MaxAge=70, MinAge=18, distanceRane = 99, locationCount = 0, senNotificationCount = 0;
+    int MaxAge=70, MinAge=18, distanceRange = 99, locationCount = 0, answeredLookupCount = 0;
     TransparentProgressDialog progressDialog;
     String EventID = "";
     private ArrayList<Double> l;
     long selectedTime;
-    String g, latitude, longni;
+    String g, latitude, longitude;
     DatabaseReference ShukEventfirebaseDatabase, ShukhUserEventfirebaseDatabase;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addeventscreen);
-        Rangeseekbar = (RangeSeekBar) findViewById(R.id.rangeseekbar);
+        radiusRange = (RangeSeekBar) findViewById(R.id.rangeseekbar);
         malecount = (TextView) findViewById(R.id.malecount);
         femalecount = (TextView) findViewById(R.id.femalecount);
-        atuoMember = (Switch) findViewById(R.id.atuomember);
+        autoMember = (Switch) findViewById(R.id.atuomember);
         femaleminusbtn = (ImageView) findViewById(R.id.femaleminusbtn);
         femaleplusbtn = (ImageView) findViewById(R.id.femaleplusbtn);
         sessionminusbtn = (ImageView) findViewById(R.id.sessionminusbtn);
@@ -115,7 +115,7 @@ public class AddEventScreen extends FragmentActivity {
         }
         GetLocations();
         ageRange = (RangeSeekBar) findViewById(R.id.ageRange);
-        atuoMember.setChecked(true);
+        autoMember.setChecked(true);
         // Until the bar is moved, MinAge and MaxAge stay at 18 and 70 from the field initializers,
         // the range shown here.
         ageRange.setSelectedMinValue(18);
@@ -137,19 +137,19 @@ public class AddEventScreen extends FragmentActivity {
         eventtime.setText(formattedDate);
 
 
-        Rangeseekbar.setSelectedMaxValue(100);
-        // This later call wins, so the radius bar starts at 99 to match distanceRane.
-        Rangeseekbar.setSelectedMaxValue(distanceRane);
-        Rangeseekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
+        radiusRange.setSelectedMaxValue(100);
+        // This later call wins, so the radius bar starts at 99 to match distanceRange.
+        radiusRange.setSelectedMaxValue(distanceRange);
+        radiusRange.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
 
-                // Anything above 99 is pinned to 100, both on the bar and in distanceRane.
+                // Anything above 99 is pinned to 100, both on the bar and in distanceRange.
                 if (Integer.parseInt(maxValue.toString()) > 99) {
-                    Rangeseekbar.setSelectedMaxValue(100);
-                    distanceRane = 100;
+                    radiusRange.setSelectedMaxValue(100);
+                    distanceRange = 100;
                 } else {
-                    distanceRane = Integer.parseInt(maxValue.toString());
+                    distanceRange = Integer.parseInt(maxValue.toString());
                 }
 
             }
@@ -309,18 +309,18 @@ public class AddEventScreen extends FragmentActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         try {
             latitude = sharedPreferences.getString(Constant.latitude, "0");
-            longni = sharedPreferences.getString(Constant.lognitude, "0");
+            longitude = sharedPreferences.getString(Constant.lognitude, "0");
             // The stored coordinates default to "0". Either one being 0 counts as unknown, so the
             // device location is fetched and cached. If that also fails, the strings stay "0".
-            if (Double.parseDouble(latitude)==0 || Double.parseDouble(longni)==0){
+            if (Double.parseDouble(latitude)==0 || Double.parseDouble(longitude)==0){
                 Location location = LocationUtils.getInstance(this).getLocation();
                 if (location != null) {
 
                     latitude = "" + location.getLatitude();
-                    longni = "" + location.getLongitude();
+                    longitude = "" + location.getLongitude();
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(Constant.latitude, "" + latitude);
-                    editor.putString(Constant.lognitude, "" + longni);
+                    editor.putString(Constant.lognitude, "" + longitude);
                     editor.commit();
                 }
             }
@@ -346,7 +346,7 @@ public class AddEventScreen extends FragmentActivity {
         // the same value to both labels.
         shukEvent.setNumberOfMales(Integer.parseInt(femalecount.getText().toString()));
         shukEvent.setPushSent(false);
-        shukEvent.setRadius(distanceRane);
+        shukEvent.setRadius(distanceRange);
         shukEvent.setSessionDuration(Integer.parseInt(sessioncount.getText().toString()));
         shukEvent.setUserId(Constant.currentUser.getUid());
         shukEvent.setG(g);
@@ -359,7 +359,7 @@ public class AddEventScreen extends FragmentActivity {
             Constant.customAlert(AddEventScreen.this, getResources().getString(R.string.pleaseselectcorrecttime), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
         } else {
             shukEvent.setEndTime(eventEndTime());
-            if (atuoMember.isChecked()) {
+            if (autoMember.isChecked()) {
                 // With auto-join on, the creator becomes a member, so their own age has to fall
                 // inside the chosen range.
                 if (MinAge <= Constant.getCurrentUser().getAge() && MaxAge >= Constant.getCurrentUser().getAge()) {
@@ -399,30 +399,30 @@ public class AddEventScreen extends FragmentActivity {
         }
     }
 
-    public void SendPuchNotification(final String EventKey) {
+    public void SendPushNotification(final String EventKey) {
         SharedPreferences sharedPreferences = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(Constant.userNode);
         GeoFire geoFire = new GeoFire(ref);
         String latitude = sharedPreferences.getString(Constant.latitude, "0");
-        String longni = sharedPreferences.getString(Constant.lognitude, "0");
-        if (Double.parseDouble(latitude)==0 || Double.parseDouble(longni)==0){
+        String longitude = sharedPreferences.getString(Constant.lognitude, "0");
+        if (Double.parseDouble(latitude)==0 || Double.parseDouble(longitude)==0){
             Location location = LocationUtils.getInstance(this).getLocation();
             if (location != null) {
 
                 latitude = "" + location.getLatitude();
-                longni = "" + location.getLongitude();
+                longitude = "" + location.getLongitude();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(Constant.latitude, "" + latitude);
-                editor.putString(Constant.lognitude, "" + longni);
+                editor.putString(Constant.lognitude, "" + longitude);
                 editor.commit();
             }
         }
         // A zero radius is raised to 1, so the GeoFire query, which takes kilometres, always
         // covers some area.
-        if (distanceRane == 0) {
-            distanceRane = 1;
+        if (distanceRange == 0) {
+            distanceRange = 1;
         }
-        final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longni)), distanceRane);
+        final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longitude)), distanceRange);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
@@ -480,10 +480,10 @@ public class AddEventScreen extends FragmentActivity {
      * The event's coordinates go into GeoFire under eventLocationNode, keyed by event ID. A
      * failure is only printed.
      */
-    public static void saveEventLocation(String EventID, double latitude, double longni) {
+    public static void saveEventLocation(String eventId, double latitude, double longitude) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(Constant.eventLocationNode);
         GeoFire geoFire = new GeoFire(ref);
-        geoFire.setLocation(EventID, new GeoLocation(latitude, longni), new GeoFire.CompletionListener() {
+        geoFire.setLocation(eventId, new GeoLocation(latitude, longitude), new GeoFire.CompletionListener() {
             @Override
             public void onComplete(String key, DatabaseError error) {
                 if (error != null) {
@@ -520,30 +520,30 @@ public class AddEventScreen extends FragmentActivity {
                             // false.
                             final boolean isprimary = sharedPreferences.getBoolean(Constant.getCurrentUser().getUid() + "isprimary", true);
                             if (!isprimary) {
-                                String  LOc = sharedPreferences.getString(Constant.getCurrentUser().getUid(), "");
-                                if (!TextUtils.isEmpty(LOc)) {
+                                String  savedLocation = sharedPreferences.getString(Constant.getCurrentUser().getUid(), "");
+                                if (!TextUtils.isEmpty(savedLocation)) {
                                     // The override is stored as "lat,lng". A value without a comma
                                     // throws here and is caught below.
-                                    final String[] parts = LOc.split(",");
+                                    final String[] parts = savedLocation.split(",");
                                     latitude = "" + Double.parseDouble(parts[0]);
-                                    longni = "" + Double.parseDouble(parts[1]);
+                                    longitude = "" + Double.parseDouble(parts[1]);
                                 } else {
                                      latitude = sharedPreferences.getString(Constant.latitude, "0");
-                                     longni = sharedPreferences.getString(Constant.lognitude, "0");
+                                     longitude = sharedPreferences.getString(Constant.lognitude, "0");
                                 }
                             } else {
            latitude = sharedPreferences.getString(Constant.latitude, "0");
-           longni = sharedPreferences.getString(Constant.lognitude, "0");
+           longitude = sharedPreferences.getString(Constant.lognitude, "0");
 
-                                if (Double.parseDouble(latitude)==0 || Double.parseDouble(longni)==0){
+                                if (Double.parseDouble(latitude)==0 || Double.parseDouble(longitude)==0){
                                  Location   location = LocationUtils.getInstance(AddEventScreen.this).getLocation();
                                     if (location != null) {
 
                                         latitude = "" + location.getLatitude();
-                                        longni = "" + location.getLongitude();
+                                        longitude = "" + location.getLongitude();
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         editor.putString(Constant.latitude, "" + latitude);
-                                        editor.putString(Constant.lognitude, "" + longni);
+                                        editor.putString(Constant.lognitude, "" + longitude);
                                         editor.commit();
                                     }
                                     else {
@@ -551,17 +551,17 @@ public class AddEventScreen extends FragmentActivity {
                                     }
                                 }
                             }
-                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longni));
+                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
                         } catch (Exception e) {
                             e.printStackTrace();
 
                         }
                         // This check also runs when the block above threw, using whatever
                         // coordinates were set before the failure.
-                        if (Double.parseDouble(latitude)==0 || Double.parseDouble(longni)==0) {
+                        if (Double.parseDouble(latitude)==0 || Double.parseDouble(longitude)==0) {
                             customAlert(AddEventScreen.this, getResources().getString(R.string.unable_location), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                         } else {
-                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longni));
+                            SaveLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
                         }
                     }
@@ -643,17 +643,17 @@ public class AddEventScreen extends FragmentActivity {
      * The user's coordinates are stored in GeoFire under LocationNode, keyed by uid. On success,
      * getCity reads back the hash that GeoFire wrote.
      */
-    public void SaveLocation(final double latitude, final double longni) {
+    public void SaveLocation(final double latitude, final double longitude) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(Constant.LocationNode);
         GeoFire geoFire = new GeoFire(ref);
-        geoFire.setLocation(Constant.currentUser.getUid(), new GeoLocation(latitude, longni), new GeoFire.CompletionListener() {
+        geoFire.setLocation(Constant.currentUser.getUid(), new GeoLocation(latitude, longitude), new GeoFire.CompletionListener() {
             @Override
             public void onComplete(String key, DatabaseError error) {
                 if (error != null) {
                     // A failed write shows this alert, and dismissing it closes the screen.
                     customAlert(AddEventScreen.this, getResources().getString(R.string.unable_current_time), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                 } else {
-                    getCity(latitude, longni, AddEventScreen.this, key);
+                    getCity(latitude, longitude, AddEventScreen.this, key);
                     System.out.println("Location saved on server successfully!");
                 }
             }
@@ -667,7 +667,7 @@ public class AddEventScreen extends FragmentActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 try {
                     // This counter is matched against locationCount only in onCancelled below.
-                    senNotificationCount++;
+                    answeredLookupCount++;
                     if (snapshot.exists()) {
                         final ShukhUser userNodeObject = snapshot.getValue(ShukhUser.class);
 
@@ -684,10 +684,10 @@ public class AddEventScreen extends FragmentActivity {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                senNotificationCount++;
+                answeredLookupCount++;
                 // A success alert after a cancelled lookup appears only when this is the last
                 // outstanding lookup.
-                if (senNotificationCount==locationCount){
+                if (answeredLookupCount==locationCount){
                     try {
                         Constant.hideProgressDialog(progressDialog);
                     } catch (Exception e) {
@@ -701,16 +701,16 @@ public class AddEventScreen extends FragmentActivity {
     }
 
 
-    public void saveUserEvent(final String EventIDNotification) {
+    public void saveUserEvent(final String eventId) {
 
 
         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
         ShukhUserEvent shukhUserEvent = new ShukhUserEvent();
-        shukhUserEvent.setEventId(EventIDNotification);
+        shukhUserEvent.setEventId(eventId);
         shukhUserEvent.setLeft(false);
         // Auto-join gives the creator the owner_member privilege. Otherwise they are only_owner.
         // The same rule is repeated in saveShukhEventUser.
-        if (atuoMember.isChecked()) {
+        if (autoMember.isChecked()) {
             shukhUserEvent.setPrivilege(Constant.owner_member);
         } else {
             shukhUserEvent.setPrivilege(Constant.only_owner);
@@ -722,13 +722,13 @@ public class AddEventScreen extends FragmentActivity {
 
         // This reference is kept so that saveShukhEventUser can remove the user-event entry, along
         // with the event node, if its own write fails.
-        ShukhUserEventfirebaseDatabase = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(EventIDNotification);
+        ShukhUserEventfirebaseDatabase = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(eventId);
 
-        firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(EventIDNotification).setValue(shukhUserEvent, new DatabaseReference.CompletionListener() {
+        firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(eventId).setValue(shukhUserEvent, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError == null) {
-                    saveShukhEventUser(EventIDNotification);
+                    saveShukhEventUser(eventId);
                 } else {
                     // This rolls back the event node written by saveEVENT, because the user-event
                     // link could not be stored.
@@ -743,22 +743,22 @@ public class AddEventScreen extends FragmentActivity {
         });
     }
 
-    public void saveShukhEventUser(final String EventIDNotification) {
+    public void saveShukhEventUser(final String eventId) {
 
 
         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
         ShukhEventUser shukhEventUser = new ShukhEventUser();
         shukhEventUser.setUserId(Constant.getCurrentUser().getUid());
-        shukhEventUser.setEventId(EventIDNotification);
+        shukhEventUser.setEventId(eventId);
         shukhEventUser.setGender(Constant.getCurrentUser().getGender());
 
-        if (atuoMember.isChecked()) {
+        if (autoMember.isChecked()) {
             shukhEventUser.setPrivilege(Constant.owner_member);
         } else {
             shukhEventUser.setPrivilege(Constant.only_owner);
         }
 
-        firebaseDatabase.child(Constant.eventUsersNode).child(EventIDNotification).child(Constant.getCurrentUser().getUid()).setValue(shukhEventUser, new DatabaseReference.CompletionListener() {
+        firebaseDatabase.child(Constant.eventUsersNode).child(eventId).child(Constant.getCurrentUser().getUid()).setValue(shukhEventUser, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError == null) {
@@ -767,11 +767,11 @@ public class AddEventScreen extends FragmentActivity {
                     // Unparseable coordinates skip the event location silently, and notifications
                     // are still sent.
                     try {
-                        saveEventLocation(EventIDNotification, Double.parseDouble(latitude), Double.parseDouble(longni));
+                        saveEventLocation(eventId, Double.parseDouble(latitude), Double.parseDouble(longitude));
                     } catch (Exception e) {
 
                     }
-                    SendPuchNotification(EventIDNotification);
+                    SendPushNotification(eventId);
 
                 } else {
                     // This rolls back both earlier writes, so a failed membership write leaves no
@@ -826,7 +826,7 @@ public class AddEventScreen extends FragmentActivity {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError == null) {
-                  if (atuoMember.isChecked()){
+                  if (autoMember.isChecked()){
                       // reminder 90 seconds before the event starts
                       long time=selectedTime/1000-90;
                       JoinEventNotification(time);
@@ -842,10 +842,10 @@ public class AddEventScreen extends FragmentActivity {
             }
         });
     }
-    public void JoinEventNotification(long Timeset){
-        // If the local insert fails, mid stays 0, so every such alarm shares request code 0 and
-        // FLAG_UPDATE_CURRENT makes each one replace the last.
-        long mid = 0;
+    public void JoinEventNotification(long reminderTime){
+        // If the local insert fails, notificationId stays 0, so every such alarm shares request code
+        // 0 and FLAG_UPDATE_CURRENT makes each one replace the last.
+        long notificationId = 0;
         try {
             LocalNotificationID localNotificationID = new LocalNotificationID(this);
             try {
@@ -853,7 +853,7 @@ public class AddEventScreen extends FragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mid = localNotificationID.insertNotification(EventID);
+            notificationId = localNotificationID.insertNotification(EventID);
             localNotificationID.close();
         }
         catch (Exception e){
@@ -868,16 +868,16 @@ public class AddEventScreen extends FragmentActivity {
         myIntent.putExtra("owner_member", Constant.owner_member);
         // The local row id is the request code, which keeps each event's alarm a separate
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) mid, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Timeset is in epoch seconds, so it is scaled to milliseconds for RTC_WAKEUP.
-        am.setExact(AlarmManager.RTC_WAKEUP, Timeset*1000, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // reminderTime is in epoch seconds, so it is scaled to milliseconds for RTC_WAKEUP.
+        am.setExact(AlarmManager.RTC_WAKEUP, reminderTime*1000, pendingIntent);
     }
 
     /**
      * This reads the stored GeoFire entry for g, reverse-geocodes the city, and then overwrites
      * the whole user node with Constant.currentUser.
      */
-    public void getCity(final double mylat, final double Mylong, Context context, final String key) {
+    public void getCity(final double lat, final double lng, Context context, final String key) {
         final Query queryRef = Constant.getFirebaseDatabaseInstance().child(Constant.LocationNode).child(key);
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -891,7 +891,7 @@ public class AddEventScreen extends FragmentActivity {
                             final Geocoder geocoder = new Geocoder(context, Locale.getDefault());
                             // At most one address is requested. An empty result throws on get(0),
                             // and cityName stays "".
-                            final List<Address> addresses = geocoder.getFromLocation(mylat, Mylong, 1);
+                            final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
                             cityName = addresses.get(0).getLocality();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -900,8 +900,8 @@ public class AddEventScreen extends FragmentActivity {
                         if (!TextUtils.isEmpty(Constant.currentUser.getUid())) {
                            Constant.currentUser.setLocationText(cityName);
                             ArrayList<Double> l = new ArrayList<>();
-                            l.add(mylat);
-                            l.add(Mylong);
+                            l.add(lat);
+                            l.add(lng);
                            Constant.currentUser.setL(l);
                            Constant.currentUser.setG(g);
 
