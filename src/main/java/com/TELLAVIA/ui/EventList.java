@@ -69,7 +69,7 @@ public class EventList extends CustomFragment {
     /**
      * "0" is the user's-events tab and "1" the open-events tab.
      */
-    String Selected_portion = "0";
+    String selectedTab = "0";
     Context context;
     ArrayList<ShukhUserEvent> myEventList = new ArrayList<>();
     ArrayList<ShukEvent> openEventList = new ArrayList<>();
@@ -289,14 +289,14 @@ public class EventList extends CustomFragment {
                 // and its empty layout hidden.
                 openeventlist.setVisibility(View.GONE);
                 pastnoorderlayout.setVisibility(View.GONE);
-                Selected_portion = "0";
+                selectedTab = "0";
                 pastlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // Tab "0" is the user's events and "1" the open events. The animations run
                         // only when switching, so tapping the active tab again does nothing.
-                        if (!Selected_portion.equalsIgnoreCase("0")) {
+                        if (!selectedTab.equalsIgnoreCase("0")) {
 
 
 
@@ -306,7 +306,7 @@ public class EventList extends CustomFragment {
                             currentslider.startAnimation(tableft1);
 
 
-                            Selected_portion = "0";
+                            selectedTab = "0";
                         }
                     }
                 });
@@ -314,13 +314,13 @@ public class EventList extends CustomFragment {
                     @Override
                     public void onClick(View v) {
 
-                        if (!Selected_portion.equalsIgnoreCase("1")) {
+                        if (!selectedTab.equalsIgnoreCase("1")) {
                             myeventlayout.startAnimation(right);
                             openeventlist.startAnimation(sright);
                             pastnoorderlayout.startAnimation(sright);
                             currentslider.startAnimation(tabright);
 
-                            Selected_portion = "1";
+                            selectedTab = "1";
                         }
                     }
                 });
@@ -374,9 +374,9 @@ public class EventList extends CustomFragment {
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     count = count + 1;
                                     try {
-                                        ShukEvent shukhUserEvent;
+                                        ShukEvent shukEvent;
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                                            shukhUserEvent = postSnapshot.getValue(ShukEvent.class);
+                                            shukEvent = postSnapshot.getValue(ShukEvent.class);
 
                                             currentTime = SecureDate.getInstance().getDate().getTime();
                                             // currentTime is in milliseconds and end times are in
@@ -386,8 +386,8 @@ public class EventList extends CustomFragment {
                                             // s. Events that ended after that point are kept.
                                             long timetocompare = ((currentTime - (Constant.kEventTimeDifferenceforMYevent * 60 * 60 * 1000)) / 1000);
 
-                                            if (shukhUserEvent.getEndTime() > timetocompare) {
-                                                myEventListFilterd.add(shukhUserEvent);
+                                            if (shukEvent.getEndTime() > timetocompare) {
+                                                myEventListFilterd.add(shukEvent);
 
                                             }
 
@@ -454,9 +454,9 @@ public class EventList extends CustomFragment {
                                             try {
                                                     for (int i = 0; i < myEventListFilterd.size(); i++) {
                                                         ShukEvent shukevt = myEventListFilterd.get(i);
-                                                        Long Timeset = shukevt.getScheduledTime();
+                                                        Long reminderTime = shukevt.getScheduledTime();
                                                         // remind 90 seconds before the scheduled start
-                                                        Timeset=Timeset-90L;
+                                                        reminderTime=reminderTime-90L;
                                                         // Only events whose unshifted scheduled time, in
                                                         // seconds, is still in the future get an alarm. An
                                                         // event starting in under 90 seconds therefore gets
@@ -471,7 +471,7 @@ public class EventList extends CustomFragment {
                                                             // catch would end the loop, leaving the remaining
                                                             // events without alarms.
                                                             int owner_member = GetEventUser(shukevt.getUid(), myEventList).getPrivilege();
-                                                            JoinEventNotification(Timeset, myEventListFilterd.get(i), Admin, owner_member);
+                                                            JoinEventNotification(reminderTime, myEventListFilterd.get(i), Admin, owner_member);
                                                         }
                                                     }
                                                 }catch (Exception e){
@@ -556,15 +556,15 @@ public class EventList extends CustomFragment {
                                         try {
                                             for (int i = 0; i < myEventListFilterd.size(); i++) {
                                                 ShukEvent shukevt = myEventListFilterd.get(i);
-                                                Long Timeset = shukevt.getScheduledTime();
-                                                Timeset=Timeset-90L;
+                                                Long reminderTime = shukevt.getScheduledTime();
+                                                reminderTime=reminderTime-90L;
                                                 if (shukevt.getScheduledTime() > (SecureDate.getInstance().getDate().getTime() / 1000)) {
                                                     boolean Admin = false;
                                                     if (shukevt.getUserId().equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                                         Admin = true;
                                                     }
                                                     int owner_member = GetEventUser(shukevt.getUid(), myEventList).getPrivilege();
-                                                    JoinEventNotification(Timeset, myEventListFilterd.get(i), Admin, owner_member);
+                                                    JoinEventNotification(reminderTime, myEventListFilterd.get(i), Admin, owner_member);
                                                 }
                                             }
                                         }catch (Exception e){
@@ -648,43 +648,43 @@ public class EventList extends CustomFragment {
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    ShukEvent shukhUserEvent;
+                    ShukEvent shukEvent;
 
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                        shukhUserEvent = postSnapshot.getValue(ShukEvent.class);
+                        shukEvent = postSnapshot.getValue(ShukEvent.class);
 
                         // Scheduled times are in seconds, so they are scaled to milliseconds. An
                         // event is offered only if it starts at least kEventTimeDifferenceForJoin
                         // minutes after currentTime; with 30 minutes that margin is 1,800,000 ms.
-                        if (shukhUserEvent.getScheduledTime()*1000>=currentTime+( Constant.kEventTimeDifferenceForJoin*60*1000)) {
+                        if (shukEvent.getScheduledTime()*1000>=currentTime+( Constant.kEventTimeDifferenceForJoin*60*1000)) {
 
                         } else {
                         continue;
                     }
 
                         // The user's own events are never listed as open events.
-                        if (shukhUserEvent.getUserId().equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                        if (shukEvent.getUserId().equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
 
 
                         } else{
                             // Events the user already has an entry for are skipped. The age bounds
                             // below are inclusive at both ends.
-                            if (!checkMyorder(shukhUserEvent.getUid())) {
-                                if (shukhUserEvent.getMinAge()<=Constant.getCurrentUser().getAge() && shukhUserEvent.getMaxAge()>=Constant.getCurrentUser().getAge()){
+                            if (!isMyEvent(shukEvent.getUid())) {
+                                if (shukEvent.getMinAge()<=Constant.getCurrentUser().getAge() && shukEvent.getMaxAge()>=Constant.getCurrentUser().getAge()){
 
                                     try {
                                         Location locA = new Location("point A");
                                         locA.setLatitude(l.get(0));
                                         locA.setLongitude(l.get(1));
                                         Location locB = new Location("point B");
-                                        locB.setLatitude(shukhUserEvent.getL().get(0));
-                                        locB.setLongitude(shukhUserEvent.getL().get(1));
+                                        locB.setLatitude(shukEvent.getL().get(0));
+                                        locB.setLongitude(shukEvent.getL().get(1));
                                         // distanceTo gives metres and the event radius is in
                                         // kilometres. If l is still null, the exception is caught
                                         // here and only this event is skipped.
                                         float distance = locA.distanceTo(locB);
-                                        if (distance / 1000 <= shukhUserEvent.getRadius()){
-                                            openEventList.add(shukhUserEvent);
+                                        if (distance / 1000 <= shukEvent.getRadius()){
+                                            openEventList.add(shukEvent);
                                         }else {
 
                                         }
@@ -720,16 +720,16 @@ public class EventList extends CustomFragment {
     /**
      * Event ids are compared ignoring case. Returns false on an empty list.
      */
-    public boolean checkMyorder(String eventuid) {
-        boolean myordercontain = false;
+    public boolean isMyEvent(String eventId) {
+        boolean found = false;
         for (int idx = 0; idx < myEventList.size(); idx++) {
-            if (myEventList.get(idx).getEventId().equalsIgnoreCase(eventuid)) {
-                myordercontain = true;
+            if (myEventList.get(idx).getEventId().equalsIgnoreCase(eventId)) {
+                found = true;
                 break;
             }
         }
 
-        return myordercontain;
+        return found;
     }
 
     public void GetLocations() {
@@ -756,14 +756,14 @@ public class EventList extends CustomFragment {
                                                                             boolean isprimary = pref.getBoolean(Constant.getCurrentUser().getUid() + "isprimary", true);
                                                                             if (!isprimary) {
                                                                                 String latitude, lognitude;
-                                                                                String LOc;
+                                                                                String savedLocation;
                                                                                 // The per-user preference holds
                                                                                 // "latitude,longitude". Each part is parsed as a
                                                                                 // double, so a malformed value throws into the outer
                                                                                 // catch and no open events are loaded.
-                                                                                LOc = pref.getString(Constant.getCurrentUser().getUid(), "");
-                                                                                if (!TextUtils.isEmpty(LOc)) {
-                                                                                    String[] loc = LOc.split(",");
+                                                                                savedLocation = pref.getString(Constant.getCurrentUser().getUid(), "");
+                                                                                if (!TextUtils.isEmpty(savedLocation)) {
+                                                                                    String[] loc = savedLocation.split(",");
                                                                                     latitude = "" + Double.parseDouble(loc[0]);
                                                                                     lognitude = "" + Double.parseDouble(loc[1]);
 
@@ -919,7 +919,7 @@ public class EventList extends CustomFragment {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void JoinEventNotification(long Timeset, ShukEvent shukevent, boolean Admin,int owner_member) {
+    public void JoinEventNotification(long reminderTime, ShukEvent shukevent, boolean Admin,int owner_member) {
         long id=0;
         try {
             LocalNotificationID notificationid = new LocalNotificationID(getActivity());
@@ -947,9 +947,9 @@ public class EventList extends CustomFragment {
 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, 15);
-        // Timeset is in seconds, and AlarmManager wants epoch milliseconds. setExact first
+        // reminderTime is in seconds, and AlarmManager wants epoch milliseconds. setExact first
         // appeared in API 19, hence the annotation.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, Timeset * 1000, broadcast);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminderTime * 1000, broadcast);
     }
 
     public void cancelNotification(int notificationid) {
@@ -969,17 +969,17 @@ public class EventList extends CustomFragment {
      * Returns the first entry whose event id matches ignoring case, or null when there is none.
      */
     public ShukhUserEvent GetEventUser(String eventid, ArrayList<ShukhUserEvent> myEventList) {
-        ShukhUserEvent shukhusereve = null;
+        ShukhUserEvent userEvent = null;
 
         for (int i = 0; i < myEventList.size(); i++) {
-            ShukhUserEvent order = myEventList.get(i);
-            if (order.getEventId().equalsIgnoreCase(eventid)) {
-                shukhusereve = order;
+            ShukhUserEvent entry = myEventList.get(i);
+            if (entry.getEventId().equalsIgnoreCase(eventid)) {
+                userEvent = entry;
                 break;
             }
         }
 
-        return shukhusereve;
+        return userEvent;
     }
 
 
