@@ -146,7 +146,7 @@ public class OpenEventDetail extends Activity {
         });
         // Fills the "joined" labels when the screen opens. The join flow refreshes them again
         // before deciding.
-        MailFemaleCount();
+        MaleFemaleCount();
     }
 
 
@@ -189,11 +189,11 @@ public class OpenEventDetail extends Activity {
      * First of two writes: userEvents/<uid>/<eventId>. The second write, in saveShukhEventUser,
      * starts only after this one succeeds.
      */
-    public void saveUserEvent(final String EventIDNotification) {
+    public void saveUserEvent(final String eventId) {
         final DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
 
         ShukhUserEvent shukhUserEvent = new ShukhUserEvent();
-        shukhUserEvent.setEventId(EventIDNotification);
+        shukhUserEvent.setEventId(eventId);
         shukhUserEvent.setLeft(false);
         shukhUserEvent.setPrivilege(Constant.member);
         shukhUserEvent.setUserId(Constant.getCurrentUser().getUid());
@@ -204,15 +204,15 @@ public class OpenEventDetail extends Activity {
 
         // Kept so saveShukhEventUser can delete this record if its own write fails, so the user is
         // not left listed under an event they never joined.
-        ShukhUserEventfirebaseDatabase = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(EventIDNotification);
-        firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(EventIDNotification).setValue(shukhUserEvent,
+        ShukhUserEventfirebaseDatabase = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(eventId);
+        firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(eventId).setValue(shukhUserEvent,
                 new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
 
                         if (databaseError == null) {
-                            saveShukhEventUser(EventIDNotification);
+                            saveShukhEventUser(eventId);
 
                         } else {
 
@@ -234,17 +234,17 @@ public class OpenEventDetail extends Activity {
      * Second write: eventUsers/<eventId>/<uid>. It includes the gender that the male/female join
      * counts are split by.
      */
-    public void saveShukhEventUser(final String EventIDNotification) {
+    public void saveShukhEventUser(final String eventId) {
         final DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
 
         ShukhEventUser shukhEventUser = new ShukhEventUser();
         shukhEventUser.setUserId(Constant.getCurrentUser().getUid());
-        shukhEventUser.setEventId(EventIDNotification);
+        shukhEventUser.setEventId(eventId);
         shukhEventUser.setGender(Constant.getCurrentUser().getGender());
         shukhEventUser.setPrivilege(Constant.member);
 
 
-        firebaseDatabase.child(Constant.eventUsersNode).child(EventIDNotification).child(Constant.getCurrentUser().getUid()).setValue
+        firebaseDatabase.child(Constant.eventUsersNode).child(eventId).child(Constant.getCurrentUser().getUid()).setValue
                 (shukhEventUser, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -416,7 +416,7 @@ public class OpenEventDetail extends Activity {
     /**
      * Display only. On a database error the labels keep their layout text.
      */
-    public void MailFemaleCount() {
+    public void MaleFemaleCount() {
         GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
         getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
             @Override
@@ -442,7 +442,7 @@ public class OpenEventDetail extends Activity {
 
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void JoinEventNotification(long Timeset) {
+    public void JoinEventNotification(long reminderTime) {
         long id = 0;
         try {
             LocalNotificationID localNotificationID = new LocalNotificationID(OpenEventDetail.this);
@@ -476,7 +476,7 @@ public class OpenEventDetail extends Activity {
 
         // Seconds are converted to milliseconds in long arithmetic, so there is no overflow.
         // setExact needs API 19, which is why the method is marked KITKAT.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, Timeset * 1000, broadcast);
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, reminderTime * 1000, broadcast);
     }
 
     /**
