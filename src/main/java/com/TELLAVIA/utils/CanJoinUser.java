@@ -13,18 +13,18 @@ import java.util.Collections;
 public class CanJoinUser {
     /**
      * Shared by all pending queries of one canJoin call and reset at its start; count tracks
-     * answered queries, call tracks overlaps found and events left unchecked.
+     * answered queries, refusals tracks overlaps found and events left unchecked.
      */
     int count = 0;
-    int call = 0;
+    int refusals = 0;
     boolean join = true;
-    public void canJoin(String UserID, final long startTime, final long endTime, final CanJoinCallback joinCallback) {
+    public void canJoin(String userId, final long startTime, final long endTime, final CanJoinCallback joinCallback) {
 
         count = 0;
         final ArrayList<ShukhUserEvent> myEventList = new ArrayList<>();
         final ArrayList<ShukEvent> myEventListFilterd = new ArrayList<>();
-        final ArrayList<String> GetTime = new ArrayList<>();
-        call = 0;
+        final ArrayList<String> eventIds = new ArrayList<>();
+        refusals = 0;
         join = true;
         try{
             // Reads the current user's own event list.
@@ -42,21 +42,21 @@ public class CanJoinUser {
                     }
                     Collections.reverse(myEventList);
 
-                    GetTime.clear();
+                    eventIds.clear();
                     for(int idx= 0; idx < myEventList.size(); idx++){
                         // Events with privilege only_owner are left out of the conflict check.
                         if(myEventList.get(idx).getPrivilege() != Constant.only_owner) {
-                            GetTime.add(myEventList.get(idx).getEventId());
+                            eventIds.add(myEventList.get(idx).getEventId());
                         }
                     }
                     // With no events to check, the user can join right away.
-                    if(GetTime.size()>0) {
-                        for (int idx = 0; idx < GetTime.size(); idx++) {
+                    if(eventIds.size()>0) {
+                        for (int idx = 0; idx < eventIds.size(); idx++) {
                             Query queryRef = Constant
                                     .getFirebaseDatabaseInstance()
                                     .child(Constant.eventNode)
                                     .orderByChild("uid")
-                                    .equalTo(GetTime.get(idx));
+                                    .equalTo(eventIds.get(idx));
 
                             myEventListFilterd.clear();
 
@@ -69,18 +69,18 @@ public class CanJoinUser {
                                     try {
                                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
-                                            ShukEvent shukhUserEvent = postSnapshot.getValue(ShukEvent.class);
+                                            ShukEvent shukEvent = postSnapshot.getValue(ShukEvent.class);
 
                                             // The event's time range overlaps the requested one
-                                            if (!(shukhUserEvent.getScheduledTime() > endTime || shukhUserEvent.getEndTime() < startTime)) {
+                                            if (!(shukEvent.getScheduledTime() > endTime || shukEvent.getEndTime() < startTime)) {
                                                 // Bounds are inclusive: against a request of 100 to
                                                 // 200, an event running 200 to 300 counts as
                                                 // overlapping, since 200 > 200 is false.
                                                 join = false;
-                                                call++;
+                                                refusals++;
                                                 // Only the first overlap across all queries reports
-                                                // false; later ones just raise call.
-                                                if (call == 1) {
+                                                // false; later ones just raise refusals.
+                                                if (refusals == 1) {
                                                     joinCallback.done(null,false);
                                                     break;
                                                 }
@@ -88,15 +88,15 @@ public class CanJoinUser {
                                             }else {
                                                 // join returns to true only while no overlap has
                                                 // been seen.
-                                                if(call == 0) {
+                                                if(refusals == 0) {
                                                     join = true;
                                                 }
                                             }
-                                            myEventListFilterd.add(shukhUserEvent);
+                                            myEventListFilterd.add(shukEvent);
                                         }
                                         // Success is reported once, after every query has answered
                                         // and none overlapped.
-                                        if (GetTime.size() == count) {
+                                        if (eventIds.size() == count) {
                                             if(join) {
                                                 joinCallback.done(null,join);
                                             }
@@ -106,8 +106,8 @@ public class CanJoinUser {
                                         // Counted like an overlap, so no later answer reports
                                         // again.
                                         join = false;
-                                        call++;
-                                        if (call == 1) {
+                                        refusals++;
+                                        if (refusals == 1) {
                                             joinCallback.done(null,false);
                                         }
                                     }
@@ -120,8 +120,8 @@ public class CanJoinUser {
                                     // like an overlap: the first one reports its error with false.
                                     count++;
                                     join = false;
-                                    call++;
-                                    if (call == 1) {
+                                    refusals++;
+                                    if (refusals == 1) {
                                         joinCallback.done(databaseError,false);
                                     }
                                 }
