@@ -18,7 +18,7 @@ import com.TELLAVIA.utils.Constant;
 import java.util.List;
 
 /**
- * Recent locations; the row at visibleselect shows the check mark. Tapping a row makes it the
+ * Recent locations; the row at checkedPosition shows the check mark. Tapping a row makes it the
  * current location and closes the host activity.
  */
 public class AddessAdapter extends BaseAdapter {
@@ -28,13 +28,13 @@ public class AddessAdapter extends BaseAdapter {
     /**
      * Position of the checked row; a value outside 0..count-1 checks no row.
      */
-    int visibleselect;
+    int checkedPosition;
     SharedPreferences sharedPreferences;
 
-    public AddessAdapter(List<ShukRecentLocations> data, Context context,int visibleselect) {
+    public AddessAdapter(List<ShukRecentLocations> data, Context context,int checkedPosition) {
         this.data = data;
         this.context = context;
-        this.visibleselect = visibleselect;
+        this.checkedPosition = checkedPosition;
         sharedPreferences = context.getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
     }
 
@@ -80,7 +80,7 @@ public class AddessAdapter extends BaseAdapter {
             E.getStackTrace();
         }
         // Both branches set visibility because recycled rows keep the previous state.
-        if (visibleselect == position){
+        if (checkedPosition == position){
             viewHolder.checkec.setVisibility(View.VISIBLE);
         }else {
             viewHolder.checkec.setVisibility(View.GONE);
@@ -129,10 +129,10 @@ public class AddessAdapter extends BaseAdapter {
         }
 
         public static ViewHolder create(View v) {
-            TextView offerimage = (TextView) v.findViewById(R.id.countryname);
-            TextView offertext = (TextView) v.findViewById(R.id.desc);
+            TextView countryname = (TextView) v.findViewById(R.id.countryname);
+            TextView desc = (TextView) v.findViewById(R.id.desc);
             ImageView checkec = (ImageView) v.findViewById(R.id.checkec);
-            return new ViewHolder(v, offerimage,offertext,checkec);
+            return new ViewHolder(v, countryname,desc,checkec);
         }
     }
 }
