@@ -154,8 +154,8 @@ public class MyEventListAdapter extends BaseAdapter {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     // The event is re-read by uid on each tap, so a deleted event shows an alert
                     // instead of opening.
-                    Query queryRefiner = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
-                    queryRefiner.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    Query queryRef = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
+                    queryRef.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             try{
@@ -321,11 +321,11 @@ public class MyEventListAdapter extends BaseAdapter {
      * Linear scan comparing event ids case-insensitively. The first match wins, and the result is
      * null for an empty list or no match.
      */
-    public ShukhUserEvent GetEventUser(String EventID, ArrayList<ShukhUserEvent> myEventList) {
+    public ShukhUserEvent GetEventUser(String eventId, ArrayList<ShukhUserEvent> myEventList) {
         ShukhUserEvent shukhUserEvent = null;
         for (int i = 0; i < myEventList.size(); i++) {
             shukhUserEvent = myEventList.get(i);
-            if (shukhUserEvent.getEventId().equalsIgnoreCase(EventID)) {
+            if (shukhUserEvent.getEventId().equalsIgnoreCase(eventId)) {
                 return shukhUserEvent;
             }
         }

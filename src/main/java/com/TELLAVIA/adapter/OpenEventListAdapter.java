@@ -145,8 +145,8 @@ public class OpenEventListAdapter extends BaseAdapter
                     firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     // The event is read again by uid before it opens, so an event deleted since
                     // the list loaded shows an alert instead.
-                    Query queryRefiner = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
-                    queryRefiner.addListenerForSingleValueEvent(new ValueEventListener()
+                    Query queryRef = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
+                    queryRef.addListenerForSingleValueEvent(new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
@@ -287,10 +287,10 @@ public class OpenEventListAdapter extends BaseAdapter
         public final ImageView adminimage;
         public final TextView desc;
 
-        private ViewHolder(View rootView, TextView tx,TextView timetext,ImageView admin,TextView descText)
+        private ViewHolder(View rootView, TextView nameText,TextView timetext,ImageView admin,TextView descText)
         {
             this.rootView = rootView;
-            this.eventName = tx;
+            this.eventName = nameText;
             this.eventTime=timetext;
             this.adminimage=admin;
             this.desc = descText;
