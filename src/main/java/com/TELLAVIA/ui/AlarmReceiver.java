@@ -23,12 +23,12 @@ import com.google.firebase.auth.FirebaseUser;
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent alarmIntent) {
         // Any exception is printed and no notification is shown. This includes an intent with no
         // extras, where getExtras returns null.
         try {
             Intent intent;
-            Bundle extras = intent1.getExtras();
+            Bundle extras = alarmIntent.getExtras();
             String EventID = extras.getString("EventID");
 
             // Without an EventID the tap opens SplashScreen. With one, it opens the event detail
@@ -41,9 +41,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 if (currentUser != null) {
                     intent = new Intent(context, Admin_MemberEventDetail_notification.class);
-                    boolean Admin = intent1.getBooleanExtra("admin", false);
+                    boolean Admin = alarmIntent.getBooleanExtra("admin", false);
                     // Absent extras default to admin false and owner_member Constant.owner_member.
-                    int owner_member = intent1.getIntExtra("owner_member", Constant.owner_member);
+                    int owner_member = alarmIntent.getIntExtra("owner_member", Constant.owner_member);
                     intent.putExtra("eventID", EventID);
                     intent.putExtra("admin", Admin);
                     intent.putExtra("owner_member", owner_member);
