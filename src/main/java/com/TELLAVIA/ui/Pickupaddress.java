@@ -279,9 +279,9 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             DatabaseReference databaseReference = Constant.getFirebaseDatabaseInstance();
             // push() only generates a unique key on the client. The value is written under the uid
             // child with that key, and the same key is stored in the object as its uid.
-            String getKey = databaseReference.child(Constant.recentLocationsNode).push().getKey();
-            location.setUid(getKey);
-            databaseReference.child(Constant.recentLocationsNode).child(Constant.getCurrentUser().getUid()).child(getKey).setValue(location, new DatabaseReference.CompletionListener() {
+            String key = databaseReference.child(Constant.recentLocationsNode).push().getKey();
+            location.setUid(key);
+            databaseReference.child(Constant.recentLocationsNode).child(Constant.getCurrentUser().getUid()).child(key).setValue(location, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // The screen closes only after a successful write. On error it stays open with
@@ -413,19 +413,19 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
      * Redraws the map for one point. It relies on onMapReady having set mMap, which happens only
      * after getMapAsync completes.
      */
-    public void setMap(double Lat, double longn, String Name) {
-        final LatLng sydney = new LatLng(Lat, longn);
+    public void setMap(double latitude, double longitude, String name) {
+        final LatLng point = new LatLng(latitude, longitude);
         try {
             mMap.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mMap.addMarker(new MarkerOptions().position(sydney).title(Name));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 7));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.addMarker(new MarkerOptions().position(point).title(name));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 7));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(point));
 
         final MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(sydney);
+        markerOptions.position(point);
         StringBuffer loc = new StringBuffer();
 
         try {
@@ -433,7 +433,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
 
-            addresses = geocoder.getFromLocation(sydney.latitude, sydney.longitude, 1);
+            addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);
             if (addresses.get(0).getLocality() != null) {
                 try {
                     String cityName = addresses.get(0).getLocality();
@@ -464,14 +464,14 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
 
         }
         ArrayList<Double> locationArray = new ArrayList<>();
-        locationArray.add(sydney.latitude);
-        locationArray.add(sydney.longitude);
-        // Removes the marker added above, titled with Name. Only the marker added below, titled
+        locationArray.add(point.latitude);
+        locationArray.add(point.longitude);
+        // Removes the marker added above, titled with name. Only the marker added below, titled
         // with the stored formatted address, remains.
         mMap.clear();
         // Placing a marker on the touched position
         markerOptions.title(shukRecentLocations.getFormattedAddress());
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.animateCamera(CameraUpdateFactory.newLatLng(point));
         mMap.addMarker(markerOptions);
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -516,7 +516,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
      * the raw JSON text, and onPostExecute copies its fields into the shared location object.
      */
     private class getAddressFromwebservice extends AsyncTask<String, Void, String> {
-        boolean isFrompostionID = false;
+        boolean isFromPlaceId = false;
 
         @Override
         protected String doInBackground(String... urls) {
@@ -535,17 +535,17 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     // Set on the worker thread and read in onPostExecute, which AsyncTask runs on
                     // the main thread after doInBackground returns, so the parse below matches the
                     // endpoint chosen here.
-                    isFrompostionID = true;
+                    isFromPlaceId = true;
                 } else {
                     urlString = "https://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + longni +
                             "&key=" + Constant.googlekey;
-                    isFrompostionID = false;
+                    isFromPlaceId = false;
                 }
 
             } else {
                 urlString = "https://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + longni +
                         "&key=" + Constant.googlekey;
-                isFrompostionID = false;
+                isFromPlaceId = false;
             }
             return Constant.PostDataRetrun(urlString);
         }
@@ -553,22 +553,22 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (isFrompostionID) {
+                if (isFromPlaceId) {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equalsIgnoreCase("OK")) {
-                        JSONObject extentendedResult1 = jsonObject.getJSONObject("result");
+                        JSONObject placeDetails = jsonObject.getJSONObject("result");
                         // The returned object is discarded. The call throws when
                         // address_components is missing or empty, which jumps to the catch and
                         // leaves every field below unchanged.
-                        extentendedResult1.getJSONArray("address_components").getJSONObject(0);
-                        JSONObject location = extentendedResult1.getJSONObject("geometry").getJSONObject("location");
+                        placeDetails.getJSONArray("address_components").getJSONObject(0);
+                        JSONObject location = placeDetails.getJSONObject("geometry").getJSONObject("location");
                         ArrayList<Double> locationArray = new ArrayList<>();
                         locationArray.add(location.getDouble("lat"));
                         locationArray.add(location.getDouble("lng"));
                         shukRecentLocations.setL(locationArray);
-                        shukRecentLocations.setFormattedAddress(extentendedResult1.getString("formatted_address"));
-                        shukRecentLocations.setgPlaceId(extentendedResult1.getString("place_id"));
-                        JSONArray ad_comp = extentendedResult1.getJSONArray("address_components");
+                        shukRecentLocations.setFormattedAddress(placeDetails.getString("formatted_address"));
+                        shukRecentLocations.setgPlaceId(placeDetails.getString("place_id"));
+                        JSONArray ad_comp = placeDetails.getJSONArray("address_components");
 
                         // Only the first address component is used for the names
                         if (ad_comp.length() > 0) {
@@ -606,15 +606,15 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     if (jsonObject.getString("status").equalsIgnoreCase("OK")) {
                         // Only the first result is read. Its coordinates replace the tapped or
                         // queried ones, so the saved point can move to the result's position.
-                        JSONObject extentendedResult = jsonObject.getJSONArray("results").getJSONObject(0);
-                        JSONObject location = extentendedResult.getJSONObject("geometry").getJSONObject("location");
+                        JSONObject firstResult = jsonObject.getJSONArray("results").getJSONObject(0);
+                        JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
                         ArrayList<Double> locationArray = new ArrayList<>();
                         locationArray.add(location.getDouble("lat"));
                         locationArray.add(location.getDouble("lng"));
                         shukRecentLocations.setL(locationArray);
-                        shukRecentLocations.setFormattedAddress(extentendedResult.getString("formatted_address"));
-                        shukRecentLocations.setgPlaceId(extentendedResult.getString("place_id"));
-                        JSONArray ad_comp = extentendedResult.getJSONArray("address_components");
+                        shukRecentLocations.setFormattedAddress(firstResult.getString("formatted_address"));
+                        shukRecentLocations.setgPlaceId(firstResult.getString("place_id"));
+                        JSONArray ad_comp = firstResult.getJSONArray("address_components");
                         // Only the first address component is used for the names
                         if (ad_comp.length() > 0) {
                             JSONObject com1 = ad_comp.getJSONObject(0);
