@@ -46,15 +46,15 @@ public class ShukhUserEvent {
      * children at once.
      */
     public Map<String, Object> toMap() {
-        HashMap<String, Object> usernode = new HashMap<>();
-        usernode.put("userId", userId);
-        usernode.put("eventId", eventId);
-        usernode.put("privilege", privilege);
-        usernode.put("left", left);
-        usernode.put("name", name);
-        usernode.put("desc", desc);
-        usernode.put("scheduledTime", scheduledTime);
-        return usernode;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userId", userId);
+        map.put("eventId", eventId);
+        map.put("privilege", privilege);
+        map.put("left", left);
+        map.put("name", name);
+        map.put("desc", desc);
+        map.put("scheduledTime", scheduledTime);
+        return map;
     }
 
 
