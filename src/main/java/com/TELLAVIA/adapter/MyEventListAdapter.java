@@ -3,6 +3,7 @@ package com.TELLAVIA.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,8 +154,8 @@ public class MyEventListAdapter extends BaseAdapter {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     // The event is re-read by uid on each tap, so a deleted event shows an alert
                     // instead of opening.
-                    Query queryRefiner = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
-                    queryRefiner.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    Query queryRef = firebaseDatabase.child(Constant.eventNode).child(data.get(position).getUid());
+                    queryRef.addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             try{
@@ -255,8 +256,8 @@ public class MyEventListAdapter extends BaseAdapter {
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            // A ColorDrawable of 0 is fully transparent, so only the custom layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent ColorDrawable leaves only the custom layout visible.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
             dialog.setCancelable(false);
@@ -320,11 +321,11 @@ public class MyEventListAdapter extends BaseAdapter {
      * Linear scan comparing event ids case-insensitively. The first match wins, and the result is
      * null for an empty list or no match.
      */
-    public ShukhUserEvent GetEventUser(String EventID, ArrayList<ShukhUserEvent> myEventList) {
+    public ShukhUserEvent GetEventUser(String eventId, ArrayList<ShukhUserEvent> myEventList) {
         ShukhUserEvent shukhUserEvent = null;
         for (int i = 0; i < myEventList.size(); i++) {
             shukhUserEvent = myEventList.get(i);
-            if (shukhUserEvent.getEventId().equalsIgnoreCase(EventID)) {
+            if (shukhUserEvent.getEventId().equalsIgnoreCase(eventId)) {
                 return shukhUserEvent;
             }
         }

@@ -1,5 +1,6 @@
 package com.TELLAVIA.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
@@ -86,8 +87,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Places.GEO_DATA_API).build();
         mGoogleApiClient.connect();
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(Constant.prefranceName, 0);
+        // Private mode: only this app reads the file.
+        sharedPreferences = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         setAutoCompleteAdapter(mPlacesAdapter, autoplace, mGoogleApiClient);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +146,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     geocoder = new Geocoder(Pickupaddress.this, Locale.getDefault());
 
                     addresses = geocoder.getFromLocation(
-                            Double.parseDouble(latLng.latitude + ""),
-                            Double.parseDouble(latLng.longitude + ""),
+                            latLng.latitude,
+                            latLng.longitude,
                             1);
                     if (addresses.get(0).getLocality() != null) {
                         try {
@@ -190,8 +191,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                 mMap.clear();
                 try {
                     // Two arguments only, so this always uses the coordinate geocode endpoint.
-                    new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                            "" + String.valueOf(shukRecentLocations.getL().get(1)));
+                    new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                            String.valueOf(shukRecentLocations.getL().get(1)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,8 +229,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                                     getResources().getString(R.string.alert));
                         } else {
                             try {
-                                new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                                        "" + String.valueOf(shukRecentLocations.getL().get(1)));
+                                new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                                        String.valueOf(shukRecentLocations.getL().get(1)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -263,8 +264,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             // A failure here is only logged. The preferences above stay written and the flag below
             // is still set.
             try{
-                Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble("" + String.valueOf(location.getL().get(0))),
-                        Double.parseDouble("" + String.valueOf(location.getL().get(1))), this, sharedPreferences);
+                Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), location.getL().get(0),
+                        location.getL().get(1), this, sharedPreferences);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -278,9 +279,9 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             DatabaseReference databaseReference = Constant.getFirebaseDatabaseInstance();
             // push() only generates a unique key on the client. The value is written under the uid
             // child with that key, and the same key is stored in the object as its uid.
-            String getKey = databaseReference.child(Constant.recentLocationsNode).push().getKey();
-            location.setUid(getKey);
-            databaseReference.child(Constant.recentLocationsNode).child(Constant.getCurrentUser().getUid()).child(getKey).setValue(location, new DatabaseReference.CompletionListener() {
+            String key = databaseReference.child(Constant.recentLocationsNode).push().getKey();
+            location.setUid(key);
+            databaseReference.child(Constant.recentLocationsNode).child(Constant.getCurrentUser().getUid()).child(key).setValue(location, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     // The screen closes only after a successful write. On error it stays open with
@@ -349,8 +350,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                                 final Geocoder geocoder;
                                 geocoder = new Geocoder(Pickupaddress.this, Locale.getDefault());
 
-                                addresses = geocoder.getFromLocation(Double.parseDouble("" + queriedLocation.latitude),
-                                        Double.parseDouble("" + queriedLocation.longitude), 1);
+                                addresses = geocoder.getFromLocation(queriedLocation.latitude,
+                                        queriedLocation.longitude, 1);
                                 // Any exception in this block, including an empty result list,
                                 // falls back to the text the user typed as the label.
                                 if (!TextUtils.isEmpty(addresses.toString())) {
@@ -395,8 +396,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                             try {
                                 // Passes the place id as a third argument so the web task can
                                 // switch to place details when the geocoder returned nothing.
-                                new getAddressFromwebservice().execute("" + String.valueOf(shukRecentLocations.getL().get(0)),
-                                        "" + String.valueOf(shukRecentLocations.getL().get(1)), myPlace.getId());
+                                new getAddressFromwebservice().execute(String.valueOf(shukRecentLocations.getL().get(0)),
+                                        String.valueOf(shukRecentLocations.getL().get(1)), myPlace.getId());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -412,19 +413,19 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
      * Redraws the map for one point. It relies on onMapReady having set mMap, which happens only
      * after getMapAsync completes.
      */
-    public void setMap(double Lat, double longn, String Name) {
-        final LatLng sydney = new LatLng(Lat, longn);
+    public void setMap(double latitude, double longitude, String name) {
+        final LatLng point = new LatLng(latitude, longitude);
         try {
             mMap.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mMap.addMarker(new MarkerOptions().position(sydney).title(Name));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 7));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.addMarker(new MarkerOptions().position(point).title(name));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 7));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(point));
 
         final MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(sydney);
+        markerOptions.position(point);
         StringBuffer loc = new StringBuffer();
 
         try {
@@ -432,7 +433,7 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             List<Address> addresses;
             geocoder = new Geocoder(this, Locale.getDefault());
 
-            addresses = geocoder.getFromLocation(Double.parseDouble(sydney.latitude + ""), Double.parseDouble(sydney.longitude + ""), 1);
+            addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);
             if (addresses.get(0).getLocality() != null) {
                 try {
                     String cityName = addresses.get(0).getLocality();
@@ -463,14 +464,14 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
 
         }
         ArrayList<Double> locationArray = new ArrayList<>();
-        locationArray.add(sydney.latitude);
-        locationArray.add(sydney.longitude);
-        // Removes the marker added above, titled with Name. Only the marker added below, titled
+        locationArray.add(point.latitude);
+        locationArray.add(point.longitude);
+        // Removes the marker added above, titled with name. Only the marker added below, titled
         // with the stored formatted address, remains.
         mMap.clear();
         // Placing a marker on the touched position
         markerOptions.title(shukRecentLocations.getFormattedAddress());
-        mMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.animateCamera(CameraUpdateFactory.newLatLng(point));
         mMap.addMarker(markerOptions);
 
         mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -515,11 +516,10 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
      * the raw JSON text, and onPostExecute copies its fields into the shared location object.
      */
     private class getAddressFromwebservice extends AsyncTask<String, Void, String> {
-        boolean isFrompostionID = false;
+        boolean isFromPlaceId = false;
 
         @Override
         protected String doInBackground(String... urls) {
-            String Response;
             String urlString;
             String lat = urls[0];
             String longni = urls[1];
@@ -535,41 +535,40 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     // Set on the worker thread and read in onPostExecute, which AsyncTask runs on
                     // the main thread after doInBackground returns, so the parse below matches the
                     // endpoint chosen here.
-                    isFrompostionID = true;
+                    isFromPlaceId = true;
                 } else {
                     urlString = "https://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + longni +
                             "&key=" + Constant.googlekey;
-                    isFrompostionID = false;
+                    isFromPlaceId = false;
                 }
 
             } else {
                 urlString = "https://maps.google.com/maps/api/geocode/json?latlng=" + lat + "," + longni +
                         "&key=" + Constant.googlekey;
-                isFrompostionID = false;
+                isFromPlaceId = false;
             }
-            Response = Constant.getResponseBody(urlString);
-            return Response;
+            return Constant.getResponseBody(urlString);
         }
 
         @Override
         protected void onPostExecute(String result) {
             try {
-                if (isFrompostionID) {
+                if (isFromPlaceId) {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equalsIgnoreCase("OK")) {
-                        JSONObject extentendedResult1 = jsonObject.getJSONObject("result");
+                        JSONObject placeDetails = jsonObject.getJSONObject("result");
                         // The returned object is discarded. The call throws when
                         // address_components is missing or empty, which jumps to the catch and
                         // leaves every field below unchanged.
-                        extentendedResult1.getJSONArray("address_components").getJSONObject(0);
-                        JSONObject location = extentendedResult1.getJSONObject("geometry").getJSONObject("location");
+                        placeDetails.getJSONArray("address_components").getJSONObject(0);
+                        JSONObject location = placeDetails.getJSONObject("geometry").getJSONObject("location");
                         ArrayList<Double> locationArray = new ArrayList<>();
                         locationArray.add(location.getDouble("lat"));
                         locationArray.add(location.getDouble("lng"));
                         shukRecentLocations.setL(locationArray);
-                        shukRecentLocations.setFormattedAddress(extentendedResult1.getString("formatted_address"));
-                        shukRecentLocations.setgPlaceId(extentendedResult1.getString("place_id"));
-                        JSONArray ad_comp = extentendedResult1.getJSONArray("address_components");
+                        shukRecentLocations.setFormattedAddress(placeDetails.getString("formatted_address"));
+                        shukRecentLocations.setgPlaceId(placeDetails.getString("place_id"));
+                        JSONArray ad_comp = placeDetails.getJSONArray("address_components");
 
                         // Only the first address component is used for the names
                         if (ad_comp.length() > 0) {
@@ -607,15 +606,15 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
                     if (jsonObject.getString("status").equalsIgnoreCase("OK")) {
                         // Only the first result is read. Its coordinates replace the tapped or
                         // queried ones, so the saved point can move to the result's position.
-                        JSONObject extentendedResult = jsonObject.getJSONArray("results").getJSONObject(0);
-                        JSONObject location = extentendedResult.getJSONObject("geometry").getJSONObject("location");
+                        JSONObject firstResult = jsonObject.getJSONArray("results").getJSONObject(0);
+                        JSONObject location = firstResult.getJSONObject("geometry").getJSONObject("location");
                         ArrayList<Double> locationArray = new ArrayList<>();
                         locationArray.add(location.getDouble("lat"));
                         locationArray.add(location.getDouble("lng"));
                         shukRecentLocations.setL(locationArray);
-                        shukRecentLocations.setFormattedAddress(extentendedResult.getString("formatted_address"));
-                        shukRecentLocations.setgPlaceId(extentendedResult.getString("place_id"));
-                        JSONArray ad_comp = extentendedResult.getJSONArray("address_components");
+                        shukRecentLocations.setFormattedAddress(firstResult.getString("formatted_address"));
+                        shukRecentLocations.setgPlaceId(firstResult.getString("place_id"));
+                        JSONArray ad_comp = firstResult.getJSONArray("address_components");
                         // Only the first address component is used for the names
                         if (ad_comp.length() > 0) {
                             JSONObject com1 = ad_comp.getJSONObject(0);
@@ -657,8 +656,8 @@ public class Pickupaddress extends FragmentActivity implements OnMapReadyCallbac
             }
             // Runs even when the status was not OK or parsing threw. In that case the map is
             // redrawn from the coordinates stored before execute.
-            setMap(Double.parseDouble("" + String.valueOf(shukRecentLocations.getL().get(0))),
-                    Double.parseDouble("" + String.valueOf(shukRecentLocations.getL().get(1))),
+            setMap(shukRecentLocations.getL().get(0),
+                    shukRecentLocations.getL().get(1),
                     shukRecentLocations.getFormattedAddress());
         }
 
