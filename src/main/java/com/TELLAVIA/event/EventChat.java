@@ -180,7 +180,7 @@ public class EventChat extends Activity {
         });
         // The wallpaper is stored per user under uid + "wallpaper". If it cannot be parsed, the
         // default background stays.
-        SharedPreferences prefs = getSharedPreferences(Constant.prefranceName, 0);
+        SharedPreferences prefs = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         String wallpaper = prefs.getString(Constant.currentUser.getUid() + "wallpaper", "");
         if (!TextUtils.isEmpty(wallpaper)) {
             try {
@@ -330,7 +330,7 @@ public class EventChat extends Activity {
                 currentTime = currentTime / 1000;
                 for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
                     try {
-                        String key = (String) AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(i1);
 
 
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
@@ -461,7 +461,7 @@ public class EventChat extends Activity {
                 List<String> allkey = new ArrayList<>();
                 for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
                     try {
-                        String key = (String) AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(i1);
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                             try {
                                 long startTime = (long) serverSessions1.get("startTime");
@@ -521,7 +521,7 @@ public class EventChat extends Activity {
             List<String> allkey = new ArrayList<>();
             for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
                 try {
-                    String key = (String) AllsessionKey.get(i1);
+                    String key = AllsessionKey.get(i1);
 
 
                     if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {

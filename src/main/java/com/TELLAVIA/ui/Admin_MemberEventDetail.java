@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -158,7 +159,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
         // Without the extras the screen acts as non-admin, and owner_member defaults to 1.
         Admin = getIntent().getBooleanExtra("admin", false);
-        owner_member = getIntent().getIntExtra("owner_member", 1);
+        owner_member = getIntent().getIntExtra("owner_member", Constant.owner_member);
 
         ageRange = (RangeSeekBar) findViewById(R.id.ageRange);
         // Placeholder range; setText replaces it with the event's stored ages.
@@ -283,7 +284,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         joinbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (owner_member == 1) {
+                if (owner_member == Constant.owner_member) {
                     new getTimeforLeaveBYAdmin().execute("");
                 } else {
                     new getTimeforJoinEventByadmin().execute("");
@@ -633,22 +634,21 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
         }
         try {
-            Dialog dialog = new Dialog(context);
+            final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.customdialogwithonebutton);
             TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(alerttext);
             TextView msg = (TextView) dialog.findViewById(R.id.msg);
             msg.setText(msgText);
-            final Dialog finalDialog = dialog;
             Button okbtn = (Button) dialog.findViewById(R.id.okbtn);
             okbtn.setText(buttonname);
             okbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -1022,7 +1022,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     saveButton.setVisibility(View.VISIBLE);
                     adminbuttonlayout.setVisibility(View.VISIBLE);
                     memberbuttonlayout.setVisibility(View.GONE);
-                    if (owner_member == 1) {
+                    if (owner_member == Constant.owner_member) {
                         joinbtn.setText("Leave");
                         checkMailFemaleCount();
                     } else {

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
         Admin = getIntent().getBooleanExtra("admin", false);
         // Defaults to 1, which makes the owner's button act as Leave.
-        owner_member = getIntent().getIntExtra("owner_member", 1);
+        owner_member = getIntent().getIntExtra("owner_member", Constant.owner_member);
         context = this;
         Rangeseekbar = (RangeSeekBar) findViewById(R.id.rangeseekbar);
 
@@ -204,7 +205,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                     saveButton.setVisibility(View.VISIBLE);
                     adminbuttonlayout.setVisibility(View.VISIBLE);
                     memberbuttonlayout.setVisibility(View.GONE);
-                    if (owner_member == 1) {
+                    if (owner_member == Constant.owner_member) {
                         joinbtn.setText("Leave");
                         checkMailFemaleCount();
                     } else {
@@ -1332,7 +1333,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
      * LocalNotificationID becomes the PendingIntent request code, which lets cancelNotification
      * rebuild the same PendingIntent later.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void JoinEventNotification(long Timeset) {
 
         // If opening the store or inserting fails, id stays 0 and the alarm is registered under
@@ -1368,7 +1369,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, 15);
 
-        // setExact needs API 19, hence @TargetApi(19). RTC_WAKEUP fires at a wall-clock time in
+        // setExact needs API 19, hence @TargetApi(KITKAT). RTC_WAKEUP fires at a wall-clock time in
         // milliseconds and wakes the device.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, Timeset * 1000, broadcast);
 
@@ -1852,7 +1853,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             public void onClick(View v) {
                 // owner_member 1 means the owner has already joined, so this button leaves; any
                 // other value joins.
-                if (owner_member == 1) {
+                if (owner_member == Constant.owner_member) {
                     new getTimeforLeaveBYAdmin().execute("");
                 } else {
                     new getTimeforJoinEventByadmin().execute("");

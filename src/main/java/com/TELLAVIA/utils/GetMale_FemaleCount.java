@@ -58,14 +58,14 @@ public class GetMale_FemaleCount {
 					}
 					// Entries whose gender is neither Constant.male nor Constant.female are
 					// counted in neither list.
-					getmaleCount.done(null,(int)(maleArrayList.size()),(int)(femaleArrayList.size()));
+					getmaleCount.done(null,maleArrayList.size(),femaleArrayList.size());
 				}
 
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
 					// The lists were cleared before the listener was added, so these sizes are
 					// normally 0.
-					getmaleCount.done(databaseError,(int)(maleArrayList.size()),(int)(femaleArrayList.size()));
+					getmaleCount.done(databaseError,maleArrayList.size(),femaleArrayList.size());
 				}
 			});
 		}
