@@ -319,25 +319,25 @@ public class EventChat extends Activity {
             breakLayout.setVisibility(View.GONE);
             FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
-                HashMap<String, Object> serverSessions1 = new HashMap<>();
-                serverSessions1 = serverSessions.get(i);
-                Iterator iteratornext = serverSessions1.keySet().iterator();
-                List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+                HashMap<String, Object> session = new HashMap<>();
+                session = serverSessions.get(i);
+                Iterator iteratornext = session.keySet().iterator();
+                List<String> AllsessionKey = new ArrayList<>(session.keySet());
                 List<String> allkey = new ArrayList<>();
                 // SecureDate gives milliseconds. The session start and end times are compared as
                 // seconds, hence the division.
                 currentTime = SecureDate.getInstance().getDate().getTime();
                 currentTime = currentTime / 1000;
-                for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+                for (int j = 0; j < AllsessionKey.size(); j++) {
                     try {
-                        String key = AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(j);
 
 
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                             try {
-                                long startTime = (long) serverSessions1.get("startTime");
+                                long startTime = (long) session.get("startTime");
                                 Log.e("", "" + startTime);
-                                long endTime = (long) serverSessions1.get("endTime");
+                                long endTime = (long) session.get("endTime");
                                 Log.e("", "" + endTime);
 
                                 // A session counts as running when start <= now < end. Only then
@@ -360,20 +360,20 @@ public class EventChat extends Activity {
                             } catch (Exception e) {
                                 // This is reached when a start or end time cannot be read as a
                                 // long. In that case the key is treated as a chat entry instead.
-                                HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                                HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                                 allkey = new ArrayList<>(info.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = info.keySet().iterator();
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
+                                    Iterator memberIds = info.keySet().iterator();
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
                                         // The other members of each chat that contains the current
                                         // user are added in session order, one for every session,
                                         // even a partner met before. That is what lets
                                         // FrndArrayList.get(sessionCount) stand for this session's
                                         // partner.
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                            FrndArrayList.add(iteratornextedKey);
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                            FrndArrayList.add(memberId);
                                         }
                                     }
                                 }
@@ -381,15 +381,15 @@ public class EventChat extends Activity {
                         } else {
                             // Every key other than startTime and endTime is a chat ID. Its value
                             // maps member IDs to per-member data.
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = info.keySet().iterator();
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        FrndArrayList.add(iteratornextedKey);
+                                Iterator memberIds = info.keySet().iterator();
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        FrndArrayList.add(memberId);
                                     }
                                 }
                             }
@@ -454,44 +454,44 @@ public class EventChat extends Activity {
             breakLayout.setVisibility(View.GONE);
             FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
-                HashMap<String, Object> serverSessions1 = new HashMap<>();
-                serverSessions1 = serverSessions.get(i);
-                Iterator iteratornext = serverSessions1.keySet().iterator();
-                List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+                HashMap<String, Object> session = new HashMap<>();
+                session = serverSessions.get(i);
+                Iterator iteratornext = session.keySet().iterator();
+                List<String> AllsessionKey = new ArrayList<>(session.keySet());
                 List<String> allkey = new ArrayList<>();
-                for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+                for (int j = 0; j < AllsessionKey.size(); j++) {
                     try {
-                        String key = AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(j);
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                             try {
-                                long startTime = (long) serverSessions1.get("startTime");
+                                long startTime = (long) session.get("startTime");
                                 Log.e("", "" + startTime);
-                                long endTime = (long) serverSessions1.get("endTime");
+                                long endTime = (long) session.get("endTime");
                                 Log.e("", "" + endTime);
                             } catch (Exception e) {
-                                HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                                HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                                 allkey = new ArrayList<>(info.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = info.keySet().iterator();
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                            FrndArrayList.add(iteratornextedKey);
+                                    Iterator memberIds = info.keySet().iterator();
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                            FrndArrayList.add(memberId);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = info.keySet().iterator();
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        FrndArrayList.add(iteratornextedKey);
+                                Iterator memberIds = info.keySet().iterator();
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        FrndArrayList.add(memberId);
                                     }
                                 }
                             }
@@ -514,31 +514,31 @@ public class EventChat extends Activity {
     public void getChatId() {
 
         for (int i = 0; i < serverSessions.size(); i++) {
-            HashMap<String, Object> serverSessions1 = new HashMap<>();
-            serverSessions1 = serverSessions.get(sessionCount);
-            Iterator iterator = serverSessions1.keySet().iterator();
-            List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+            HashMap<String, Object> session = new HashMap<>();
+            session = serverSessions.get(sessionCount);
+            Iterator iterator = session.keySet().iterator();
+            List<String> AllsessionKey = new ArrayList<>(session.keySet());
             List<String> allkey = new ArrayList<>();
-            for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+            for (int j = 0; j < AllsessionKey.size(); j++) {
                 try {
-                    String key = AllsessionKey.get(i1);
+                    String key = AllsessionKey.get(j);
 
 
                     if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                         try {
 
 
-                            long startTime = (long) serverSessions1.get(iterator.next().toString());
+                            long startTime = (long) session.get(iterator.next().toString());
 
                         } catch (Exception e) {
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 ChatID = key;
                             }
                         }
                     } else {
-                        HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                        HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                         allkey = new ArrayList<>(info.keySet());
                         if (allkey.contains(Constant.getCurrentUser().getUid())) {
                             ChatID = key;
