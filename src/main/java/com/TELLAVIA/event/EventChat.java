@@ -1078,29 +1078,29 @@ public class EventChat extends Activity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This is the partner's entry in the session chat. Setting "liked" on it
                     // records the current user's choice against that partner.
-                    HashMap<String, Object> jsonObjectMaleuper = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMaleuper.put("liked", liked);
+                    HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                    partnerEntry.put("liked", liked);
                     if (liked) {
                         Query queryRefiner = Constant.getFirebaseDatabaseInstance().child(Constant.
                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(Constant.currentUser.getUid());
                         queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                HashMap<String, Object> jsonObjectMale = null;
-                                jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                                HashMap<String, Object> myEntry = null;
+                                myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                                 try {
                                     // Our own entry carrying liked == true means the partner liked
                                     // us first. A mutual like then also creates the friendship. If
                                     // our entry is missing, the lookup throws and the partner's
                                     // entry is not updated.
-                                    if (jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                                    if (myEntry.get("liked") == Boolean.valueOf(true)) {
                                         // add friend
                                         AcceptFriend(shukhUser);
                                         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(
                                                 FrndArrayListWithInfo.get(sessionCount).getUid());
-                                        referenceTwo.setValue(jsonObjectMaleuper, new DatabaseReference.CompletionListener() {
+                                        referenceTwo.setValue(partnerEntry, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void
                                             onComplete(DatabaseError
@@ -1113,7 +1113,7 @@ public class EventChat extends Activity {
                                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(
                                                 FrndArrayListWithInfo.get(sessionCount).getUid());
-                                        referenceTwo.setValue(jsonObjectMaleuper, new DatabaseReference.CompletionListener() {
+                                        referenceTwo.setValue(partnerEntry, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void
                                             onComplete
@@ -1360,10 +1360,10 @@ public class EventChat extends Activity {
             queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    HashMap<String, Object> jsonObjectMale = null;
+                    HashMap<String, Object> myEntry = null;
                     try {
-                        jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        jsonObjectMale.put("left", true);
+                        myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        myEntry.put("left", true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1371,7 +1371,7 @@ public class EventChat extends Activity {
                         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(Constant.currentUser.getUid());
-                        referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                        referenceTwo.setValue(myEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                 String text = Constant.currentUser.getFirstName() + " has left the conversation.";
@@ -1445,10 +1445,10 @@ public class EventChat extends Activity {
         queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                HashMap<String, Object> jsonObjectMale = null;
+                HashMap<String, Object> record = null;
                 try {
-                    jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMale.put("left", true);
+                    record = (HashMap<String, Object>) dataSnapshot.getValue();
+                    record.put("left", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1456,7 +1456,7 @@ public class EventChat extends Activity {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     DatabaseReference referenceTwo = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid())
                             .child(shukEvent.getUid());
-                    referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                    referenceTwo.setValue(record, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             String text = Constant.currentUser.getFirstName() + " has left the conversation.";
@@ -1498,10 +1498,10 @@ public class EventChat extends Activity {
         queryRefiner1.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                HashMap<String, Object> jsonObjectMale = null;
+                HashMap<String, Object> record = null;
                 try {
-                    jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMale.put("left", true);
+                    record = (HashMap<String, Object>) dataSnapshot.getValue();
+                    record.put("left", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1509,7 +1509,7 @@ public class EventChat extends Activity {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     DatabaseReference referenceTwo = firebaseDatabase.child(Constant.eventUsersNode).child(shukEvent.getUid())
                             .child(Constant.getCurrentUser().getUid());
-                    referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                    referenceTwo.setValue(record, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -1539,10 +1539,10 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                        HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                         // A missing "left" field throws on unboxing and is swallowed, so input
                         // stays enabled.
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        boolean left = (boolean) partnerEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
@@ -1572,8 +1572,8 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        boolean left = (boolean) partnerEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
@@ -1604,8 +1604,8 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        HashMap<String, Object> myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        boolean left = (boolean) myEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
