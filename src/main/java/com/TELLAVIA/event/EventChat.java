@@ -76,7 +76,7 @@ public class EventChat extends Activity {
     ArrayList<String> FrndArrayList = new ArrayList<>();
     ArrayList<ShukhUser> FrndArrayListWithInfo = new ArrayList<>();
     int CountFrndz = 0;
-    int innnercount = 0;
+    int replyCount = 0;
 
     String lastMessageKey = "";
     ArrayList<Shukmessage> messages = new ArrayList<>();
@@ -220,7 +220,7 @@ public class EventChat extends Activity {
     }
 
     /**
-     * Needs iniilizeFrnd to have run first, since databaseReferenceChatId is set only there. A
+     * Needs initializeChat to have run first, since databaseReferenceChatId is set only there. A
      * notification-only message is flagged as such in the stored record.
      */
     public void sendMessage(String userMsg, final String FriendId, boolean isnotification) {
@@ -228,15 +228,15 @@ public class EventChat extends Activity {
         // The push key is generated before the write and stored as the message uid.
         // CheckmsgAlready matches on that uid to spot the same message arriving again through the
         // listener.
-        String matchNode = databaseReferenceChatId.child(tableName).push().getKey();
+        String messageKey = databaseReferenceChatId.child(tableName).push().getKey();
         msgClass.setChatId(ChatID);
         msgClass.setCreatedAt(Constant.getCurrentTime());
         msgClass.setReceiverId(FriendId);
         msgClass.setText(userMsg);
         msgClass.setSenderId(Constant.currentUser.getUid());
-        msgClass.setUid(matchNode);
+        msgClass.setUid(messageKey);
         msgClass.setNotificationOnly(isnotification);
-        DatabaseReference referenceTwo = databaseReferenceChatId.child(tableName).child(matchNode);
+        DatabaseReference referenceTwo = databaseReferenceChatId.child(tableName).child(messageKey);
         referenceTwo.setValue(msgClass, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -422,10 +422,10 @@ public class EventChat extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // ChatID has to be found before iniilizeFrnd and the leave checks, because all of
+                // ChatID has to be found before initializeChat and the leave checks, because all of
                 // them build database paths from it.
                 getChatId();
-                iniilizeFrnd(ChatID);
+                initializeChat(ChatID);
                 GetEventUserInfo(FrndArrayList);
                 currentTime = SecureDate.getInstance().getDate().getTime();
                 currentTime = currentTime / 1000;
@@ -570,14 +570,14 @@ public class EventChat extends Activity {
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    innnercount++;
-                    ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
+                    replyCount++;
+                    ShukhUser partner = dataSnapshot.getValue(ShukhUser.class);
                     int at = 0;
                     while (at < sessionsIn.size() && sessionsIn.get(at) < index) {
                         at++;
                     }
                     sessionsIn.add(at, index);
-                    FrndArrayListWithInfo.add(at, shukhEventUser);
+                    FrndArrayListWithInfo.add(at, partner);
                     if (FrndArrayListWithInfo.size() > 0) {
                         friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
@@ -586,8 +586,8 @@ public class EventChat extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    innnercount++;
-                    if (innnercount == CountFrndz) {
+                    replyCount++;
+                    if (replyCount == CountFrndz) {
                         FriendListAdapter friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
                     }
@@ -607,9 +607,9 @@ public class EventChat extends Activity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            Shukmessage marketObjectNode = postSnapshot.getValue(Shukmessage.class);
-                            if (!CheckmsgAlready(marketObjectNode)) {
-                                messages.add(marketObjectNode);
+                            Shukmessage message = postSnapshot.getValue(Shukmessage.class);
+                            if (!CheckmsgAlready(message)) {
+                                messages.add(message);
                             }
                         }
                     }
@@ -646,8 +646,8 @@ public class EventChat extends Activity {
                     if (dataSnapshot.exists()) {
                         ArrayList<Shukmessage> messagesLocal = new ArrayList<>();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            Shukmessage marketObjectNode = postSnapshot.getValue(Shukmessage.class);
-                            messagesLocal.add(marketObjectNode);
+                            Shukmessage message = postSnapshot.getValue(Shukmessage.class);
+                            messagesLocal.add(message);
                         }
                         // This test runs before the cursor is dropped. A reply of fewer than a
                         // full page means the start of the chat has been reached, so scrolling to
@@ -715,10 +715,10 @@ public class EventChat extends Activity {
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(Constant.currentUser.getUid()).setValue(unreadStatus);
     }
 
-    public void unreadRead(String getFriendId) {
+    public void unreadRead(String friendId) {
         UnreadStatus unreadStatus = new UnreadStatus();
         unreadStatus.setUnread(true);
-        databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(getFriendId).setValue(unreadStatus);
+        databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(friendId).setValue(unreadStatus);
     }
 
     public void userNotTyping() {
@@ -728,8 +728,8 @@ public class EventChat extends Activity {
     }
 
     // listen user is typing or not
-    public void listenUserTyping(String getFriendId) {
-        typingQuery = databaseReferenceChatId.child(Constant.typingStatusNode).child(getFriendId);
+    public void listenUserTyping(String friendId) {
+        typingQuery = databaseReferenceChatId.child(Constant.typingStatusNode).child(friendId);
         typingListener = typingQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -768,7 +768,7 @@ public class EventChat extends Activity {
     }
 
     // method to initilize the variables
-    public void iniilizeFrnd(String ChatID) {
+    public void initializeChat(String ChatID) {
         // The last session's chat listeners come off before this session's go on.
         removeChatListeners();
         // All of these paths are built from ChatID, so getChatId must have set it beforehand.
@@ -1628,16 +1628,16 @@ public class EventChat extends Activity {
      * every existing message when it is attached. This uid check stops them being shown twice.
      */
     public boolean CheckmsgAlready(Shukmessage shukmessage) {
-        boolean aleadyexit = false;
+        boolean alreadyShown = false;
         for (int i = 0; i < messages.size(); i++) {
             Shukmessage internal = messages.get(i);
             if (internal.getUid().equalsIgnoreCase(shukmessage.getUid())) {
-                aleadyexit = true;
+                alreadyShown = true;
                 break;
             }
         }
 
-        return aleadyexit;
+        return alreadyShown;
     }
 
     /**
