@@ -162,17 +162,17 @@ public class EventMatch extends Activity {
                                 List<String> allkey = new ArrayList<>(nodeInfo.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = nodeInfo.keySet().iterator();
+                                    Iterator memberIds = nodeInfo.keySet().iterator();
 
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                             // A user met in several sessions is kept once, with
                                             // the chat id from the earliest session index.
-                                            if (!FrndArrayList.contains(iteratornextedKey)) {
-                                                FrndArrayList.add(iteratornextedKey);
-                                                FrndArrayList_HAshMAp.put(iteratornextedKey,key);
-                                                FrndArrayList_SessionIndex.put(iteratornextedKey,i);
+                                            if (!FrndArrayList.contains(memberId)) {
+                                                FrndArrayList.add(memberId);
+                                                FrndArrayList_HAshMAp.put(memberId,key);
+                                                FrndArrayList_SessionIndex.put(memberId,i);
                                             }
                                         }
                                     }
@@ -186,15 +186,15 @@ public class EventMatch extends Activity {
                             List<String> allkey = new ArrayList<>(nodeInfo.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = nodeInfo.keySet().iterator();
+                                Iterator memberIds = nodeInfo.keySet().iterator();
 
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        if (!FrndArrayList.contains(iteratornextedKey)) {
-                                            FrndArrayList.add(iteratornextedKey);
-                                            FrndArrayList_HAshMAp.put(iteratornextedKey,key);
-                                            FrndArrayList_SessionIndex.put(iteratornextedKey,i);
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        if (!FrndArrayList.contains(memberId)) {
+                                            FrndArrayList.add(memberId);
+                                            FrndArrayList_HAshMAp.put(memberId,key);
+                                            FrndArrayList_SessionIndex.put(memberId,i);
                                         }
                                     }
                                 }
@@ -255,8 +255,8 @@ public class EventMatch extends Activity {
                         innnercount++;
                         // A missing user node yields null, and that null is still added to the
                         // list.
-                        ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
-                        FrndArrayListWithInfo.add(shukhEventUser);
+                        ShukhUser match = dataSnapshot.getValue(ShukhUser.class);
+                        FrndArrayListWithInfo.add(match);
                         // Only the reply that brings innnercount up to CountFrndz builds the
                         // screen. onCancelled counts as well, so a failed read still lets the
                         // screen settle.
@@ -403,11 +403,11 @@ public class EventMatch extends Activity {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+            HashMap<String, Object> myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
             try {
                 // A missing or non-true "liked" value skips the second read and closes this check
                 // as not liked.
-                if (jsonObjectMale != null && jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                if (myEntry != null && myEntry.get("liked") == Boolean.valueOf(true)) {
                     Query queryRefiner = Constant.getFirebaseDatabaseInstance()
                             .child(Constant.eventChatSessionNode)
                             .child(eventID)
@@ -418,12 +418,12 @@ public class EventMatch extends Activity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                            HashMap<String, Object> friendEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                             // Count is raised before the entry is inspected, so a malformed friend
                             // entry still closes the check.
                             Count++;
                             try {
-                                if (jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                                if (friendEntry.get("liked") == Boolean.valueOf(true)) {
                                     SelectedFriendLIstFrndArrayList.add(FriendID);
                                 }
                             } catch (Exception e) {
