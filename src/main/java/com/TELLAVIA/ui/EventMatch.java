@@ -44,7 +44,7 @@ public class EventMatch extends Activity {
     TransparentProgressDialog progressDialog;
     /**
      * FrndArrayList holds the ids of users who shared a chat node with the current user, in the
-     * order first seen. FrndArrayList_HAshMAp maps each of those ids to the key of the chat node
+     * order first seen. FrndArrayList_ChatId maps each of those ids to the key of the chat node
      * they shared, and FrndArrayList_SessionIndex to the index of that chat's session.
      */
     ArrayList<ShukhUser> FrndArrayListWithInfo = new ArrayList<>();
@@ -52,14 +52,14 @@ public class EventMatch extends Activity {
     ArrayList<HashMap> serverSessions = new ArrayList<>();
 
     /**
-     * CountFrndz and innnercount pair the user lookups with their replies. Count pairs the like
+     * CountFrndz and replyCount pair the user lookups with their replies. Count pairs the like
      * checks with theirs.
      */
     int CountFrndz = 0;
-    int innnercount=0;
-    HashMap<String,String> FrndArrayList_HAshMAp = new HashMap<>();
+    int replyCount=0;
+    HashMap<String,String> FrndArrayList_ChatId = new HashMap<>();
     HashMap<String,Integer> FrndArrayList_SessionIndex = new HashMap<>();
-    ArrayList<String> SelectedFriendLIstFrndArrayList = new ArrayList<>();
+    ArrayList<String> matchedFriendList = new ArrayList<>();
     int Count = 0;
 
     @Override
@@ -129,7 +129,7 @@ public class EventMatch extends Activity {
      */
     public void InflateINtoLayout(ArrayList<HashMap> serverSessions) {
         FrndArrayList.clear();
-        FrndArrayList_HAshMAp.clear();
+        FrndArrayList_ChatId.clear();
         FrndArrayList_SessionIndex.clear();
         try {
             for (int i = 0; i < serverSessions.size(); i++) {
@@ -171,7 +171,7 @@ public class EventMatch extends Activity {
                                             // the chat id from the earliest session index.
                                             if (!FrndArrayList.contains(memberId)) {
                                                 FrndArrayList.add(memberId);
-                                                FrndArrayList_HAshMAp.put(memberId,key);
+                                                FrndArrayList_ChatId.put(memberId,key);
                                                 FrndArrayList_SessionIndex.put(memberId,i);
                                             }
                                         }
@@ -193,7 +193,7 @@ public class EventMatch extends Activity {
                                     if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                         if (!FrndArrayList.contains(memberId)) {
                                             FrndArrayList.add(memberId);
-                                            FrndArrayList_HAshMAp.put(memberId,key);
+                                            FrndArrayList_ChatId.put(memberId,key);
                                             FrndArrayList_SessionIndex.put(memberId,i);
                                         }
                                     }
@@ -216,16 +216,16 @@ public class EventMatch extends Activity {
 
 
         // Cleared before the like checks start adding to it.
-        SelectedFriendLIstFrndArrayList.clear();
+        matchedFriendList.clear();
         // Nothing to look up: show the "no one liked you" result right away
         if (FrndArrayList.isEmpty()) {
-            GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+            GetEventUserInfo(matchedFriendList);
         }
         // One asynchronous like check per collected user. Whichever reply brings Count to
         // FrndArrayList.size() hands the matches to GetEventUserInfo.
         for (int i = 0; i<FrndArrayList.size();i++) {
 
-            GetLiked(FrndArrayList_SessionIndex.get(FrndArrayList.get(i)),FrndArrayList_HAshMAp.get(FrndArrayList.get(i)), FrndArrayList.get(i));
+            GetLiked(FrndArrayList_SessionIndex.get(FrndArrayList.get(i)),FrndArrayList_ChatId.get(FrndArrayList.get(i)), FrndArrayList.get(i));
 
         }
 
@@ -252,15 +252,15 @@ public class EventMatch extends Activity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        innnercount++;
+                        replyCount++;
                         // A missing user node yields null, and that null is still added to the
                         // list.
                         ShukhUser match = dataSnapshot.getValue(ShukhUser.class);
                         FrndArrayListWithInfo.add(match);
-                        // Only the reply that brings innnercount up to CountFrndz builds the
+                        // Only the reply that brings replyCount up to CountFrndz builds the
                         // screen. onCancelled counts as well, so a failed read still lets the
                         // screen settle.
-                        if (innnercount == CountFrndz) {
+                        if (replyCount == CountFrndz) {
                             try {
                                 Constant.hideProgressDialog(progressDialog);
                             } catch (Exception e) {
@@ -280,8 +280,8 @@ public class EventMatch extends Activity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        innnercount++;
-                        if (innnercount == CountFrndz) {
+                        replyCount++;
+                        if (replyCount == CountFrndz) {
                             try {
                                 Constant.hideProgressDialog(progressDialog);
                             } catch (Exception e) {
@@ -424,7 +424,7 @@ public class EventMatch extends Activity {
                             Count++;
                             try {
                                 if (friendEntry.get("liked") == Boolean.valueOf(true)) {
-                                    SelectedFriendLIstFrndArrayList.add(FriendID);
+                                    matchedFriendList.add(FriendID);
                                 }
                             } catch (Exception e) {
 
@@ -433,7 +433,7 @@ public class EventMatch extends Activity {
                             // The last check to close starts the user lookups with whatever
                             // matches were collected.
                             if (Count == FrndArrayList.size()) {
-                                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                                GetEventUserInfo(matchedFriendList);
                             }
                         }
 
@@ -441,7 +441,7 @@ public class EventMatch extends Activity {
                         public void onCancelled(DatabaseError databaseError) {
                             Count++;
                             if (Count == FrndArrayList.size()) {
-                                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                                GetEventUserInfo(matchedFriendList);
                             }
                         }
                     });
@@ -449,7 +449,7 @@ public class EventMatch extends Activity {
                 } else {
                     Count++;
                     if (Count == FrndArrayList.size()) {
-                        GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                        GetEventUserInfo(matchedFriendList);
                     }
 
                 }
@@ -464,7 +464,7 @@ public class EventMatch extends Activity {
         public void onCancelled(DatabaseError databaseError) {
             Count++;
             if (Count == FrndArrayList.size()) {
-                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                GetEventUserInfo(matchedFriendList);
             }
         }
     });
