@@ -510,8 +510,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
                 getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
                     @Override
-                    public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                        if (dataSnapshot == null) {
+                    public void done(DatabaseError error, int maleCount, int femaleCount) {
+                        if (error == null) {
                             try {
                                 noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                                 nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");
@@ -522,13 +522,13 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                             // Takes the larger of the two joined counts; on a tie it keeps
                             // maleCount. The new per-gender limit must not be below it. With 4
                             // males and 3 females joined, a limit of 3 is refused.
-                            int mx = maleCount;
+                            int mostJoined = maleCount;
                             if (maleCount > femaleCount) {
-                                mx = maleCount;
+                                mostJoined = maleCount;
                             } else if (femaleCount > maleCount) {
-                                mx = femaleCount;
+                                mostJoined = femaleCount;
                             }
-                            if (mx > Integer.parseInt(femalecount.getText().toString())) {
+                            if (mostJoined > Integer.parseInt(femalecount.getText().toString())) {
                                 customAlert(Admin_MemberEventDetail.this, getResources().getString(R.string.maxnoofuseraddes), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                             } else {
                                 setSaveEvent();
@@ -674,13 +674,13 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         CanJoinUser canJoinUser = new CanJoinUser();
         canJoinUser.canJoin(Constant.getCurrentUser().getUid(), shukEvent.getScheduledTime(),shukEvent.getEndTime(), new CanJoinUser.CanJoinCallback() {
             @Override
-            public void done(DatabaseError dataSnapshot, boolean isData) {
-                if (isData) {
+            public void done(DatabaseError error, boolean canJoin) {
+                if (canJoin) {
                     GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
                     getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
                         @Override
-                        public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                            if (dataSnapshot == null) {
+                        public void done(DatabaseError error, int maleCount, int femaleCount) {
+                            if (error == null) {
                                 try {
                                     noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                                     nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");
@@ -1324,8 +1324,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
         getMale_femaleCount.getmaleFemaleArray(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCountArray() {
             @Override
-            public void done(DatabaseError dataSnapshot, ArrayList<String> maleids, ArrayList<String> femaleids) {
-                if (dataSnapshot == null && !canJoin()) {
+            public void done(DatabaseError error, ArrayList<String> maleids, ArrayList<String> femaleids) {
+                if (error == null && !canJoin()) {
                     // Runs only when both quotas are met. The loop walks the female list and reads
                     // the male list at the same index, so the male list must hold at least as many
                     // entries.
@@ -1595,8 +1595,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
         getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
             @Override
-            public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                if (dataSnapshot == null) {
+            public void done(DatabaseError error, int maleCount, int femaleCount) {
+                if (error == null) {
                     try {
                         noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                         nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");
