@@ -301,8 +301,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 CheckEventRoomSeesion checkEventRoomSeesion = new CheckEventRoomSeesion();
                 checkEventRoomSeesion.getEventRoom(shukEvent.getUid(), new CheckEventRoomSeesion.getEventSession() {
                     @Override
-                    public void done(DatabaseError e, boolean isData) {
-                        if (isData) {
+                    public void done(DatabaseError e, boolean needsSchedule) {
+                        if (needsSchedule) {
                             try {
                                 Constant.showProgressDialog(progressDialog, Admin_MemberEventDetail.this);
                             } catch (Exception ee) {

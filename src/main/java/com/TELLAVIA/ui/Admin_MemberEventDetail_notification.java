@@ -1866,13 +1866,13 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             public void onClick(View v) {
 
                 CheckEventRoomSeesion checkEventRoomSeesion = new CheckEventRoomSeesion();
-                // canAdd true builds the chat sessions first. Otherwise the sessions are taken as
+                // needsSchedule true builds the chat sessions first. Otherwise the sessions are taken as
                 // existing and the chat opens directly if time remains.
                 checkEventRoomSeesion.getEventRoom(shukEvent.getUid(), new CheckEventRoomSeesion.getEventSession() {
                     @Override
-                    public void done(DatabaseError e, boolean canAdd) {
+                    public void done(DatabaseError e, boolean needsSchedule) {
 
-                        if (canAdd) {
+                        if (needsSchedule) {
                             try {
                                 Constant.showProgressDialog(progressDialog, Admin_MemberEventDetail_notification.this);
                             } catch (Exception ec) {

@@ -15,7 +15,7 @@ public class CheckEventRoomSeesion {
 	 * when one exists or the read was cancelled (then e is set).
 	 */
 	public interface getEventSession {
-		void done(DatabaseError e, boolean b);
+		void done(DatabaseError e, boolean needsSchedule);
 	}
 
 	// Reads eventChatSessionNode/{eventId} once.
