@@ -1356,8 +1356,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                                         // the "left" lookup then throws, and the catch below shows
                                         // the join-room button just as for a member who has not
                                         // left.
-                                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                                        if ((boolean) jsonObjectMale.get("left")) {
+                                        HashMap<String, Object> membership = (HashMap<String, Object>) dataSnapshot.getValue();
+                                        if ((boolean) membership.get("left")) {
                                             joinBtnLayoput.setVisibility(View.GONE);
                                             notstartlayout.setVisibility(View.GONE);
                                         } else {
@@ -1439,8 +1439,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 // Each pair is stored as "first,second" and split again at the comma in
                 // createEventSession. An id that contains a comma would therefore be split in the
                 // wrong place.
-                String sessionId = males.get(maleIndex) + "," + females.get(femaleIndex);
-                session.add(sessionId);
+                String pair = males.get(maleIndex) + "," + females.get(femaleIndex);
+                session.add(pair);
                 maleIndex++;
                 femaleIndex++;
             }
@@ -1469,12 +1469,12 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
             for (ArrayList<String> session : sessions) {
                 HashMap<String, Object> sessionInfo = new HashMap<>();
-                for (String chatId : session) {
+                for (String pair : session) {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     // push().getKey() only generates a unique key on the client. Nothing is
                     // written until the setValue below.
-                    String sessionId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
-                    String[] parts = chatId.split(",");
+                    String chatId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
+                    String[] parts = pair.split(",");
                     // The id before the comma gets the male gender entry and the id after it gets
                     // the female entry.
                     String maleID = parts[0];
@@ -1514,7 +1514,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     }
 
                     try {
-                        sessionInfo.put(sessionId, info);
+                        sessionInfo.put(chatId, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
