@@ -994,9 +994,9 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                         if (error == null) {
 
                             // reminder 90 seconds before the event starts
-                            long creationDateSeconds = shukEvent.getScheduledTime() - 90;
+                            long reminderTime = shukEvent.getScheduledTime() - 90;
 
-                            JoinEventNotification(creationDateSeconds);
+                            JoinEventNotification(reminderTime);
 
                             EventList.addEvent = true;
 
@@ -1632,15 +1632,15 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                                 Query queryRefiner = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(shukEvent.getUid());
                                 queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(DataSnapshot datas) {
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
                                         try {
-                                            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) datas.getValue();
+                                            HashMap<String, Object> membership = (HashMap<String, Object>) dataSnapshot.getValue();
 
                                             // A stored left flag of true hides the join-room
                                             // button. A missing record, a missing flag or an
                                             // unreadable value ends in the catch block, which
                                             // shows the button.
-                                            if ((Boolean) jsonObjectMale.get("left")) {
+                                            if ((Boolean) membership.get("left")) {
 
 
                                                 joinBtnLayoput.setVisibility(View.GONE);
