@@ -1107,7 +1107,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
     // pairs every entry of the first list with a rotating entry of the second, one list of pairs per round
     public ArrayList<ArrayList<String>> combinationsOfMales(ArrayList<String> males, ArrayList<String> females) {
-        ArrayList<ArrayList<String>> finalData = new ArrayList<>();
+        ArrayList<ArrayList<String>> sessions = new ArrayList<>();
 
         // Only the first list's size drives both loops. The second list must have at least that
         // many entries, or females.get throws.
@@ -1117,7 +1117,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             int j = 0;
             int femaleIndex = startingIndex;
 
-            ArrayList<String> chatsID = new ArrayList<>();
+            ArrayList<String> session = new ArrayList<>();
             for (j = 0; j < totalCount; j++) {
                 if (femaleIndex >= totalCount) {
                     femaleIndex = 0;
@@ -1125,18 +1125,18 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 // Ids are joined with a comma and split again in createEventSession, so an id
                 // containing a comma would break the pair apart.
-                String combIds = males.get(j) + "," + females.get(femaleIndex);
-                chatsID.add(combIds);
+                String pair = males.get(j) + "," + females.get(femaleIndex);
+                session.add(pair);
 
                 femaleIndex++;
             }
 
             startingIndex++;
-            finalData.add(chatsID);
+            sessions.add(session);
         }
 
 
-        return finalData;
+        return sessions;
     }
 
     /**
@@ -1160,28 +1160,28 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             // The male list is passed as the first argument, so each pair string starts with an
             // id from maleIds and ends with one from feMaleids. The number of rounds equals
             // maleIds.size().
-            ArrayList<ArrayList<String>> maleFemaleCombs = combinationsOfMales(maleIds, feMaleids);
+            ArrayList<ArrayList<String>> sessions = combinationsOfMales(maleIds, feMaleids);
 
-            long oldtime = shukEvent.getScheduledTime();
-            long newtime = 0;
+            long startingTime = shukEvent.getScheduledTime();
+            long endTime = 0;
 
-            ArrayList<HashMap> datas = new ArrayList<>();
-            for (ArrayList<String> sessionsData : maleFemaleCombs) {
-                HashMap<String, Object> floorObj = new HashMap<String, Object>();
-                for (String eachData : sessionsData) {
+            ArrayList<HashMap> serverSessions = new ArrayList<>();
+            for (ArrayList<String> session : sessions) {
+                HashMap<String, Object> sessionInfo = new HashMap<String, Object>();
+                for (String pair : session) {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
 
                     // push().getKey() only generates a unique key locally. Nothing is written
                     // until the whole list is set at the end.
-                    String sessionID = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
+                    String chatId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
 
-                    String[] users = eachData.split(",");
+                    String[] users = pair.split(",");
                     // users[0] is the first id of the pair and users[1] the second. Their order is
                     // fixed by the argument order at the combinationsOfMales call.
                     String maleID = users[0];
                     String femaleID = users[1];
 
-                    HashMap<String, Object> obj = new HashMap<>();
+                    HashMap<String, Object> info = new HashMap<>();
                     HashMap<String, Object> jsonObjectMale = new HashMap<>();
 
                     try {
@@ -1209,14 +1209,14 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                     }
 
                     try {
-                        obj.put(maleID, jsonObjectMale);
-                        obj.put(femaleID, jsonObjectFeMale);
+                        info.put(maleID, jsonObjectMale);
+                        info.put(femaleID, jsonObjectFeMale);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        floorObj.put(sessionID, obj);
+                        sessionInfo.put(chatId, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1227,23 +1227,23 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 // Session duration is in minutes and times are in seconds. Example: start 1000
                 // with duration 3 gives end 1180, and the next round then starts at 1195.
-                newtime = oldtime + (shukEvent.getSessionDuration() * 60);
+                endTime = startingTime + (shukEvent.getSessionDuration() * 60);
                 try {
                     // startTime and endTime live in the same map as the session keys of this
                     // round.
-                    floorObj.put("startTime", oldtime);
+                    sessionInfo.put("startTime", startingTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    floorObj.put("endTime", newtime);
+                    sessionInfo.put("endTime", endTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                datas.add(floorObj);
+                serverSessions.add(sessionInfo);
                 // 15 second gap between sessions
-                oldtime = newtime + 15;
+                startingTime = endTime + 15;
             }
 
 
@@ -1253,7 +1253,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             firebaseDatabase
                     .child(Constant.eventChatSessionNode)
                     .child(shukEvent.getUid())
-                    .setValue(datas, new DatabaseReference.CompletionListener() {
+                    .setValue(serverSessions, new DatabaseReference.CompletionListener() {
 
 
                         @Override
