@@ -24,7 +24,7 @@ public class GetMale_FemaleCount {
 	ArrayList<String> femaleArrayList = new ArrayList<String>();
 	int call=0;
 	boolean join=true;
-	public void getCount(String EventId,final getmaleCount getmaleCount)
+	public void getCount(String EventId,final getmaleCount callback)
 	{
 		call=0;
 		join=true;
@@ -40,32 +40,32 @@ public class GetMale_FemaleCount {
 				public void onDataChange(DataSnapshot snapshot) {
 
 					for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-						ShukhEventUser t = postSnapshot.getValue(ShukhEventUser.class);
+						ShukhEventUser eventUser = postSnapshot.getValue(ShukhEventUser.class);
 						
-						if(t.getPrivilege()!=Constant.only_owner)
+						if(eventUser.getPrivilege()!=Constant.only_owner)
 						{
-							if(t.getGender()==Constant.male)
+							if(eventUser.getGender()==Constant.male)
 							{
 								// getCount stores event ids here, while getmaleFemaleArray stores
 								// user ids. getCount reports only the sizes.
-								maleArrayList.add(t.getEventId());
+								maleArrayList.add(eventUser.getEventId());
 							}
-							else if (t.getGender()==Constant.female)
+							else if (eventUser.getGender()==Constant.female)
 							{
-								femaleArrayList.add(t.getEventId());
+								femaleArrayList.add(eventUser.getEventId());
 							}
 						}
 					}
 					// Entries whose gender is neither Constant.male nor Constant.female are
 					// counted in neither list.
-					getmaleCount.done(null,maleArrayList.size(),femaleArrayList.size());
+					callback.done(null,maleArrayList.size(),femaleArrayList.size());
 				}
 
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
 					// The lists were cleared before the listener was added, so these sizes are
 					// normally 0.
-					getmaleCount.done(databaseError,maleArrayList.size(),femaleArrayList.size());
+					callback.done(databaseError,maleArrayList.size(),femaleArrayList.size());
 				}
 			});
 		}
@@ -74,7 +74,7 @@ public class GetMale_FemaleCount {
 
 	}
 	
-	public void getmaleFemaleArray(String EventId,final getmaleCountArray getmaleCountArrayinterface)
+	public void getmaleFemaleArray(String EventId,final getmaleCountArray callback)
 	{
 		call=0;
 		join=true;
@@ -90,27 +90,27 @@ public class GetMale_FemaleCount {
 				public void onDataChange(DataSnapshot snapshot) {
 
 					for (DataSnapshot postSnapshot : snapshot.getChildren()) {
-						ShukhEventUser t = postSnapshot.getValue(ShukhEventUser.class);
+						ShukhEventUser eventUser = postSnapshot.getValue(ShukhEventUser.class);
 						
-						if(t.getPrivilege()!=Constant.only_owner)
+						if(eventUser.getPrivilege()!=Constant.only_owner)
 						{
-							if(t.getGender()==Constant.male)
+							if(eventUser.getGender()==Constant.male)
 							{
-								maleArrayList.add(t.getUserId());
+								maleArrayList.add(eventUser.getUserId());
 							}
-							else if (t.getGender()==Constant.female)
+							else if (eventUser.getGender()==Constant.female)
 							{
-								femaleArrayList.add(t.getUserId());
+								femaleArrayList.add(eventUser.getUserId());
 							}
 						}
 					}
 					// The callback receives this instance's own lists, not copies.
-					getmaleCountArrayinterface.done(null, maleArrayList, femaleArrayList);
+					callback.done(null, maleArrayList, femaleArrayList);
 				}
 
 				@Override
 				public void onCancelled(DatabaseError databaseError) {
-					getmaleCountArrayinterface.done(databaseError, maleArrayList, femaleArrayList);
+					callback.done(databaseError, maleArrayList, femaleArrayList);
 				}
 			});
 		}
