@@ -76,7 +76,7 @@ public class EventChat extends Activity {
     ArrayList<String> FrndArrayList = new ArrayList<>();
     ArrayList<ShukhUser> FrndArrayListWithInfo = new ArrayList<>();
     int CountFrndz = 0;
-    int innnercount = 0;
+    int replyCount = 0;
 
     String lastMessageKey = "";
     ArrayList<Shukmessage> messages = new ArrayList<>();
@@ -180,7 +180,7 @@ public class EventChat extends Activity {
         });
         // The wallpaper is stored per user under uid + "wallpaper". If it cannot be parsed, the
         // default background stays.
-        SharedPreferences prefs = getSharedPreferences(Constant.prefranceName, 0);
+        SharedPreferences prefs = getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
         String wallpaper = prefs.getString(Constant.currentUser.getUid() + "wallpaper", "");
         if (!TextUtils.isEmpty(wallpaper)) {
             try {
@@ -220,7 +220,7 @@ public class EventChat extends Activity {
     }
 
     /**
-     * Needs iniilizeFrnd to have run first, since databaseReferenceChatId is set only there. A
+     * Needs initializeChat to have run first, since databaseReferenceChatId is set only there. A
      * notification-only message is flagged as such in the stored record.
      */
     public void sendMessage(String userMsg, final String FriendId, boolean isnotification) {
@@ -228,15 +228,15 @@ public class EventChat extends Activity {
         // The push key is generated before the write and stored as the message uid.
         // CheckmsgAlready matches on that uid to spot the same message arriving again through the
         // listener.
-        String matchNode = databaseReferenceChatId.child(tableName).push().getKey();
+        String messageKey = databaseReferenceChatId.child(tableName).push().getKey();
         msgClass.setChatId(ChatID);
         msgClass.setCreatedAt(Constant.getCurrentTime());
         msgClass.setReceiverId(FriendId);
         msgClass.setText(userMsg);
         msgClass.setSenderId(Constant.currentUser.getUid());
-        msgClass.setUid(matchNode);
+        msgClass.setUid(messageKey);
         msgClass.setNotificationOnly(isnotification);
-        DatabaseReference referenceTwo = databaseReferenceChatId.child(tableName).child(matchNode);
+        DatabaseReference referenceTwo = databaseReferenceChatId.child(tableName).child(messageKey);
         referenceTwo.setValue(msgClass, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
@@ -319,25 +319,25 @@ public class EventChat extends Activity {
             breakLayout.setVisibility(View.GONE);
             FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
-                HashMap<String, Object> serverSessions1 = new HashMap<>();
-                serverSessions1 = serverSessions.get(i);
-                Iterator iteratornext = serverSessions1.keySet().iterator();
-                List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+                HashMap<String, Object> session = new HashMap<>();
+                session = serverSessions.get(i);
+                Iterator iteratornext = session.keySet().iterator();
+                List<String> AllsessionKey = new ArrayList<>(session.keySet());
                 List<String> allkey = new ArrayList<>();
                 // SecureDate gives milliseconds. The session start and end times are compared as
                 // seconds, hence the division.
                 currentTime = SecureDate.getInstance().getDate().getTime();
                 currentTime = currentTime / 1000;
-                for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+                for (int j = 0; j < AllsessionKey.size(); j++) {
                     try {
-                        String key = (String) AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(j);
 
 
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                             try {
-                                long startTime = (long) serverSessions1.get("startTime");
+                                long startTime = (long) session.get("startTime");
                                 Log.e("", "" + startTime);
-                                long endTime = (long) serverSessions1.get("endTime");
+                                long endTime = (long) session.get("endTime");
                                 Log.e("", "" + endTime);
 
                                 // A session counts as running when start <= now < end. Only then
@@ -360,20 +360,20 @@ public class EventChat extends Activity {
                             } catch (Exception e) {
                                 // This is reached when a start or end time cannot be read as a
                                 // long. In that case the key is treated as a chat entry instead.
-                                HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                                HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                                 allkey = new ArrayList<>(info.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = info.keySet().iterator();
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
+                                    Iterator memberIds = info.keySet().iterator();
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
                                         // The other members of each chat that contains the current
                                         // user are added in session order, one for every session,
                                         // even a partner met before. That is what lets
                                         // FrndArrayList.get(sessionCount) stand for this session's
                                         // partner.
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                            FrndArrayList.add(iteratornextedKey);
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                            FrndArrayList.add(memberId);
                                         }
                                     }
                                 }
@@ -381,15 +381,15 @@ public class EventChat extends Activity {
                         } else {
                             // Every key other than startTime and endTime is a chat ID. Its value
                             // maps member IDs to per-member data.
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = info.keySet().iterator();
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        FrndArrayList.add(iteratornextedKey);
+                                Iterator memberIds = info.keySet().iterator();
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        FrndArrayList.add(memberId);
                                     }
                                 }
                             }
@@ -422,10 +422,10 @@ public class EventChat extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // ChatID has to be found before iniilizeFrnd and the leave checks, because all of
+                // ChatID has to be found before initializeChat and the leave checks, because all of
                 // them build database paths from it.
                 getChatId();
-                iniilizeFrnd(ChatID);
+                initializeChat(ChatID);
                 GetEventUserInfo(FrndArrayList);
                 currentTime = SecureDate.getInstance().getDate().getTime();
                 currentTime = currentTime / 1000;
@@ -454,44 +454,44 @@ public class EventChat extends Activity {
             breakLayout.setVisibility(View.GONE);
             FrndArrayList.clear();
             for (int i = 0; i < serverSessions.size(); i++) {
-                HashMap<String, Object> serverSessions1 = new HashMap<>();
-                serverSessions1 = serverSessions.get(i);
-                Iterator iteratornext = serverSessions1.keySet().iterator();
-                List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+                HashMap<String, Object> session = new HashMap<>();
+                session = serverSessions.get(i);
+                Iterator iteratornext = session.keySet().iterator();
+                List<String> AllsessionKey = new ArrayList<>(session.keySet());
                 List<String> allkey = new ArrayList<>();
-                for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+                for (int j = 0; j < AllsessionKey.size(); j++) {
                     try {
-                        String key = (String) AllsessionKey.get(i1);
+                        String key = AllsessionKey.get(j);
                         if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                             try {
-                                long startTime = (long) serverSessions1.get("startTime");
+                                long startTime = (long) session.get("startTime");
                                 Log.e("", "" + startTime);
-                                long endTime = (long) serverSessions1.get("endTime");
+                                long endTime = (long) session.get("endTime");
                                 Log.e("", "" + endTime);
                             } catch (Exception e) {
-                                HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                                HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                                 allkey = new ArrayList<>(info.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = info.keySet().iterator();
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                            FrndArrayList.add(iteratornextedKey);
+                                    Iterator memberIds = info.keySet().iterator();
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                            FrndArrayList.add(memberId);
                                         }
                                     }
                                 }
                             }
                         } else {
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = info.keySet().iterator();
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        FrndArrayList.add(iteratornextedKey);
+                                Iterator memberIds = info.keySet().iterator();
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        FrndArrayList.add(memberId);
                                     }
                                 }
                             }
@@ -514,31 +514,31 @@ public class EventChat extends Activity {
     public void getChatId() {
 
         for (int i = 0; i < serverSessions.size(); i++) {
-            HashMap<String, Object> serverSessions1 = new HashMap<>();
-            serverSessions1 = serverSessions.get(sessionCount);
-            Iterator iterator = serverSessions1.keySet().iterator();
-            List<String> AllsessionKey = new ArrayList<>(serverSessions1.keySet());
+            HashMap<String, Object> session = new HashMap<>();
+            session = serverSessions.get(sessionCount);
+            Iterator iterator = session.keySet().iterator();
+            List<String> AllsessionKey = new ArrayList<>(session.keySet());
             List<String> allkey = new ArrayList<>();
-            for (int i1 = 0; i1 < AllsessionKey.size(); i1++) {
+            for (int j = 0; j < AllsessionKey.size(); j++) {
                 try {
-                    String key = (String) AllsessionKey.get(i1);
+                    String key = AllsessionKey.get(j);
 
 
                     if (key.equalsIgnoreCase("startTime") || key.equalsIgnoreCase("endTime")) {
                         try {
 
 
-                            long startTime = (long) serverSessions1.get(iterator.next().toString());
+                            long startTime = (long) session.get(iterator.next().toString());
 
                         } catch (Exception e) {
-                            HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                            HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                             allkey = new ArrayList<>(info.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 ChatID = key;
                             }
                         }
                     } else {
-                        HashMap<String, Object> info = (HashMap<String, Object>) serverSessions1.get(key);
+                        HashMap<String, Object> info = (HashMap<String, Object>) session.get(key);
                         allkey = new ArrayList<>(info.keySet());
                         if (allkey.contains(Constant.getCurrentUser().getUid())) {
                             ChatID = key;
@@ -570,14 +570,14 @@ public class EventChat extends Activity {
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    innnercount++;
-                    ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
+                    replyCount++;
+                    ShukhUser partner = dataSnapshot.getValue(ShukhUser.class);
                     int at = 0;
                     while (at < sessionsIn.size() && sessionsIn.get(at) < index) {
                         at++;
                     }
                     sessionsIn.add(at, index);
-                    FrndArrayListWithInfo.add(at, shukhEventUser);
+                    FrndArrayListWithInfo.add(at, partner);
                     if (FrndArrayListWithInfo.size() > 0) {
                         friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
@@ -586,8 +586,8 @@ public class EventChat extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    innnercount++;
-                    if (innnercount == CountFrndz) {
+                    replyCount++;
+                    if (replyCount == CountFrndz) {
                         FriendListAdapter friendListAdapter = new FriendListAdapter(EventChat.this, FrndArrayListWithInfo, sessionCount, dectext);
                         friendhlistview.setAdapter(friendListAdapter);
                     }
@@ -607,9 +607,9 @@ public class EventChat extends Activity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            Shukmessage marketObjectNode = postSnapshot.getValue(Shukmessage.class);
-                            if (!CheckmsgAlready(marketObjectNode)) {
-                                messages.add(marketObjectNode);
+                            Shukmessage message = postSnapshot.getValue(Shukmessage.class);
+                            if (!CheckmsgAlready(message)) {
+                                messages.add(message);
                             }
                         }
                     }
@@ -646,8 +646,8 @@ public class EventChat extends Activity {
                     if (dataSnapshot.exists()) {
                         ArrayList<Shukmessage> messagesLocal = new ArrayList<>();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                            Shukmessage marketObjectNode = postSnapshot.getValue(Shukmessage.class);
-                            messagesLocal.add(marketObjectNode);
+                            Shukmessage message = postSnapshot.getValue(Shukmessage.class);
+                            messagesLocal.add(message);
                         }
                         // This test runs before the cursor is dropped. A reply of fewer than a
                         // full page means the start of the chat has been reached, so scrolling to
@@ -715,10 +715,10 @@ public class EventChat extends Activity {
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(Constant.currentUser.getUid()).setValue(unreadStatus);
     }
 
-    public void unreadRead(String getFriendId) {
+    public void unreadRead(String friendId) {
         UnreadStatus unreadStatus = new UnreadStatus();
         unreadStatus.setUnread(true);
-        databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(getFriendId).setValue(unreadStatus);
+        databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(friendId).setValue(unreadStatus);
     }
 
     public void userNotTyping() {
@@ -728,8 +728,8 @@ public class EventChat extends Activity {
     }
 
     // listen user is typing or not
-    public void listenUserTyping(String getFriendId) {
-        typingQuery = databaseReferenceChatId.child(Constant.typingStatusNode).child(getFriendId);
+    public void listenUserTyping(String friendId) {
+        typingQuery = databaseReferenceChatId.child(Constant.typingStatusNode).child(friendId);
         typingListener = typingQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -768,7 +768,7 @@ public class EventChat extends Activity {
     }
 
     // method to initilize the variables
-    public void iniilizeFrnd(String ChatID) {
+    public void initializeChat(String ChatID) {
         // The last session's chat listeners come off before this session's go on.
         removeChatListeners();
         // All of these paths are built from ChatID, so getChatId must have set it beforehand.
@@ -1078,29 +1078,29 @@ public class EventChat extends Activity {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This is the partner's entry in the session chat. Setting "liked" on it
                     // records the current user's choice against that partner.
-                    HashMap<String, Object> jsonObjectMaleuper = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMaleuper.put("liked", liked);
+                    HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                    partnerEntry.put("liked", liked);
                     if (liked) {
                         Query queryRefiner = Constant.getFirebaseDatabaseInstance().child(Constant.
                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(Constant.currentUser.getUid());
                         queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                HashMap<String, Object> jsonObjectMale = null;
-                                jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                                HashMap<String, Object> myEntry = null;
+                                myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                                 try {
                                     // Our own entry carrying liked == true means the partner liked
                                     // us first. A mutual like then also creates the friendship. If
                                     // our entry is missing, the lookup throws and the partner's
                                     // entry is not updated.
-                                    if (jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                                    if (myEntry.get("liked") == Boolean.valueOf(true)) {
                                         // add friend
                                         AcceptFriend(shukhUser);
                                         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(
                                                 FrndArrayListWithInfo.get(sessionCount).getUid());
-                                        referenceTwo.setValue(jsonObjectMaleuper, new DatabaseReference.CompletionListener() {
+                                        referenceTwo.setValue(partnerEntry, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void
                                             onComplete(DatabaseError
@@ -1113,7 +1113,7 @@ public class EventChat extends Activity {
                                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(
                                                 FrndArrayListWithInfo.get(sessionCount).getUid());
-                                        referenceTwo.setValue(jsonObjectMaleuper, new DatabaseReference.CompletionListener() {
+                                        referenceTwo.setValue(partnerEntry, new DatabaseReference.CompletionListener() {
                                             @Override
                                             public void
                                             onComplete
@@ -1360,10 +1360,10 @@ public class EventChat extends Activity {
             queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    HashMap<String, Object> jsonObjectMale = null;
+                    HashMap<String, Object> myEntry = null;
                     try {
-                        jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        jsonObjectMale.put("left", true);
+                        myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        myEntry.put("left", true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1371,7 +1371,7 @@ public class EventChat extends Activity {
                         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                         DatabaseReference referenceTwo = firebaseDatabase.child(Constant.
                                 eventChatSessionNode).child(eventID).child("" + sessionCount).child(ChatID).child(Constant.currentUser.getUid());
-                        referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                        referenceTwo.setValue(myEntry, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                 String text = Constant.currentUser.getFirstName() + " has left the conversation.";
@@ -1445,10 +1445,10 @@ public class EventChat extends Activity {
         queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                HashMap<String, Object> jsonObjectMale = null;
+                HashMap<String, Object> record = null;
                 try {
-                    jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMale.put("left", true);
+                    record = (HashMap<String, Object>) dataSnapshot.getValue();
+                    record.put("left", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1456,7 +1456,7 @@ public class EventChat extends Activity {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     DatabaseReference referenceTwo = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid())
                             .child(shukEvent.getUid());
-                    referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                    referenceTwo.setValue(record, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                             String text = Constant.currentUser.getFirstName() + " has left the conversation.";
@@ -1498,10 +1498,10 @@ public class EventChat extends Activity {
         queryRefiner1.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                HashMap<String, Object> jsonObjectMale = null;
+                HashMap<String, Object> record = null;
                 try {
-                    jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                    jsonObjectMale.put("left", true);
+                    record = (HashMap<String, Object>) dataSnapshot.getValue();
+                    record.put("left", true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1509,7 +1509,7 @@ public class EventChat extends Activity {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     DatabaseReference referenceTwo = firebaseDatabase.child(Constant.eventUsersNode).child(shukEvent.getUid())
                             .child(Constant.getCurrentUser().getUid());
-                    referenceTwo.setValue(jsonObjectMale, new DatabaseReference.CompletionListener() {
+                    referenceTwo.setValue(record, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
@@ -1539,10 +1539,10 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                        HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                         // A missing "left" field throws on unboxing and is swallowed, so input
                         // stays enabled.
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        boolean left = (boolean) partnerEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
@@ -1572,8 +1572,8 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        HashMap<String, Object> partnerEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        boolean left = (boolean) partnerEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
@@ -1604,8 +1604,8 @@ public class EventChat extends Activity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                        boolean left = (boolean) jsonObjectMale.get("left");
+                        HashMap<String, Object> myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
+                        boolean left = (boolean) myEntry.get("left");
                         if (left) {
                             leavechatbutton.setClickable(false);
                             msgEdittext.setEnabled(false);
@@ -1628,16 +1628,16 @@ public class EventChat extends Activity {
      * every existing message when it is attached. This uid check stops them being shown twice.
      */
     public boolean CheckmsgAlready(Shukmessage shukmessage) {
-        boolean aleadyexit = false;
+        boolean alreadyShown = false;
         for (int i = 0; i < messages.size(); i++) {
             Shukmessage internal = messages.get(i);
             if (internal.getUid().equalsIgnoreCase(shukmessage.getUid())) {
-                aleadyexit = true;
+                alreadyShown = true;
                 break;
             }
         }
 
-        return aleadyexit;
+        return alreadyShown;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -158,7 +159,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
         // Without the extras the screen acts as non-admin, and owner_member defaults to 1.
         Admin = getIntent().getBooleanExtra("admin", false);
-        owner_member = getIntent().getIntExtra("owner_member", 1);
+        owner_member = getIntent().getIntExtra("owner_member", Constant.owner_member);
 
         ageRange = (RangeSeekBar) findViewById(R.id.ageRange);
         // Placeholder range; setText replaces it with the event's stored ages.
@@ -283,7 +284,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         joinbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (owner_member == 1) {
+                if (owner_member == Constant.owner_member) {
                     new getTimeforLeaveBYAdmin().execute("");
                 } else {
                     new getTimeforJoinEventByadmin().execute("");
@@ -300,8 +301,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 CheckEventRoomSeesion checkEventRoomSeesion = new CheckEventRoomSeesion();
                 checkEventRoomSeesion.getEventRoom(shukEvent.getUid(), new CheckEventRoomSeesion.getEventSession() {
                     @Override
-                    public void done(DatabaseError e, boolean isData) {
-                        if (isData) {
+                    public void done(DatabaseError e, boolean needsSchedule) {
+                        if (needsSchedule) {
                             try {
                                 Constant.showProgressDialog(progressDialog, Admin_MemberEventDetail.this);
                             } catch (Exception ee) {
@@ -509,8 +510,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
                 getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
                     @Override
-                    public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                        if (dataSnapshot == null) {
+                    public void done(DatabaseError error, int maleCount, int femaleCount) {
+                        if (error == null) {
                             try {
                                 noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                                 nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");
@@ -521,13 +522,13 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                             // Takes the larger of the two joined counts; on a tie it keeps
                             // maleCount. The new per-gender limit must not be below it. With 4
                             // males and 3 females joined, a limit of 3 is refused.
-                            int mx = maleCount;
+                            int mostJoined = maleCount;
                             if (maleCount > femaleCount) {
-                                mx = maleCount;
+                                mostJoined = maleCount;
                             } else if (femaleCount > maleCount) {
-                                mx = femaleCount;
+                                mostJoined = femaleCount;
                             }
-                            if (mx > Integer.parseInt(femalecount.getText().toString())) {
+                            if (mostJoined > Integer.parseInt(femalecount.getText().toString())) {
                                 customAlert(Admin_MemberEventDetail.this, getResources().getString(R.string.maxnoofuseraddes), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                             } else {
                                 setSaveEvent();
@@ -633,22 +634,21 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
         }
         try {
-            Dialog dialog = new Dialog(context);
+            final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.customdialogwithonebutton);
             TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(alerttext);
             TextView msg = (TextView) dialog.findViewById(R.id.msg);
             msg.setText(msgText);
-            final Dialog finalDialog = dialog;
             Button okbtn = (Button) dialog.findViewById(R.id.okbtn);
             okbtn.setText(buttonname);
             okbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -674,13 +674,13 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         CanJoinUser canJoinUser = new CanJoinUser();
         canJoinUser.canJoin(Constant.getCurrentUser().getUid(), shukEvent.getScheduledTime(),shukEvent.getEndTime(), new CanJoinUser.CanJoinCallback() {
             @Override
-            public void done(DatabaseError dataSnapshot, boolean isData) {
-                if (isData) {
+            public void done(DatabaseError error, boolean canJoin) {
+                if (canJoin) {
                     GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
                     getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
                         @Override
-                        public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                            if (dataSnapshot == null) {
+                        public void done(DatabaseError error, int maleCount, int femaleCount) {
+                            if (error == null) {
                                 try {
                                     noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                                     nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");
@@ -1022,7 +1022,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     saveButton.setVisibility(View.VISIBLE);
                     adminbuttonlayout.setVisibility(View.VISIBLE);
                     memberbuttonlayout.setVisibility(View.GONE);
-                    if (owner_member == 1) {
+                    if (owner_member == Constant.owner_member) {
                         joinbtn.setText("Leave");
                         checkMailFemaleCount();
                     } else {
@@ -1324,8 +1324,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
         getMale_femaleCount.getmaleFemaleArray(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCountArray() {
             @Override
-            public void done(DatabaseError dataSnapshot, ArrayList<String> maleids, ArrayList<String> femaleids) {
-                if (dataSnapshot == null && !canJoin()) {
+            public void done(DatabaseError error, ArrayList<String> maleids, ArrayList<String> femaleids) {
+                if (error == null && !canJoin()) {
                     // Runs only when both quotas are met. The loop walks the female list and reads
                     // the male list at the same index, so the male list must hold at least as many
                     // entries.
@@ -1356,8 +1356,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                                         // the "left" lookup then throws, and the catch below shows
                                         // the join-room button just as for a member who has not
                                         // left.
-                                        HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
-                                        if ((boolean) jsonObjectMale.get("left")) {
+                                        HashMap<String, Object> membership = (HashMap<String, Object>) dataSnapshot.getValue();
+                                        if ((boolean) membership.get("left")) {
                                             joinBtnLayoput.setVisibility(View.GONE);
                                             notstartlayout.setVisibility(View.GONE);
                                         } else {
@@ -1439,8 +1439,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                 // Each pair is stored as "first,second" and split again at the comma in
                 // createEventSession. An id that contains a comma would therefore be split in the
                 // wrong place.
-                String sessionId = males.get(maleIndex) + "," + females.get(femaleIndex);
-                session.add(sessionId);
+                String pair = males.get(maleIndex) + "," + females.get(femaleIndex);
+                session.add(pair);
                 maleIndex++;
                 femaleIndex++;
             }
@@ -1469,12 +1469,12 @@ public class Admin_MemberEventDetail extends FragmentActivity {
 
             for (ArrayList<String> session : sessions) {
                 HashMap<String, Object> sessionInfo = new HashMap<>();
-                for (String chatId : session) {
+                for (String pair : session) {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
                     // push().getKey() only generates a unique key on the client. Nothing is
                     // written until the setValue below.
-                    String sessionId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
-                    String[] parts = chatId.split(",");
+                    String chatId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
+                    String[] parts = pair.split(",");
                     // The id before the comma gets the male gender entry and the id after it gets
                     // the female entry.
                     String maleID = parts[0];
@@ -1514,7 +1514,7 @@ public class Admin_MemberEventDetail extends FragmentActivity {
                     }
 
                     try {
-                        sessionInfo.put(sessionId, info);
+                        sessionInfo.put(chatId, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1595,8 +1595,8 @@ public class Admin_MemberEventDetail extends FragmentActivity {
         GetMale_FemaleCount getMale_femaleCount = new GetMale_FemaleCount();
         getMale_femaleCount.getCount(shukEvent.getUid(), new GetMale_FemaleCount.getmaleCount() {
             @Override
-            public void done(DatabaseError dataSnapshot, int maleCount, int femaleCount) {
-                if (dataSnapshot == null) {
+            public void done(DatabaseError error, int maleCount, int femaleCount) {
+                if (error == null) {
                     try {
                         noofmaletext.setText("Number of Males" + " " + "(" + maleCount + " joined" + ")");
                         nooffemaletext.setText("Number of Females" + " " + "(" + femaleCount + " joined" + ")");

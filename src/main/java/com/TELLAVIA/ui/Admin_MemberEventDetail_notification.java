@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
         Admin = getIntent().getBooleanExtra("admin", false);
         // Defaults to 1, which makes the owner's button act as Leave.
-        owner_member = getIntent().getIntExtra("owner_member", 1);
+        owner_member = getIntent().getIntExtra("owner_member", Constant.owner_member);
         context = this;
         Rangeseekbar = (RangeSeekBar) findViewById(R.id.rangeseekbar);
 
@@ -204,7 +205,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                     saveButton.setVisibility(View.VISIBLE);
                     adminbuttonlayout.setVisibility(View.VISIBLE);
                     memberbuttonlayout.setVisibility(View.GONE);
-                    if (owner_member == 1) {
+                    if (owner_member == Constant.owner_member) {
                         joinbtn.setText("Leave");
                         checkMailFemaleCount();
                     } else {
@@ -993,9 +994,9 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                         if (error == null) {
 
                             // reminder 90 seconds before the event starts
-                            long creationDateSeconds = shukEvent.getScheduledTime() - 90;
+                            long reminderTime = shukEvent.getScheduledTime() - 90;
 
-                            JoinEventNotification(creationDateSeconds);
+                            JoinEventNotification(reminderTime);
 
                             EventList.addEvent = true;
 
@@ -1106,7 +1107,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
     // pairs every entry of the first list with a rotating entry of the second, one list of pairs per round
     public ArrayList<ArrayList<String>> combinationsOfMales(ArrayList<String> males, ArrayList<String> females) {
-        ArrayList<ArrayList<String>> finalData = new ArrayList<>();
+        ArrayList<ArrayList<String>> sessions = new ArrayList<>();
 
         // Only the first list's size drives both loops. The second list must have at least that
         // many entries, or females.get throws.
@@ -1116,7 +1117,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             int j = 0;
             int femaleIndex = startingIndex;
 
-            ArrayList<String> chatsID = new ArrayList<>();
+            ArrayList<String> session = new ArrayList<>();
             for (j = 0; j < totalCount; j++) {
                 if (femaleIndex >= totalCount) {
                     femaleIndex = 0;
@@ -1124,18 +1125,18 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 // Ids are joined with a comma and split again in createEventSession, so an id
                 // containing a comma would break the pair apart.
-                String combIds = males.get(j) + "," + females.get(femaleIndex);
-                chatsID.add(combIds);
+                String pair = males.get(j) + "," + females.get(femaleIndex);
+                session.add(pair);
 
                 femaleIndex++;
             }
 
             startingIndex++;
-            finalData.add(chatsID);
+            sessions.add(session);
         }
 
 
-        return finalData;
+        return sessions;
     }
 
     /**
@@ -1159,28 +1160,28 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             // The male list is passed as the first argument, so each pair string starts with an
             // id from maleIds and ends with one from feMaleids. The number of rounds equals
             // maleIds.size().
-            ArrayList<ArrayList<String>> maleFemaleCombs = combinationsOfMales(maleIds, feMaleids);
+            ArrayList<ArrayList<String>> sessions = combinationsOfMales(maleIds, feMaleids);
 
-            long oldtime = shukEvent.getScheduledTime();
-            long newtime = 0;
+            long startingTime = shukEvent.getScheduledTime();
+            long endTime = 0;
 
-            ArrayList<HashMap> datas = new ArrayList<>();
-            for (ArrayList<String> sessionsData : maleFemaleCombs) {
-                HashMap<String, Object> floorObj = new HashMap<String, Object>();
-                for (String eachData : sessionsData) {
+            ArrayList<HashMap> serverSessions = new ArrayList<>();
+            for (ArrayList<String> session : sessions) {
+                HashMap<String, Object> sessionInfo = new HashMap<String, Object>();
+                for (String pair : session) {
                     DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
 
                     // push().getKey() only generates a unique key locally. Nothing is written
                     // until the whole list is set at the end.
-                    String sessionID = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
+                    String chatId = firebaseDatabase.child(Constant.eventChatSessionNode).push().getKey();
 
-                    String[] users = eachData.split(",");
+                    String[] users = pair.split(",");
                     // users[0] is the first id of the pair and users[1] the second. Their order is
                     // fixed by the argument order at the combinationsOfMales call.
                     String maleID = users[0];
                     String femaleID = users[1];
 
-                    HashMap<String, Object> obj = new HashMap<>();
+                    HashMap<String, Object> info = new HashMap<>();
                     HashMap<String, Object> jsonObjectMale = new HashMap<>();
 
                     try {
@@ -1208,14 +1209,14 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                     }
 
                     try {
-                        obj.put(maleID, jsonObjectMale);
-                        obj.put(femaleID, jsonObjectFeMale);
+                        info.put(maleID, jsonObjectMale);
+                        info.put(femaleID, jsonObjectFeMale);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        floorObj.put(sessionID, obj);
+                        sessionInfo.put(chatId, info);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1226,23 +1227,23 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
 
                 // Session duration is in minutes and times are in seconds. Example: start 1000
                 // with duration 3 gives end 1180, and the next round then starts at 1195.
-                newtime = oldtime + (shukEvent.getSessionDuration() * 60);
+                endTime = startingTime + (shukEvent.getSessionDuration() * 60);
                 try {
                     // startTime and endTime live in the same map as the session keys of this
                     // round.
-                    floorObj.put("startTime", oldtime);
+                    sessionInfo.put("startTime", startingTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    floorObj.put("endTime", newtime);
+                    sessionInfo.put("endTime", endTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                datas.add(floorObj);
+                serverSessions.add(sessionInfo);
                 // 15 second gap between sessions
-                oldtime = newtime + 15;
+                startingTime = endTime + 15;
             }
 
 
@@ -1252,7 +1253,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             firebaseDatabase
                     .child(Constant.eventChatSessionNode)
                     .child(shukEvent.getUid())
-                    .setValue(datas, new DatabaseReference.CompletionListener() {
+                    .setValue(serverSessions, new DatabaseReference.CompletionListener() {
 
 
                         @Override
@@ -1332,7 +1333,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
      * LocalNotificationID becomes the PendingIntent request code, which lets cancelNotification
      * rebuild the same PendingIntent later.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void JoinEventNotification(long Timeset) {
 
         // If opening the store or inserting fails, id stays 0 and the alarm is registered under
@@ -1368,7 +1369,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, 15);
 
-        // setExact needs API 19, hence @TargetApi(19). RTC_WAKEUP fires at a wall-clock time in
+        // setExact needs API 19, hence @TargetApi(KITKAT). RTC_WAKEUP fires at a wall-clock time in
         // milliseconds and wakes the device.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, Timeset * 1000, broadcast);
 
@@ -1631,15 +1632,15 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
                                 Query queryRefiner = firebaseDatabase.child(Constant.userEventsNode).child(Constant.getCurrentUser().getUid()).child(shukEvent.getUid());
                                 queryRefiner.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(DataSnapshot datas) {
+                                    public void onDataChange(DataSnapshot dataSnapshot) {
                                         try {
-                                            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) datas.getValue();
+                                            HashMap<String, Object> membership = (HashMap<String, Object>) dataSnapshot.getValue();
 
                                             // A stored left flag of true hides the join-room
                                             // button. A missing record, a missing flag or an
                                             // unreadable value ends in the catch block, which
                                             // shows the button.
-                                            if ((Boolean) jsonObjectMale.get("left")) {
+                                            if ((Boolean) membership.get("left")) {
 
 
                                                 joinBtnLayoput.setVisibility(View.GONE);
@@ -1852,7 +1853,7 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             public void onClick(View v) {
                 // owner_member 1 means the owner has already joined, so this button leaves; any
                 // other value joins.
-                if (owner_member == 1) {
+                if (owner_member == Constant.owner_member) {
                     new getTimeforLeaveBYAdmin().execute("");
                 } else {
                     new getTimeforJoinEventByadmin().execute("");
@@ -1865,13 +1866,13 @@ public class Admin_MemberEventDetail_notification extends FragmentActivity {
             public void onClick(View v) {
 
                 CheckEventRoomSeesion checkEventRoomSeesion = new CheckEventRoomSeesion();
-                // canAdd true builds the chat sessions first. Otherwise the sessions are taken as
+                // needsSchedule true builds the chat sessions first. Otherwise the sessions are taken as
                 // existing and the chat opens directly if time remains.
                 checkEventRoomSeesion.getEventRoom(shukEvent.getUid(), new CheckEventRoomSeesion.getEventSession() {
                     @Override
-                    public void done(DatabaseError e, boolean canAdd) {
+                    public void done(DatabaseError e, boolean needsSchedule) {
 
-                        if (canAdd) {
+                        if (needsSchedule) {
                             try {
                                 Constant.showProgressDialog(progressDialog, Admin_MemberEventDetail_notification.this);
                             } catch (Exception ec) {

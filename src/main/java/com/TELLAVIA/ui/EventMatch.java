@@ -44,7 +44,7 @@ public class EventMatch extends Activity {
     TransparentProgressDialog progressDialog;
     /**
      * FrndArrayList holds the ids of users who shared a chat node with the current user, in the
-     * order first seen. FrndArrayList_HAshMAp maps each of those ids to the key of the chat node
+     * order first seen. FrndArrayList_ChatId maps each of those ids to the key of the chat node
      * they shared, and FrndArrayList_SessionIndex to the index of that chat's session.
      */
     ArrayList<ShukhUser> FrndArrayListWithInfo = new ArrayList<>();
@@ -52,14 +52,14 @@ public class EventMatch extends Activity {
     ArrayList<HashMap> serverSessions = new ArrayList<>();
 
     /**
-     * CountFrndz and innnercount pair the user lookups with their replies. Count pairs the like
+     * CountFrndz and replyCount pair the user lookups with their replies. Count pairs the like
      * checks with theirs.
      */
     int CountFrndz = 0;
-    int innnercount=0;
-    HashMap<String,String> FrndArrayList_HAshMAp = new HashMap<>();
+    int replyCount=0;
+    HashMap<String,String> FrndArrayList_ChatId = new HashMap<>();
     HashMap<String,Integer> FrndArrayList_SessionIndex = new HashMap<>();
-    ArrayList<String> SelectedFriendLIstFrndArrayList = new ArrayList<>();
+    ArrayList<String> matchedFriendList = new ArrayList<>();
     int Count = 0;
 
     @Override
@@ -129,7 +129,7 @@ public class EventMatch extends Activity {
      */
     public void InflateINtoLayout(ArrayList<HashMap> serverSessions) {
         FrndArrayList.clear();
-        FrndArrayList_HAshMAp.clear();
+        FrndArrayList_ChatId.clear();
         FrndArrayList_SessionIndex.clear();
         try {
             for (int i = 0; i < serverSessions.size(); i++) {
@@ -162,17 +162,17 @@ public class EventMatch extends Activity {
                                 List<String> allkey = new ArrayList<>(nodeInfo.keySet());
                                 if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                     Log.e("", "" + allkey);
-                                    Iterator iteratornexted = nodeInfo.keySet().iterator();
+                                    Iterator memberIds = nodeInfo.keySet().iterator();
 
-                                    while (iteratornexted.hasNext()) {
-                                        String iteratornextedKey = iteratornexted.next().toString();
-                                        if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                    while (memberIds.hasNext()) {
+                                        String memberId = memberIds.next().toString();
+                                        if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
                                             // A user met in several sessions is kept once, with
                                             // the chat id from the earliest session index.
-                                            if (!FrndArrayList.contains(iteratornextedKey)) {
-                                                FrndArrayList.add(iteratornextedKey);
-                                                FrndArrayList_HAshMAp.put(iteratornextedKey,key);
-                                                FrndArrayList_SessionIndex.put(iteratornextedKey,i);
+                                            if (!FrndArrayList.contains(memberId)) {
+                                                FrndArrayList.add(memberId);
+                                                FrndArrayList_ChatId.put(memberId,key);
+                                                FrndArrayList_SessionIndex.put(memberId,i);
                                             }
                                         }
                                     }
@@ -186,15 +186,15 @@ public class EventMatch extends Activity {
                             List<String> allkey = new ArrayList<>(nodeInfo.keySet());
                             if (allkey.contains(Constant.getCurrentUser().getUid())) {
                                 Log.e("", "" + allkey);
-                                Iterator iteratornexted = nodeInfo.keySet().iterator();
+                                Iterator memberIds = nodeInfo.keySet().iterator();
 
-                                while (iteratornexted.hasNext()) {
-                                    String iteratornextedKey = iteratornexted.next().toString();
-                                    if (!iteratornextedKey.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
-                                        if (!FrndArrayList.contains(iteratornextedKey)) {
-                                            FrndArrayList.add(iteratornextedKey);
-                                            FrndArrayList_HAshMAp.put(iteratornextedKey,key);
-                                            FrndArrayList_SessionIndex.put(iteratornextedKey,i);
+                                while (memberIds.hasNext()) {
+                                    String memberId = memberIds.next().toString();
+                                    if (!memberId.equalsIgnoreCase(Constant.getCurrentUser().getUid())) {
+                                        if (!FrndArrayList.contains(memberId)) {
+                                            FrndArrayList.add(memberId);
+                                            FrndArrayList_ChatId.put(memberId,key);
+                                            FrndArrayList_SessionIndex.put(memberId,i);
                                         }
                                     }
                                 }
@@ -216,16 +216,16 @@ public class EventMatch extends Activity {
 
 
         // Cleared before the like checks start adding to it.
-        SelectedFriendLIstFrndArrayList.clear();
+        matchedFriendList.clear();
         // Nothing to look up: show the "no one liked you" result right away
         if (FrndArrayList.isEmpty()) {
-            GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+            GetEventUserInfo(matchedFriendList);
         }
         // One asynchronous like check per collected user. Whichever reply brings Count to
         // FrndArrayList.size() hands the matches to GetEventUserInfo.
         for (int i = 0; i<FrndArrayList.size();i++) {
 
-            GetLiked(FrndArrayList_SessionIndex.get(FrndArrayList.get(i)),FrndArrayList_HAshMAp.get(FrndArrayList.get(i)), FrndArrayList.get(i));
+            GetLiked(FrndArrayList_SessionIndex.get(FrndArrayList.get(i)),FrndArrayList_ChatId.get(FrndArrayList.get(i)), FrndArrayList.get(i));
 
         }
 
@@ -252,15 +252,15 @@ public class EventMatch extends Activity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        innnercount++;
+                        replyCount++;
                         // A missing user node yields null, and that null is still added to the
                         // list.
-                        ShukhUser shukhEventUser = dataSnapshot.getValue(ShukhUser.class);
-                        FrndArrayListWithInfo.add(shukhEventUser);
-                        // Only the reply that brings innnercount up to CountFrndz builds the
+                        ShukhUser match = dataSnapshot.getValue(ShukhUser.class);
+                        FrndArrayListWithInfo.add(match);
+                        // Only the reply that brings replyCount up to CountFrndz builds the
                         // screen. onCancelled counts as well, so a failed read still lets the
                         // screen settle.
-                        if (innnercount == CountFrndz) {
+                        if (replyCount == CountFrndz) {
                             try {
                                 Constant.hideProgressDialog(progressDialog);
                             } catch (Exception e) {
@@ -280,8 +280,8 @@ public class EventMatch extends Activity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        innnercount++;
-                        if (innnercount == CountFrndz) {
+                        replyCount++;
+                        if (replyCount == CountFrndz) {
                             try {
                                 Constant.hideProgressDialog(progressDialog);
                             } catch (Exception e) {
@@ -403,11 +403,11 @@ public class EventMatch extends Activity {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+            HashMap<String, Object> myEntry = (HashMap<String, Object>) dataSnapshot.getValue();
             try {
                 // A missing or non-true "liked" value skips the second read and closes this check
                 // as not liked.
-                if (jsonObjectMale != null && jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
+                if (myEntry != null && myEntry.get("liked") == Boolean.valueOf(true)) {
                     Query queryRefiner = Constant.getFirebaseDatabaseInstance()
                             .child(Constant.eventChatSessionNode)
                             .child(eventID)
@@ -418,13 +418,13 @@ public class EventMatch extends Activity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            HashMap<String, Object> jsonObjectMale = (HashMap<String, Object>) dataSnapshot.getValue();
+                            HashMap<String, Object> friendEntry = (HashMap<String, Object>) dataSnapshot.getValue();
                             // Count is raised before the entry is inspected, so a malformed friend
                             // entry still closes the check.
                             Count++;
                             try {
-                                if (jsonObjectMale.get("liked") == Boolean.valueOf(true)) {
-                                    SelectedFriendLIstFrndArrayList.add(FriendID);
+                                if (friendEntry.get("liked") == Boolean.valueOf(true)) {
+                                    matchedFriendList.add(FriendID);
                                 }
                             } catch (Exception e) {
 
@@ -433,7 +433,7 @@ public class EventMatch extends Activity {
                             // The last check to close starts the user lookups with whatever
                             // matches were collected.
                             if (Count == FrndArrayList.size()) {
-                                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                                GetEventUserInfo(matchedFriendList);
                             }
                         }
 
@@ -441,7 +441,7 @@ public class EventMatch extends Activity {
                         public void onCancelled(DatabaseError databaseError) {
                             Count++;
                             if (Count == FrndArrayList.size()) {
-                                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                                GetEventUserInfo(matchedFriendList);
                             }
                         }
                     });
@@ -449,7 +449,7 @@ public class EventMatch extends Activity {
                 } else {
                     Count++;
                     if (Count == FrndArrayList.size()) {
-                        GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                        GetEventUserInfo(matchedFriendList);
                     }
 
                 }
@@ -464,7 +464,7 @@ public class EventMatch extends Activity {
         public void onCancelled(DatabaseError databaseError) {
             Count++;
             if (Count == FrndArrayList.size()) {
-                GetEventUserInfo(SelectedFriendLIstFrndArrayList);
+                GetEventUserInfo(matchedFriendList);
             }
         }
     });
