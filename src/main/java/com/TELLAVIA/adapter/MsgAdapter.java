@@ -27,16 +27,16 @@ import java.util.Date;
  */
 public class MsgAdapter extends BaseAdapter {
 
-    ArrayList<Shukmessage> category;
+    ArrayList<Shukmessage> messages;
     private Context mContext;
     int size = 0;
     SharedPreferences prefs;
 
-    public MsgAdapter(ArrayList<Shukmessage> category, Context mContext) {
-        this.category = category;
+    public MsgAdapter(ArrayList<Shukmessage> messages, Context mContext) {
+        this.messages = messages;
         this.mContext = mContext;
         try{
-            prefs = mContext.getSharedPreferences(Constant.prefranceName, 0);
+            prefs = mContext.getSharedPreferences(Constant.prefranceName, Context.MODE_PRIVATE);
             // The chat text size is read once, keyed by the current user's uid plus "chatsize".
             // The default and any failure leave size at 0, which keeps the layout's own text size.
             size = prefs.getInt(Constant.currentUser.getUid() + "chatsize", 0);
@@ -46,13 +46,13 @@ public class MsgAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return category.size();
+        return messages.size();
     }
 
     @Override
     public String getItem(int position) {
         // Returns the message's chat id, not the message itself.
-        return category.get(position).getChatId();
+        return messages.get(position).getChatId();
     }
 
     @Override
@@ -98,11 +98,11 @@ public class MsgAdapter extends BaseAdapter {
             SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy hh:mm a");
             // Messages sent by the current user go to the usermsg and sendertime views. All others
             // go to the receiver views.
-            if (category.get(position).getSenderId().equalsIgnoreCase(Constant.currentUser.getUid())) {
+            if (messages.get(position).getSenderId().equalsIgnoreCase(Constant.currentUser.getUid())) {
 
                 view.recivermsg.setVisibility(View.GONE);
                 view.usermsg.setVisibility(View.VISIBLE);
-                view.usermsg.setText(category.get(position).getText());
+                view.usermsg.setText(messages.get(position).getText());
                 view.leftimg.setVisibility(View.GONE);
                 view.status.setVisibility(View.GONE);
                 String time ="";
@@ -110,12 +110,12 @@ public class MsgAdapter extends BaseAdapter {
                 // createdAt is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms. A
                 // message from the current local day shows only "hh:mm a", and older ones also
                 // show the date.
-                if(getDateTime(System.currentTimeMillis()).equalsIgnoreCase(getDateTime(category.get(position).getCreatedAt()*1000L))){
-                    time = todayformat.format(new Date((category.get(position).getCreatedAt() * 1000L)));
+                if(getDateTime(System.currentTimeMillis()).equalsIgnoreCase(getDateTime(messages.get(position).getCreatedAt()*1000L))){
+                    time = todayformat.format(new Date((messages.get(position).getCreatedAt() * 1000L)));
                 }
                 else{
 
-                    time = format.format(new Date((category.get(position).getCreatedAt() * 1000L)));
+                    time = format.format(new Date((messages.get(position).getCreatedAt() * 1000L)));
                 }
 
                 view.sendertime.setText(""+time);
@@ -124,19 +124,19 @@ public class MsgAdapter extends BaseAdapter {
 
                 view.recivermsg.setVisibility(View.VISIBLE);
                 view.usermsg.setVisibility(View.GONE);
-                view.recivermsg.setText(category.get(position).getText());
+                view.recivermsg.setText(messages.get(position).getText());
                 view.rightimg.setVisibility(View.GONE);
                 view.status.setVisibility(View.GONE);
 
                 String time ="";
                 SimpleDateFormat todayformat = new SimpleDateFormat("hh:mm a");
                 // Same day test as the sender branch, using the device's default time zone.
-                if(getDateTime(System.currentTimeMillis()).equalsIgnoreCase(getDateTime(category.get(position).getCreatedAt()*1000L))){
-                    time = todayformat.format(new Date((category.get(position).getCreatedAt() * 1000L)));
+                if(getDateTime(System.currentTimeMillis()).equalsIgnoreCase(getDateTime(messages.get(position).getCreatedAt()*1000L))){
+                    time = todayformat.format(new Date((messages.get(position).getCreatedAt() * 1000L)));
                 }
                 else{
 
-                    time = format.format(new Date((category.get(position).getCreatedAt() * 1000L)));
+                    time = format.format(new Date((messages.get(position).getCreatedAt() * 1000L)));
                 }
 
                 view.recivertime.setText(""+time);
