@@ -201,12 +201,12 @@ public class NotificationsCenterAdapter extends BaseAdapter
         public final CircleImageView senderImage;
         public final ImageView superbtnimage;
 
-        private ViewHolder(View rootView, TextView tx, TextView desc,CircleImageView userImage,ImageView superbtn)
+        private ViewHolder(View rootView, TextView header, TextView desc,CircleImageView senderImage,ImageView superbtn)
         {
             this.rootView = rootView;
-            this.notificationheader = tx;
+            this.notificationheader = header;
             this.notificationdesc = desc;
-            this.senderImage = userImage;
+            this.senderImage = senderImage;
             this.superbtnimage=superbtn;
         }
 
