@@ -52,9 +52,7 @@ public class LocalNotificationID {
 
         cv1.put(NotificationTable.evenTID, EventID);
 
-        long l = db.insert("EventnotificationTable", null, cv1);
-
-        return l;
+        return db.insert("EventnotificationTable", null, cv1);
 
     }
 
@@ -64,9 +62,7 @@ public class LocalNotificationID {
             db = DBHelper.getWritableDatabase();
         // Returns an open cursor, which the caller must close. The cursor is empty when no row has
         // this event ID.
-        Cursor mCursor = db.rawQuery("Select * from EventnotificationTable where evenTID = ?", new String[]{EventID});
-
-        return mCursor;
+        return db.rawQuery("Select * from EventnotificationTable where evenTID = ?", new String[]{EventID});
     }
 
     public Cursor getall() {
@@ -74,10 +70,7 @@ public class LocalNotificationID {
 
         if (db == null)
             db = DBHelper.getWritableDatabase();
-        Cursor mCursor = db.rawQuery("SELECT * from EventnotificationTable ", null);
-
-
-        return mCursor;
+        return db.rawQuery("SELECT * from EventnotificationTable ", null);
     }
 
     public void DeleteID(String id) throws SQLException {

@@ -63,8 +63,7 @@ public class MatchTable {
             cv1.put(Row_createdAt, createdAt);
             cv1.put(Row_notificationId, notificationId);
 
-            long l = db.insert(matchTable, null, cv1);
-            return l;
+            return db.insert(matchTable, null, cv1);
         } catch (Exception w) {
 
         }
@@ -73,12 +72,10 @@ public class MatchTable {
 
     // display all matches
     public Cursor getAllMatch(String senderId) {
-        Cursor rt = db.rawQuery("select * from " + matchTable + " where " + Row_senderId + " = ? ", new String[]{senderId});
-        return rt;
+        return db.rawQuery("select * from " + matchTable + " where " + Row_senderId + " = ? ", new String[]{senderId});
     }
     public Cursor getAllreciverId(String senderId) {
-        Cursor rt = db.rawQuery("select " + Row_reciverId + " from " + matchTable + " where " + Row_senderId + " = ? ", new String[]{senderId});
-        return rt;
+        return db.rawQuery("select " + Row_reciverId + " from " + matchTable + " where " + Row_senderId + " = ? ", new String[]{senderId});
     }
 
     // deleting the match rows of one sender/receiver pair
@@ -93,12 +90,11 @@ public class MatchTable {
      */
     public Cursor getCount(String sender_id, String reciver_id) {
 
-        Cursor mCursor = db.rawQuery("Select * from " +
+        return db.rawQuery("Select * from " +
                         matchTable + " where " +
                         Row_senderId + " = ? and " +
                         Row_reciverId + " = ?",
                 new String[]{sender_id, reciver_id});
-        return mCursor;
     }
 
     /**
@@ -118,8 +114,7 @@ public class MatchTable {
             cv1.put(Row_updatedAt, updatedAt);
             cv1.put(Row_createdAt, createdAt);
             cv1.put(Row_notificationId, notificationId);
-            long l = db.update(matchTable, cv1, Row_senderId + "=? and " + " " + Row_reciverId + "=?", args);
-            return l;
+            return db.update(matchTable, cv1, Row_senderId + "=? and " + " " + Row_reciverId + "=?", args);
         } catch (Exception w) {
 
         }

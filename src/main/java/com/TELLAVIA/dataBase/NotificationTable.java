@@ -125,14 +125,12 @@ public class NotificationTable {
 
         // Returns the new row ID, or -1 if the insert fails, for example when userId is null
         // against its not-null column.
-        long l = db.insert(notificationTable, null, cv1);
-        return l;
+        return db.insert(notificationTable, null, cv1);
     }
 
     // display all notifications
     public Cursor getAllnotifications() {
-        Cursor rt = db.rawQuery("select * from " + notificationTable, null);
-        return rt;
+        return db.rawQuery("select * from " + notificationTable, null);
     }
 
     // deleting the notification rows of one sender/receiver pair
@@ -146,12 +144,11 @@ public class NotificationTable {
      */
     public Cursor getCount(String sender_id, String reciver_id) {
 
-        Cursor mCursor = db.rawQuery("Select * from " +
+        return db.rawQuery("Select * from " +
                         notificationTable + " where " +
                         Row_senderId + " = ? and " +
                         Row_reciverId + " = ?",
                 new String[]{sender_id, reciver_id});
-        return mCursor;
     }
 
     /**
@@ -174,8 +171,7 @@ public class NotificationTable {
         cv1.put(Row_status, status);
         cv1.put(Row_updatedAt, updatedAt);
         cv1.put(Row_createdAt, createdAt);
-        long L = db.update(notificationTable, cv1, Row_senderId + "=? and " + Row_reciverId + "=?", args);
-        return L;
+        return db.update(notificationTable, cv1, Row_senderId + "=? and " + Row_reciverId + "=?", args);
     }
 
     public void insertORupdateFriend(ShukFriend shukFriend) {
@@ -209,8 +205,7 @@ public class NotificationTable {
         }
 
 
-        long L = db.update("Friend", cv1, "uid = ?", args);
-        return L;
+        return db.update("Friend", cv1, "uid = ?", args);
     }
 
     public long insertFriend(ShukFriend friend) {
@@ -237,8 +232,7 @@ public class NotificationTable {
      * Filters on the owning user's userId column, not on friendId.
      */
     public Cursor getAllFriends(String user_id) {
-        Cursor rt = db.rawQuery("select * from " + "Friend" + " where " + userId + " = ? ", new String[]{user_id});
-        return rt;
+        return db.rawQuery("select * from " + "Friend" + " where " + userId + " = ? ", new String[]{user_id});
     }
 
     public Cursor deleteFriend() {
