@@ -34,10 +34,10 @@ public class NotificationTable {
     /**
      * The event table reuses the column name notificationId for its key.
      */
-    private static final String tableCreate1 = "create table EventnotificationTable ( "
+    private static final String eventTableCreate = "create table EventnotificationTable ( "
             + Row_ID + ""
             + " integer primary key autoincrement , " + evenTID + " text);";
-    private static final String tableCreate = "create table notificationTable ( "
+    private static final String notificationTableCreate = "create table notificationTable ( "
             + Row_ID + ""
             + " integer primary key autoincrement , " + Row_userId + " text not null , " + Row_senderId + " text , "
             + Row_reciverId + " text , " + "senderImageUrl" + " text , " + Row_reciverImageUrl + " text , " + Row_senderName + " text , "
@@ -257,10 +257,10 @@ public class NotificationTable {
         public void onCreate(SQLiteDatabase db) {
             // Runs only when the database file does not exist yet, so every table a fresh install
             // needs must be created here.
-            db.execSQL(tableCreate);
+            db.execSQL(notificationTableCreate);
             db.execSQL(matchtableCreate);
             db.execSQL(FriendtableCreate);
-            db.execSQL(tableCreate1);
+            db.execSQL(eventTableCreate);
         }
 
         @Override
@@ -283,7 +283,7 @@ public class NotificationTable {
             }
 
             try {
-                db.execSQL(tableCreate);
+                db.execSQL(notificationTableCreate);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -298,7 +298,7 @@ public class NotificationTable {
                 e.printStackTrace();
             }
             try {
-                db.execSQL(tableCreate1);
+                db.execSQL(eventTableCreate);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
