@@ -43,11 +43,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      */
-    private void sendNotification(String messageBody, String messageB, String type) {
+    private void sendNotification(String messageBody, String type, String unused) {
         Intent intent = new Intent(this, SplashScreen.class);
         intent.putExtra("com.parse.Data", messageBody);
         intent.putExtra("bynotification", true);
-        intent.putExtra("type", messageB);
+        intent.putExtra("type", type);
         // With request code 0 and FLAG_ONE_SHOT, the pending intent can be sent only once;
         // FLAG_UPDATE_CURRENT gives an unused one this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
