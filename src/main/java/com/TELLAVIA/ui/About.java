@@ -28,7 +28,7 @@ public class About extends Activity {
 		TextView backbtn = (TextView) findViewById(R.id.backbtn);
 		TextView view = (TextView) findViewById(R.id.checkversion);
 		aboutWeb = (WebView) findViewById(R.id.aboutweb);
-		checkNotificationToggle();
+		loadAboutLink();
 
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -42,7 +42,7 @@ public class About extends Activity {
 	 * Reads the about-us node once and loads its link into aboutWeb, which must be assigned before
 	 * the callback runs. If the node is missing or the read is cancelled, nothing happens.
 	 */
-	public void checkNotificationToggle() {
+	public void loadAboutLink() {
 		DatabaseReference databaseReference = Constant
 				.getFirebaseDatabaseInstance().child(Constant.aboutUsNode);
 
