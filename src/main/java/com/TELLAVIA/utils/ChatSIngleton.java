@@ -41,7 +41,7 @@ public class ChatSIngleton {
     public void stopListening() {
         for (int idx = 0; idx < listeners.size(); idx++) {
             ModelChatInfo chatInfo =  listeners.get(idx);
-            chatInfo.listner.removeEventListener(chatInfo.value);
+            chatInfo.reference.removeEventListener(chatInfo.listener);
         }
         // Entries are dropped only after each listener is detached from its reference.
         listeners = new ArrayList<ModelChatInfo>();
@@ -59,10 +59,10 @@ public class ChatSIngleton {
 
             final ModelChatInfo chatInfo = new ModelChatInfo();
             chatInfo.chatId = chatId;
-            chatInfo.listner = ref;
+            chatInfo.reference = ref;
 
 
-            ChildEventListener value = new ChildEventListener() {
+            ChildEventListener listener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     if (dataSnapshot.exists()) {
@@ -96,12 +96,12 @@ public class ChatSIngleton {
                 }
             };
 
-            chatInfo.value = value;
+            chatInfo.listener = listener;
 
             listeners.add(chatInfo);
             // With limitToLast(1), onChildAdded first fires for the latest existing message, then
             // for each new one, so every start delivers the newest message again.
-            ref.limitToLast(1).addChildEventListener(value);
+            ref.limitToLast(1).addChildEventListener(listener);
 
         }
     }
@@ -143,7 +143,7 @@ public class ChatSIngleton {
         // startListeningForChat keeps one entry per chat, so this detaches the chat fully.
         if(result >= 0) {
             ModelChatInfo chatInfo = listeners.get(result);
-            chatInfo.listner.removeEventListener(chatInfo.value);
+            chatInfo.reference.removeEventListener(chatInfo.listener);
             listeners.remove(result);
         }
     }

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseReference;
  * Groups a chat id with a database reference and a child listener.
  */
 public class ModelChatInfo {
-	DatabaseReference listner;
-	ChildEventListener value;
+	DatabaseReference reference;
+	ChildEventListener listener;
 	String chatId;
 }
