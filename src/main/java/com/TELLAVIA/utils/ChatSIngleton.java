@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class ChatSIngleton {
 
-    DatabaseReference FriendDataBaseefrance = Constant.getFirebaseDatabaseInstance();
+    DatabaseReference rootReference = Constant.getFirebaseDatabaseInstance();
     ArrayList<ModelChatInfo> listeners = new ArrayList<>();
 
     String currentChatId;
@@ -23,7 +23,7 @@ public class ChatSIngleton {
     public ArrayList<String> chatIds = new ArrayList<String>();
 
     public ChatSIngleton() {
-        FriendDataBaseefrance = Constant.getFirebaseDatabaseInstance();
+        rootReference = Constant.getFirebaseDatabaseInstance();
         listeners = new ArrayList<ModelChatInfo>();
         currentChatId = "";
         chatIds = new ArrayList<String>();
@@ -50,12 +50,12 @@ public class ChatSIngleton {
 
     public void startListeningForChat(String chatId) {
         // A chat that already has a listener keeps that one.
-        if (getcount(chatId) >= 0) {
+        if (indexOfChat(chatId) >= 0) {
             return;
         }
         // A null or empty chatId registers nothing.
         if (!TextUtils.isEmpty(chatId)) {
-            final DatabaseReference ref = FriendDataBaseefrance.child(Constant.chatNode).child(chatId).child(Constant.MessagesNode);
+            final DatabaseReference ref = rootReference.child(Constant.chatNode).child(chatId).child(Constant.MessagesNode);
 
             final ModelChatInfo chatInfo = new ModelChatInfo();
             chatInfo.chatId = chatId;
@@ -125,21 +125,21 @@ public class ChatSIngleton {
     }
 
     // Index of the listener registered for chatId, or -1 if there is none
-    public int getcount(String chatId) {
-        int chkYes = -1;
+    public int indexOfChat(String chatId) {
+        int index = -1;
         for(int idx=0; idx<listeners.size(); idx++) {
             // The match ignores case, and the first matching entry wins.
             if(listeners.get(idx).chatId.equalsIgnoreCase(chatId)) {
-                chkYes = idx;
+                index = idx;
                 break;
             }
         }
-        return chkYes;
+        return index;
 
     }
 
     public void stopListeningForChat(String chatId) {
-        int result = getcount(chatId);
+        int result = indexOfChat(chatId);
         // startListeningForChat keeps one entry per chat, so this detaches the chat fully.
         if(result >= 0) {
             ModelChatInfo chatInfo = listeners.get(result);
