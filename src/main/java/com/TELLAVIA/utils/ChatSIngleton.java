@@ -45,7 +45,6 @@ public class ChatSIngleton {
         }
         // Entries are dropped only after each listener is detached from its reference.
         listeners = new ArrayList<ModelChatInfo>();
-        listeners = new ArrayList<ModelChatInfo>();
     }
 
     public void startListeningForChat(String chatId) {
