@@ -67,7 +67,7 @@ public class Chat extends CustomFragment {
     ChildEventListener unreadStatusListener;
     ValueEventListener typingListener;
 
-    Runnable mFilterTask = new Runnable() {
+    Runnable stopTypingTask = new Runnable() {
         @Override
         public void run() {
             userNotTyping();
@@ -90,8 +90,8 @@ public class Chat extends CustomFragment {
                 userTyping();
             }
 
-            mHandler.removeCallbacks(mFilterTask);
-            mHandler.postDelayed(mFilterTask, 1000);
+            mHandler.removeCallbacks(stopTypingTask);
+            mHandler.postDelayed(stopTypingTask, 1000);
 
             msgEdittext.addTextChangedListener(this);
 
@@ -232,21 +232,21 @@ public class Chat extends CustomFragment {
 
     public void sendMessage(String userMsg) {
         Shukmessage msgClass = new Shukmessage();
-        String matchNode = databaseReferenceChatId.child(tableName).push().getKey();
+        String messageKey = databaseReferenceChatId.child(tableName).push().getKey();
         msgClass.setChatId(currentFrient.getChatId());
         msgClass.setCreatedAt(Constant.getCurrentTime());
         msgClass.setReceiverId(currentFrient.getFriendId());
         msgClass.setText(userMsg);
         msgClass.setSenderId(Constant.currentUser.getUid());
-        msgClass.setUid(matchNode);
-        databaseReferenceChatId.child(tableName).child(matchNode).setValue(msgClass, new DatabaseReference.CompletionListener() {
+        msgClass.setUid(messageKey);
+        databaseReferenceChatId.child(tableName).child(messageKey).setValue(msgClass, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError != null) {
                     return;
                 }
                 try {
-                    unreadRead();
+                    markFriendUnread();
                 } catch (Exception e) {
 
                 }
@@ -358,10 +358,10 @@ public class Chat extends CustomFragment {
     }
 
     public void AddHeader() {
-        View footer = View.inflate(getActivity(), R.layout.headerlayout, null);
-        list.addHeaderView(footer, null, false);
-        Button forward = (Button) footer.findViewById(R.id.loadmore);
-        forward.setOnClickListener(new View.OnClickListener() {
+        View header = View.inflate(getActivity(), R.layout.headerlayout, null);
+        list.addHeaderView(header, null, false);
+        Button loadMore = (Button) header.findViewById(R.id.loadmore);
+        loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadConversationList();
@@ -381,7 +381,7 @@ public class Chat extends CustomFragment {
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(Constant.currentUser.getUid()).setValue(unreadStatus);
     }
 
-    public void unreadRead() {
+    public void markFriendUnread() {
         UnreadStatus unreadStatus = new UnreadStatus();
         unreadStatus.setUnread(true);
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(currentFrient.getFriendId()).setValue(unreadStatus);
@@ -404,8 +404,8 @@ public class Chat extends CustomFragment {
                     TypingStatus typingStatus = dataSnapshot.getValue(TypingStatus.class);
                     if (typingStatus.isTyping()) {
                         userIsTyping.setVisibility(View.VISIBLE);
-                        mHandler.removeCallbacks(mFilterTask);
-                        mHandler.postDelayed(mFilterTask, 500);
+                        mHandler.removeCallbacks(stopTypingTask);
+                        mHandler.postDelayed(stopTypingTask, 500);
 
                     } else {
                         userIsTyping.setVisibility(View.GONE);
@@ -480,19 +480,19 @@ public class Chat extends CustomFragment {
 
     }
 
-    public void sendNotification(String likeuserUid, String currentFRiendChatID) {
-        if (!TextUtils.isEmpty(likeuserUid) && !TextUtils.isEmpty(currentFRiendChatID)) {
-            DatabaseReference databaseReference = Constant.getFirebaseDatabaseInstance().child(Constant.settingNode).child(likeuserUid);
+    public void sendNotification(String friendUid, String chatId) {
+        if (!TextUtils.isEmpty(friendUid) && !TextUtils.isEmpty(chatId)) {
+            DatabaseReference databaseReference = Constant.getFirebaseDatabaseInstance().child(Constant.settingNode).child(friendUid);
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
                         ShukhSetting setting = dataSnapshot.getValue(ShukhSetting.class);
                         if (!setting.isNotificationDisabled()) {
-                            SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.notificationText, "", currentFRiendChatID, Constant.notificationchat);
+                            SendNotification.pushNotificationInFirebase(friendUid, Constant.currentUser.getFirstName() + " " + Constant.notificationText, "", chatId, Constant.notificationchat);
                         }
                     } else {
-                        SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.notificationText, "", currentFRiendChatID, Constant.notificationchat);
+                        SendNotification.pushNotificationInFirebase(friendUid, Constant.currentUser.getFirstName() + " " + Constant.notificationText, "", chatId, Constant.notificationchat);
                     }
 
                 }
