@@ -146,10 +146,10 @@ public class NotificationCentre extends CustomFragment {
                 // at the same list.
                 SingleTonClass.shukNotifications.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    ShukNotification marketObjectNode = postSnapshot.getValue(ShukNotification.class);
+                    ShukNotification notification = postSnapshot.getValue(ShukNotification.class);
 
 
-                    SingleTonClass.shukNotifications.add(marketObjectNode);
+                    SingleTonClass.shukNotifications.add(notification);
                 }
                 if (SingleTonClass.shukNotifications.size() > 0) {
                     nonotificationLayout.setVisibility(View.GONE);
