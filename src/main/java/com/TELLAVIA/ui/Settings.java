@@ -185,15 +185,15 @@ public class Settings extends CustomFragment {
 
         inilizeInapp();
         String latitude = sharedPresance.getString(Constant.latitude, "0");
-        String longni = sharedPresance.getString(Constant.lognitude, "0");
-        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+        String longitude = sharedPresance.getString(Constant.lognitude, "0");
+        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
             Location location = LocationUtils.getInstance(getActivity()).getLocation();
             if (location != null) {
                 latitude = "" + location.getLatitude();
-                longni = "" + location.getLongitude();
+                longitude = "" + location.getLongitude();
                 SharedPreferences.Editor editor = sharedPresance.edit();
                 editor.putString(Constant.latitude, "" + latitude);
-                editor.putString(Constant.lognitude, "" + longni);
+                editor.putString(Constant.lognitude, "" + longitude);
                 editor.commit();
             }
         }
@@ -201,8 +201,8 @@ public class Settings extends CustomFragment {
 
         settingDatabaseRefrance = Constant.getFirebaseDatabaseInstance().child(Constant.settingNode);
         notificationSwitch.setChecked(true);
-        Handler handle1r = new Handler();
-        handle1r.postDelayed(new Runnable() {
+        Handler toggleHandler = new Handler();
+        toggleHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkNotificationToggle();
@@ -322,7 +322,7 @@ public class Settings extends CustomFragment {
             public void run() {
                 try {
                     String latitude = sharedPresance.getString(Constant.latitude, "0");
-                    String longni = sharedPresance.getString(Constant.lognitude, "0");
+                    String longitude = sharedPresance.getString(Constant.lognitude, "0");
                     boolean primaryAdd = sharedPresance.getBoolean(Constant.getCurrentUser().getUid() + "isprimary", true);
                     if (primaryAdd) {
                         try {
@@ -330,7 +330,7 @@ public class Settings extends CustomFragment {
                             Geocoder geocoder;
                             List<Address> addresses;
                             geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                            addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longni), 1);
+                            addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
                             String cityName = addresses.get(0).getLocality();
                             mycurrentlocationvalue.setText("" + cityName);
                         } catch (Exception e) {
@@ -338,17 +338,17 @@ public class Settings extends CustomFragment {
                         }
                     } else {
                         try {
-                            String getFormattedAddress = sharedPresance.getString(Constant.getCurrentUser().getUid() + "getFormattedAddress", "");
-                            String getShortName = sharedPresance.getString(Constant.getCurrentUser().getUid() + "getShortName", "");
-                            mycurrentlocationvalue.setText("" + getFormattedAddress);
-                            mycurrentlocation.setText("" + getShortName);
+                            String formattedAddress = sharedPresance.getString(Constant.getCurrentUser().getUid() + "getFormattedAddress", "");
+                            String shortName = sharedPresance.getString(Constant.getCurrentUser().getUid() + "getShortName", "");
+                            mycurrentlocationvalue.setText("" + formattedAddress);
+                            mycurrentlocation.setText("" + shortName);
                         } catch (Exception e) {
                             try {
                                 mycurrentlocation.setText("My Current Location");
                                 Geocoder geocoder;
                                 List<Address> addresses;
                                 geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                                addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longni), 1);
+                                addresses = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
                                 String cityName = addresses.get(0).getLocality();
                                 mycurrentlocationvalue.setText("" + cityName);
                             } catch (Exception ee) {
@@ -389,19 +389,19 @@ public class Settings extends CustomFragment {
     }
 
     public boolean isOnline() {
-        boolean haveConnectedWifi = false;
+        boolean connected = false;
         try {
             ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
             if (networkInfo != null && networkInfo.isConnected()) {
-                haveConnectedWifi = true;
+                connected = true;
             } else
-                haveConnectedWifi = false;
+                connected = false;
         } catch (Exception e) {
 
         }
-        return haveConnectedWifi;
+        return connected;
     }
 
 
@@ -428,9 +428,9 @@ public class Settings extends CustomFragment {
         super.onDestroy();
     }
 
-    public void setNotificationSetting(boolean chk) {
+    public void setNotificationSetting(boolean disabled) {
         ShukhSetting shukhSetting = new ShukhSetting();
-        shukhSetting.setNotificationDisabled(chk);
+        shukhSetting.setNotificationDisabled(disabled);
         settingDatabaseRefrance.child(Constant.getCurrentUser().getUid()).setValue(shukhSetting);
     }
 
