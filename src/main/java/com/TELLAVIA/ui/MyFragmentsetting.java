@@ -23,7 +23,7 @@ public class MyFragmentsetting extends Fragment {
     /**
      * Defaults to 0, the first page, until onCreate reads the argument.
      */
-    int  IMAGEICON = 0;
+    int  pageIndex = 0;
     ArrayList<String> title = new ArrayList<>();
     ArrayList<String> desc = new ArrayList<>();
     ArrayList<Integer> Image = new ArrayList<>();
@@ -34,7 +34,7 @@ public class MyFragmentsetting extends Fragment {
 
         //Read the page position from the arguments
 
-           IMAGEICON = getArguments().getInt(EXTRA_MESSAGE);
+           pageIndex = getArguments().getInt(EXTRA_MESSAGE);
     }
 
     //This method returns the fragment for the every position in the View Pager
@@ -79,19 +79,19 @@ public class MyFragmentsetting extends Fragment {
         try{
             // An index outside 0 to 2 throws here and is only printed, so that view keeps its
             // layout default.
-            messageTextView.setText(title.get(IMAGEICON));
+            messageTextView.setText(title.get(pageIndex));
         }catch(Exception e){
             e.printStackTrace();
         }
 
         try{
-            subtitle.setText(desc.get(IMAGEICON));
+            subtitle.setText(desc.get(pageIndex));
         }catch(Exception e){
             e.printStackTrace();
         }
 
         try{
-            imageicon.setBackgroundResource(Image.get(IMAGEICON));
+            imageicon.setBackgroundResource(Image.get(pageIndex));
         }catch(Exception e){
             e.printStackTrace();
         }
