@@ -99,11 +99,11 @@ public class LocationSetting extends Activity {
                     Location location = LocationUtils.getInstance(LocationSetting.this).getLocation();
                     if (location != null) {
                         String latitude = "" + location.getLatitude();
-                        String longni = "" + location.getLongitude();
+                        String longitude = "" + location.getLongitude();
                         editor.putString(Constant.latitude, "" + latitude);
-                        editor.putString(Constant.lognitude, "" + longni);
+                        editor.putString(Constant.lognitude, "" + longitude);
                         editor.commit();
-                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble(latitude), Double.parseDouble(longni), LocationSetting.this, sharedPreferences);
+                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble(latitude), Double.parseDouble(longitude), LocationSetting.this, sharedPreferences);
                     }
 
                 } catch (Exception e) {
@@ -119,15 +119,15 @@ public class LocationSetting extends Activity {
         // The "0" default makes missing coordinates parse as 0, which forces a fresh fix. A real
         // fix lying exactly on the equator or the prime meridian also takes this branch.
         String latitude = sharedPreferences.getString(Constant.latitude, "0");
-        String longni = sharedPreferences.getString(Constant.lognitude, "0");
-        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+        String longitude = sharedPreferences.getString(Constant.lognitude, "0");
+        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
             Location location = LocationUtils.getInstance(LocationSetting.this).getLocation();
             if (location != null) {
                 latitude = "" + location.getLatitude();
-                longni = "" + location.getLongitude();
+                longitude = "" + location.getLongitude();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(Constant.latitude, "" + latitude);
-                editor.putString(Constant.lognitude, "" + longni);
+                editor.putString(Constant.lognitude, "" + longitude);
                 editor.commit();
             }
 
@@ -137,7 +137,7 @@ public class LocationSetting extends Activity {
 
             // get(0) throws when the geocoder returns no results. The catch then leaves the city
             // text blank.
-            String cityName = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longni), 1).get(0).getLocality();
+            String cityName = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1).get(0).getLocality();
             mycurrentlocationvalue.setText("" + cityName);
         } catch (Exception e) {
             mycurrentlocationvalue.setText("");
