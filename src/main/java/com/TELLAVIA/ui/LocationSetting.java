@@ -23,7 +23,6 @@ import com.TELLAVIA.utils.LocationUtils;
 import com.TELLAVIA.utils.TransparentProgressDialog;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
@@ -179,10 +178,8 @@ public class LocationSetting extends Activity {
 
         }
 
-        DatabaseReference query = Constant.getFirebaseDatabaseInstance()
+        Query queryRef = Constant.getFirebaseDatabaseInstance()
                 .child(Constant.recentLocationsNode).child(Constant.currentUser.getUid());
-
-        Query queryRef = query;
 
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
