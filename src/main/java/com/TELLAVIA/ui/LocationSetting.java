@@ -58,7 +58,6 @@ public class LocationSetting extends Activity {
         recentlocationlistview = (ListView) findViewById(R.id.recentlocationlistview);
         bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
         progressDialog = new TransparentProgressDialog(this, R.drawable.borderimg);
-        recentlocationlistview = (ListView) findViewById(R.id.recentlocationlistview);
         currentlocation_layout = (RelativeLayout) findViewById(R.id.currentlocation_layout);
         currentcheckec = (ImageView) findViewById(R.id.currentcheckec);
         backbtn = (TextView) findViewById(R.id.backbtn);
