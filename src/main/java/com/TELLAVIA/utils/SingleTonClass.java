@@ -25,14 +25,14 @@ public class SingleTonClass {
 
 	public static ArrayList<ShukFriend> friendArrayList = new ArrayList<ShukFriend>();
 	public static DatabaseReference FriendDataBaseefrance = null;
-	static ChildEventListener value;
+	static ChildEventListener emptyFriendListener;
 	static ChildEventListener friendListener;
 	/**
 	 * Set when the class loads, and null if Constant.currentUser is null at that moment.
 	 * CallFirstTime rebuilds it before any listener is attached.
 	 */
 	static DatabaseReference	databaseReference = getFriendDataBaseefranceRef();
-	static ChildEventListener valuenotification;
+	static ChildEventListener notificationListener;
 
 
 	
@@ -59,16 +59,16 @@ public class SingleTonClass {
 								shukNotifications.clear();
 								{
 									for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-										ShukNotification marketObjectNode = postSnapshot.getValue(ShukNotification.class);
+										ShukNotification notification = postSnapshot.getValue(ShukNotification.class);
 										
 										// Skips an entry that is already present by equals or
 										// whose uid matches a listed one. This keeps the snapshot
 										// and onChildAdded from adding it twice.
-										if(shukNotifications.indexOf(marketObjectNode)<0)
+										if(shukNotifications.indexOf(notification)<0)
 										{
-											if(!chkNotification(marketObjectNode.getUid()))
+											if(!chkNotification(notification.getUid()))
 											{
-												shukNotifications.add(marketObjectNode);
+												shukNotifications.add(notification);
 											}
 										}
 									}
@@ -82,18 +82,18 @@ public class SingleTonClass {
 						}
 					});
 				 
-				 valuenotification = databaseReference.addChildEventListener(new ChildEventListener() {
+				 notificationListener = databaseReference.addChildEventListener(new ChildEventListener() {
 					@Override
 					public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 						if(dataSnapshot.exists())
 						{
-							ShukNotification marketObjectNode = dataSnapshot.getValue(ShukNotification.class);
-							int pos=shukNotifications.indexOf(marketObjectNode);
+							ShukNotification notification = dataSnapshot.getValue(ShukNotification.class);
+							int pos=shukNotifications.indexOf(notification);
 							if(pos<0)
 							{
-								if(!chkNotification(marketObjectNode.getUid()))
+								if(!chkNotification(notification.getUid()))
 								{
-									shukNotifications.add(marketObjectNode);
+									shukNotifications.add(notification);
 								}
 								
 								// Broadcasts whenever indexOf misses, even if the uid check
@@ -112,10 +112,10 @@ public class SingleTonClass {
 					public void onChildRemoved(DataSnapshot dataSnapshot) {
 						if(dataSnapshot.exists())
 						{
-							ShukNotification marketObjectNode = dataSnapshot.getValue(ShukNotification.class);
+							ShukNotification notification = dataSnapshot.getValue(ShukNotification.class);
 							try {
 								
-								final int pos=shukNotifications.indexOf(marketObjectNode);
+								final int pos=shukNotifications.indexOf(notification);
 									// For an entry that is not in the list, pos is -1 and remove
 									// throws. The catch then swallows it, so no broadcast is sent.
 									shukNotifications.remove(pos);
@@ -143,14 +143,14 @@ public class SingleTonClass {
 	
 	/**
 	 * Always builds a fresh reference under the notification node, first detaching
-	 * `valuenotification` from the previous one. Constant.currentUser must be non-null here.
+	 * `notificationListener` from the previous one. Constant.currentUser must be non-null here.
 	 */
 	public static DatabaseReference getNotificationRef()
 	{
 		if(NotificationRefrance!=null)
 		{
 			try {
-				NotificationRefrance.removeEventListener(valuenotification);
+				NotificationRefrance.removeEventListener(notificationListener);
 			} catch (Exception E) {
 			}
 			NotificationRefrance=null;
@@ -159,7 +159,7 @@ public class SingleTonClass {
 		return NotificationRefrance;
 	}
 	/**
-	 * Returns null when there is no current user. Otherwise it first detaches `value` from the
+	 * Returns null when there is no current user. Otherwise it first detaches `emptyFriendListener` from the
 	 * previous reference, ignoring any exception, and then replaces the reference.
 	 */
 	static public DatabaseReference getFriendDataBaseefranceRef()
@@ -169,7 +169,7 @@ public class SingleTonClass {
 			if(FriendDataBaseefrance!=null)
 			{
 			try {
-				FriendDataBaseefrance.removeEventListener(value);
+				FriendDataBaseefrance.removeEventListener(emptyFriendListener);
 			} catch (Exception E) {
 			}
 				FriendDataBaseefrance=null;
@@ -193,7 +193,7 @@ public class SingleTonClass {
 	            @Override
 	            public void onDataChange(DataSnapshot dataSnapshot) {
 	            	friendArrayList.clear();
-	            	int pose=-1;
+	            	int index=-1;
 	                NotificationTable friendDataBaseObject = new NotificationTable(CustomActivity.context);
 			        try {
 			            friendDataBaseObject.open();
@@ -202,25 +202,25 @@ public class SingleTonClass {
 			        }
 			        friendDataBaseObject.close();
 	                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-	                    ShukFriend t = postSnapshot.getValue(ShukFriend.class);
-	                    boolean pos=chkuser(t.getUid());
+	                    ShukFriend friend = postSnapshot.getValue(ShukFriend.class);
+	                    boolean known=chkuser(friend.getUid());
 	                    
-	                    if(!pos)
+	                    if(!known)
 	                    {
 	                    	// Skips a record whose friend id matches the current user's uid,
 	                    	// ignoring case.
-	                    	if(t.getFriendId().equalsIgnoreCase(Constant.currentUser.getUid()))
+	                    	if(friend.getFriendId().equalsIgnoreCase(Constant.currentUser.getUid()))
 	                    	{
 	                    		continue;
 	                    	}
 	                    	
-	                    		friendArrayList.add(t);
+	                    		friendArrayList.add(friend);
 	                    	
 			                // Only registers the chat id here, without per-chat listening. Chat
 			                // listening restarts once for each new friend.
-			                if(!Constant.chatSIngleton.chatIds.contains(t.getChatId()))
+			                if(!Constant.chatSIngleton.chatIds.contains(friend.getChatId()))
 			                {
-			                	Constant.chatSIngleton.chatIds.add(t.getChatId());
+			                	Constant.chatSIngleton.chatIds.add(friend.getChatId());
 			                }
 	                    	
 	                    	
@@ -230,7 +230,7 @@ public class SingleTonClass {
 	                                friendDataBaseObject1.open();
 	                            } catch (Exception e) {
 	                            }
-	                            friendDataBaseObject1.insertORupdateFriend(t);
+	                            friendDataBaseObject1.insertORupdateFriend(friend);
 	                            friendDataBaseObject1.close();
 							} catch (Exception E) {
 							}
@@ -239,21 +239,21 @@ public class SingleTonClass {
 	                    }
 	                    else
 	                    {
-	                    	pose= chkpos(t.getUid());
-	                    	if(pose>=0)
+	                    	index= chkpos(friend.getUid());
+	                    	if(index>=0)
 	                    	{	
 	                    		try {
 		                    		
-		                    			SingleTonClass.friendArrayList.set(pose, t);
+		                    			SingleTonClass.friendArrayList.set(index, friend);
 								} catch (Exception E) {
 									E.printStackTrace();
 								}
 	        					
 	        					
-	                    		if(!Constant.chatSIngleton.chatIds.contains(t.getChatId()))
+	                    		if(!Constant.chatSIngleton.chatIds.contains(friend.getChatId()))
 	       		                {
 	                    			
-	       		                	Constant.chatSIngleton.chatIds.add(t.getChatId());
+	       		                	Constant.chatSIngleton.chatIds.add(friend.getChatId());
 	       		                }
 	                    	}
 	                    }
@@ -273,25 +273,25 @@ public class SingleTonClass {
 		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 		        	 if(dataSnapshot.exists())
 		             {
-		                 final ShukFriend t = dataSnapshot.getValue(ShukFriend.class);
+		                 final ShukFriend friend = dataSnapshot.getValue(ShukFriend.class);
 
-		                 boolean pos=chkuser(t.getUid());
-		                 if(!pos)
+		                 boolean known=chkuser(friend.getUid());
+		                 if(!known)
 		                 {
 		                 	{
 		                 		// A record pointing back at the current user is ignored.
-		                 		if(t.getFriendId().equalsIgnoreCase(Constant.currentUser.getUid()))
+		                 		if(friend.getFriendId().equalsIgnoreCase(Constant.currentUser.getUid()))
 		                 		 {
 		                 			 return;
 		                 		 }
-		                 		friendArrayList.add(t);
+		                 		friendArrayList.add(friend);
 		                 	
 			                		// Per-chat listening starts only when this chat id was not
 			                		// already known.
-			                		if(!Constant.chatSIngleton.chatIds.contains(t.getChatId()))
+			                		if(!Constant.chatSIngleton.chatIds.contains(friend.getChatId()))
 			                        {
-			                			Constant.chatSIngleton.chatIds.add(t.getChatId());
-			                			Constant.chatSIngleton.startListeningForChat(t.getChatId());
+			                			Constant.chatSIngleton.chatIds.add(friend.getChatId());
+			                			Constant.chatSIngleton.startListeningForChat(friend.getChatId());
 			                        }
 			       					     NotificationTable friendDataBaseObject;
 			       					        try {
@@ -302,7 +302,7 @@ public class SingleTonClass {
 			       					        	 catch (Exception E) {
 			       								E.getMessage();
 			       							}
-			                            friendDataBaseObject.insertORupdateFriend(t);
+			                            friendDataBaseObject.insertORupdateFriend(friend);
 			       					        try {
 			       					        	friendDataBaseObject.close();
 			       							} catch (Exception E) {
@@ -319,7 +319,7 @@ public class SingleTonClass {
 		                 {
 		                 	// The result is discarded, so a friend already in the list is neither
 		                 	// updated nor re-broadcast here.
-		                 	chkpos(t.getUid());
+		                 	chkpos(friend.getUid());
 		                 }
 		                 
 		             }
@@ -335,9 +335,9 @@ public class SingleTonClass {
 
 		            if(dataSnapshot.exists())
 		            {
-		            	 ShukFriend ShukFriend = dataSnapshot.getValue(ShukFriend.class);
+		            	 ShukFriend friend = dataSnapshot.getValue(ShukFriend.class);
 		                    try {
-								int pos= chkpos(ShukFriend.getUid());
+								int pos= chkpos(friend.getUid());
 								if(pos>=0)
 								{
 									friendArrayList.remove(pos);
@@ -359,7 +359,7 @@ public class SingleTonClass {
 
 		        }
 		    });
-		 value = new ChildEventListener() {
+		 emptyFriendListener = new ChildEventListener() {
 		        @Override
 		        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -522,14 +522,14 @@ public class SingleTonClass {
 	public static boolean chkuser(String userID) 
 	{
 
-		boolean chkYes = false;
+		boolean found = false;
 		for (int idx = 0; idx < friendArrayList.size(); idx++) {
 			if (friendArrayList.get(idx).getUid().equalsIgnoreCase(userID)) {
-				chkYes = true;
+				found = true;
 				break;
 			}
 		}
-		return chkYes;
+		return found;
 	}
 	
 	/**
@@ -556,14 +556,14 @@ public class SingleTonClass {
 	public static boolean chkNotification(String userID) 
 	{
 
-		boolean chkYes = false;
+		boolean found = false;
 		for (int idx = 0; idx < shukNotifications.size(); idx++) {
 			if (shukNotifications.get(idx).getUid().equalsIgnoreCase(userID)) {
-				chkYes = true;
+				found = true;
 				break;
 			}
 		}
-		return chkYes;
+		return found;
 	}
 
 	
