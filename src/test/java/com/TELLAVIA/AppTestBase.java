@@ -66,7 +66,7 @@ public abstract class AppTestBase {
 		// A fresh process: no database reference kept from an earlier user, billing not ready.
 		SingleTonClass.matchRefrance = null;
 		SingleTonClass.NotificationRefrance = null;
-		SingleTonClass.FriendDataBaseefrance = null;
+		SingleTonClass.friendReference = null;
 		com.TELLAVIA.ui.MainFragment.readyToPurchase = false;
 		com.TELLAVIA.ui.EventList.addEvent = false;
 		// No store on the device: the in-app billing service cannot be bound (unpaid).

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class SingleTonClass {
 
 	public static ArrayList<ShukFriend> friendArrayList = new ArrayList<ShukFriend>();
-	public static DatabaseReference FriendDataBaseefrance = null;
+	public static DatabaseReference friendReference = null;
 	static ChildEventListener emptyFriendListener;
 	static ChildEventListener friendListener;
 	/**
@@ -166,17 +166,17 @@ public class SingleTonClass {
 	{
 		if(Constant.currentUser!=null)
 		{
-			if(FriendDataBaseefrance!=null)
+			if(friendReference!=null)
 			{
 			try {
-				FriendDataBaseefrance.removeEventListener(emptyFriendListener);
+				friendReference.removeEventListener(emptyFriendListener);
 			} catch (Exception E) {
 			}
-				FriendDataBaseefrance=null;
+				friendReference=null;
 			}
 			
-			FriendDataBaseefrance=(Constant.getFirebaseDatabaseInstance()).child(Constant.friendNode).child(Constant.currentUser.getUid());
-			return FriendDataBaseefrance;
+			friendReference=(Constant.getFirebaseDatabaseInstance()).child(Constant.friendNode).child(Constant.currentUser.getUid());
+			return friendReference;
 		}
 		return null;
 	}
