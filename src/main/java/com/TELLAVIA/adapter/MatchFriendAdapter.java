@@ -165,7 +165,7 @@ public class MatchFriendAdapter extends BaseAdapter {
 
             // A single-value listener reads once and detaches, so each tap triggers exactly one
             // lookup.
-            Query queryRef = SingleTonClass.getFriendDataBaseefranceRef().orderByChild("friendId").equalTo(shukhUser.getUid());
+            Query queryRef = SingleTonClass.getFriendReference().orderByChild("friendId").equalTo(shukhUser.getUid());
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -1153,7 +1153,7 @@ public class EventChat extends Activity {
                     getResources().getString(R.string.alert));
         } else {
             // <editor-fold defaultstate="collapsed" desc="Accept Friend Functionality">
-            Query queryRef = SingleTonClass.getFriendDataBaseefranceRef().orderByChild("friendId").equalTo(shukhUser.getUid());
+            Query queryRef = SingleTonClass.getFriendReference().orderByChild("friendId").equalTo(shukhUser.getUid());
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override

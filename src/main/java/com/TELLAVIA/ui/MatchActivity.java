@@ -151,7 +151,7 @@ public class MatchActivity extends CustomActivity {
                     }
                     Constant.customAlert(MatchActivity.this, getResources().getString(R.string.internet_chk), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                 } else {
-                    DatabaseReference queryRef = SingleTonClass.getFriendDataBaseefranceRef();
+                    DatabaseReference queryRef = SingleTonClass.getFriendReference();
                     // Any friend entry whose friendId equals the sender means the users are
                     // already friends. In that case nothing is written and the flow goes straight
                     // to FriendMatch.

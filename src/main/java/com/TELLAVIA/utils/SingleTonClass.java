@@ -31,7 +31,7 @@ public class SingleTonClass {
 	 * Set when the class loads, and null if Constant.currentUser is null at that moment.
 	 * CallFirstTime rebuilds it before any listener is attached.
 	 */
-	static DatabaseReference	databaseReference = getFriendDataBaseefranceRef();
+	static DatabaseReference	databaseReference = getFriendReference();
 	static ChildEventListener notificationListener;
 
 
@@ -162,7 +162,7 @@ public class SingleTonClass {
 	 * Returns null when there is no current user. Otherwise it first detaches `emptyFriendListener` from the
 	 * previous reference, ignoring any exception, and then replaces the reference.
 	 */
-	static public DatabaseReference getFriendDataBaseefranceRef()
+	static public DatabaseReference getFriendReference()
 	{
 		if(Constant.currentUser!=null)
 		{
@@ -414,7 +414,7 @@ public class SingleTonClass {
 			databaseReference.removeEventListener(friendListener);
 		} catch (Exception E) {
 		}
-		databaseReference = getFriendDataBaseefranceRef();
+		databaseReference = getFriendReference();
 		GetAllFriendFromDB();
 		getAllNotifications();
 		getAllFriends();
