@@ -21,10 +21,10 @@ public class ShukhAboutUs
     }
 
     public Map<String, Object> toMap() {
-        HashMap<String, Object> matchNode = new HashMap<>();
-        matchNode.put("link", link);
+        HashMap<String, Object> aboutNode = new HashMap<>();
+        aboutNode.put("link", link);
 
-        return matchNode;
+        return aboutNode;
     }
 
     public String getLink() {
