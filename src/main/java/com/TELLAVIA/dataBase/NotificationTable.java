@@ -34,10 +34,10 @@ public class NotificationTable {
     /**
      * The event table reuses the column name notificationId for its key.
      */
-    private static final String tableCreate1 = "create table EventnotificationTable ( "
+    private static final String eventTableCreate = "create table EventnotificationTable ( "
             + Row_ID + ""
             + " integer primary key autoincrement , " + evenTID + " text);";
-    private static final String tableCreate = "create table notificationTable ( "
+    private static final String notificationTableCreate = "create table notificationTable ( "
             + Row_ID + ""
             + " integer primary key autoincrement , " + Row_userId + " text not null , " + Row_senderId + " text , "
             + Row_reciverId + " text , " + "senderImageUrl" + " text , " + Row_reciverImageUrl + " text , " + Row_senderName + " text , "
@@ -125,14 +125,12 @@ public class NotificationTable {
 
         // Returns the new row ID, or -1 if the insert fails, for example when userId is null
         // against its not-null column.
-        long l = db.insert(notificationTable, null, cv1);
-        return l;
+        return db.insert(notificationTable, null, cv1);
     }
 
     // display all notifications
     public Cursor getAllnotifications() {
-        Cursor rt = db.rawQuery("select * from " + notificationTable, null);
-        return rt;
+        return db.rawQuery("select * from " + notificationTable, null);
     }
 
     // deleting the notification rows of one sender/receiver pair
@@ -146,12 +144,11 @@ public class NotificationTable {
      */
     public Cursor getCount(String sender_id, String reciver_id) {
 
-        Cursor mCursor = db.rawQuery("Select * from " +
+        return db.rawQuery("Select * from " +
                         notificationTable + " where " +
                         Row_senderId + " = ? and " +
                         Row_reciverId + " = ?",
                 new String[]{sender_id, reciver_id});
-        return mCursor;
     }
 
     /**
@@ -174,8 +171,7 @@ public class NotificationTable {
         cv1.put(Row_status, status);
         cv1.put(Row_updatedAt, updatedAt);
         cv1.put(Row_createdAt, createdAt);
-        long L = db.update(notificationTable, cv1, Row_senderId + "=? and " + Row_reciverId + "=?", args);
-        return L;
+        return db.update(notificationTable, cv1, Row_senderId + "=? and " + Row_reciverId + "=?", args);
     }
 
     public void insertORupdateFriend(ShukFriend shukFriend) {
@@ -209,8 +205,7 @@ public class NotificationTable {
         }
 
 
-        long L = db.update("Friend", cv1, "uid = ?", args);
-        return L;
+        return db.update("Friend", cv1, "uid = ?", args);
     }
 
     public long insertFriend(ShukFriend friend) {
@@ -237,8 +232,7 @@ public class NotificationTable {
      * Filters on the owning user's userId column, not on friendId.
      */
     public Cursor getAllFriends(String user_id) {
-        Cursor rt = db.rawQuery("select * from " + "Friend" + " where " + userId + " = ? ", new String[]{user_id});
-        return rt;
+        return db.rawQuery("select * from " + "Friend" + " where " + userId + " = ? ", new String[]{user_id});
     }
 
     public Cursor deleteFriend() {
@@ -263,10 +257,10 @@ public class NotificationTable {
         public void onCreate(SQLiteDatabase db) {
             // Runs only when the database file does not exist yet, so every table a fresh install
             // needs must be created here.
-            db.execSQL(tableCreate);
+            db.execSQL(notificationTableCreate);
             db.execSQL(matchtableCreate);
             db.execSQL(FriendtableCreate);
-            db.execSQL(tableCreate1);
+            db.execSQL(eventTableCreate);
         }
 
         @Override
@@ -289,7 +283,7 @@ public class NotificationTable {
             }
 
             try {
-                db.execSQL(tableCreate);
+                db.execSQL(notificationTableCreate);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -304,7 +298,7 @@ public class NotificationTable {
                 e.printStackTrace();
             }
             try {
-                db.execSQL(tableCreate1);
+                db.execSQL(eventTableCreate);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

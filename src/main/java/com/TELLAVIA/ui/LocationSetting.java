@@ -23,7 +23,6 @@ import com.TELLAVIA.utils.LocationUtils;
 import com.TELLAVIA.utils.TransparentProgressDialog;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
@@ -59,7 +58,6 @@ public class LocationSetting extends Activity {
         recentlocationlistview = (ListView) findViewById(R.id.recentlocationlistview);
         bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
         progressDialog = new TransparentProgressDialog(this, R.drawable.borderimg);
-        recentlocationlistview = (ListView) findViewById(R.id.recentlocationlistview);
         currentlocation_layout = (RelativeLayout) findViewById(R.id.currentlocation_layout);
         currentcheckec = (ImageView) findViewById(R.id.currentcheckec);
         backbtn = (TextView) findViewById(R.id.backbtn);
@@ -99,11 +97,11 @@ public class LocationSetting extends Activity {
                     Location location = LocationUtils.getInstance(LocationSetting.this).getLocation();
                     if (location != null) {
                         String latitude = "" + location.getLatitude();
-                        String longni = "" + location.getLongitude();
+                        String longitude = "" + location.getLongitude();
                         editor.putString(Constant.latitude, "" + latitude);
-                        editor.putString(Constant.lognitude, "" + longni);
+                        editor.putString(Constant.lognitude, "" + longitude);
                         editor.commit();
-                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble(latitude), Double.parseDouble(longni), LocationSetting.this, sharedPreferences);
+                        Constant.saveUserLocation(Constant.getFirebaseAuth().getCurrentUser(), Double.parseDouble(latitude), Double.parseDouble(longitude), LocationSetting.this, sharedPreferences);
                     }
 
                 } catch (Exception e) {
@@ -119,15 +117,15 @@ public class LocationSetting extends Activity {
         // The "0" default makes missing coordinates parse as 0, which forces a fresh fix. A real
         // fix lying exactly on the equator or the prime meridian also takes this branch.
         String latitude = sharedPreferences.getString(Constant.latitude, "0");
-        String longni = sharedPreferences.getString(Constant.lognitude, "0");
-        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+        String longitude = sharedPreferences.getString(Constant.lognitude, "0");
+        if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
             Location location = LocationUtils.getInstance(LocationSetting.this).getLocation();
             if (location != null) {
                 latitude = "" + location.getLatitude();
-                longni = "" + location.getLongitude();
+                longitude = "" + location.getLongitude();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(Constant.latitude, "" + latitude);
-                editor.putString(Constant.lognitude, "" + longni);
+                editor.putString(Constant.lognitude, "" + longitude);
                 editor.commit();
             }
 
@@ -137,7 +135,7 @@ public class LocationSetting extends Activity {
 
             // get(0) throws when the geocoder returns no results. The catch then leaves the city
             // text blank.
-            String cityName = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longni), 1).get(0).getLocality();
+            String cityName = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1).get(0).getLocality();
             mycurrentlocationvalue.setText("" + cityName);
         } catch (Exception e) {
             mycurrentlocationvalue.setText("");
@@ -179,10 +177,8 @@ public class LocationSetting extends Activity {
 
         }
 
-        DatabaseReference query = Constant.getFirebaseDatabaseInstance()
+        Query queryRef = Constant.getFirebaseDatabaseInstance()
                 .child(Constant.recentLocationsNode).child(Constant.currentUser.getUid());
-
-        Query queryRef = query;
 
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
