@@ -243,7 +243,7 @@ public class EventChat extends Activity {
                 try {
                     // The recipient's unread flag is set once the write finishes, even when the
                     // write reported an error.
-                    unreadRead(FriendId);
+                    markFriendUnread(FriendId);
                 } catch (Exception e) {
 
                 }
@@ -715,7 +715,7 @@ public class EventChat extends Activity {
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(Constant.currentUser.getUid()).setValue(unreadStatus);
     }
 
-    public void unreadRead(String friendId) {
+    public void markFriendUnread(String friendId) {
         UnreadStatus unreadStatus = new UnreadStatus();
         unreadStatus.setUnread(true);
         databaseReferenceUnreadStatus.child(Constant.unreadStatusNode).child(friendId).setValue(unreadStatus);
@@ -736,9 +736,9 @@ public class EventChat extends Activity {
                 if (dataSnapshot.exists()) {
                     TypingStatus typingStatus = dataSnapshot.getValue(TypingStatus.class);
                     if (typingStatus.isTyping()) {
-                        mHandler.removeCallbacks(mFilterTask);
-                        // dispatch runnable of mFilterTask after half a second
-                        mHandler.postDelayed(mFilterTask, 500);
+                        mHandler.removeCallbacks(stopTypingTask);
+                        // dispatch runnable of stopTypingTask after half a second
+                        mHandler.postDelayed(stopTypingTask, 500);
 
                     }
                 }
@@ -883,7 +883,7 @@ public class EventChat extends Activity {
     // </editor-fold>
 
     // marks the current user as no longer typing
-    Runnable mFilterTask = new Runnable() {
+    Runnable stopTypingTask = new Runnable() {
         @Override
         public void run() {
             userNotTyping();
@@ -899,9 +899,9 @@ public class EventChat extends Activity {
             if (s.length() > 0) {
                 userTyping();
             }
-            mHandler.removeCallbacks(mFilterTask);
+            mHandler.removeCallbacks(stopTypingTask);
             // Set the new call to run in one second
-            mHandler.postDelayed(mFilterTask, 1000);
+            mHandler.postDelayed(stopTypingTask, 1000);
             msgEdittext.addTextChangedListener(watcher);
         }
 
