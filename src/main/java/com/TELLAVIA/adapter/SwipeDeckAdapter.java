@@ -29,7 +29,7 @@ public class SwipeDeckAdapter extends BaseAdapter
       * Holds the view most recently returned by getView. Whether that is the top card depends on
       * the order in which the deck calls getView.
       */
-     View Topview;
+     View topView;
     public SwipeDeckAdapter(List<ShukhUser> data, Context context)
     {
         this.data = data;
@@ -49,8 +49,8 @@ public class SwipeDeckAdapter extends BaseAdapter
     public Object getItem(int position) {
         return data.get(position);
     }
-    public View TOpView() {
-        return Topview;
+    public View getTopView() {
+        return topView;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SwipeDeckAdapter extends BaseAdapter
             viewHolder.userName.setVisibility(View.VISIBLE);
             viewHolder.userFrndCount.setVisibility(View.VISIBLE);
             viewHolder.userSharedInterest.setVisibility(View.VISIBLE);
-            viewHolder.useImages.setVisibility(View.VISIBLE);
+            viewHolder.userImages.setVisibility(View.VISIBLE);
 
             try
             {
@@ -113,7 +113,7 @@ public class SwipeDeckAdapter extends BaseAdapter
             }
             try
             {
-                viewHolder.useImages.setText(""+data.get(position).getImageCount());
+                viewHolder.userImages.setText(""+data.get(position).getImageCount());
             }
             catch (Exception e)
             {
@@ -138,7 +138,7 @@ public class SwipeDeckAdapter extends BaseAdapter
             viewHolder.userName.setVisibility(View.GONE);
             viewHolder.userFrndCount.setVisibility(View.GONE);
             viewHolder.userSharedInterest.setVisibility(View.GONE);
-            viewHolder.useImages.setVisibility(View.GONE);
+            viewHolder.userImages.setVisibility(View.GONE);
         }
         // Only the card for the last list item has its rotation reset to zero.
         if(data.size()==position+1)
@@ -146,7 +146,7 @@ public class SwipeDeckAdapter extends BaseAdapter
             convertView.setRotation(0);
         }
 
-        Topview=convertView;
+        topView=convertView;
         return convertView;
     }
 
@@ -157,21 +157,21 @@ public class SwipeDeckAdapter extends BaseAdapter
         public final TextView userName;
         public final TextView userFrndCount;
         public final TextView userSharedInterest;
-        public final TextView useImages;
+        public final TextView userImages;
         public final Button likebtn;
         public final Button dislikebtn;
 
-        private ViewHolder(View rootView, ImageView iv, TextView tx,TextView fndView,
-                           TextView sharedView,TextView imageView,Button ok,Button ko)
+        private ViewHolder(View rootView, ImageView imageView, TextView userName,TextView friendCount,
+                           TextView sharedInterest,TextView imageCount,Button likeBtn,Button dislikeBtn)
         {
             this.rootView = rootView;
-            this.imageView = iv;
-            this.userName = tx;
-            this.userFrndCount=fndView;
-            this.userSharedInterest = sharedView;
-            this.useImages=imageView;
-            this.likebtn=ok;
-            this.dislikebtn=ko;
+            this.imageView = imageView;
+            this.userName = userName;
+            this.userFrndCount=friendCount;
+            this.userSharedInterest = sharedInterest;
+            this.userImages=imageCount;
+            this.likebtn=likeBtn;
+            this.dislikebtn=dislikeBtn;
         }
 
         public static ViewHolder create(View v)
@@ -180,10 +180,10 @@ public class SwipeDeckAdapter extends BaseAdapter
             TextView nametext = (TextView) v.findViewById(R.id.username);
             TextView friendCount  = (TextView) v.findViewById(R.id.userfrndcount);
             TextView sharedInter  = (TextView) v.findViewById(R.id.usersharedinterest);
-            TextView images  = (TextView) v.findViewById(R.id.userimages);
-            Button ok   = (Button) v.findViewById(R.id.likebtn);
-            Button ko  = (Button) v.findViewById(R.id.dislikebtn);
-            return new ViewHolder(v, imageView, nametext,friendCount,sharedInter,images,ok,ko);
+            TextView imageCount  = (TextView) v.findViewById(R.id.userimages);
+            Button likeBtn   = (Button) v.findViewById(R.id.likebtn);
+            Button dislikeBtn  = (Button) v.findViewById(R.id.dislikebtn);
+            return new ViewHolder(v, imageView, nametext,friendCount,sharedInter,imageCount,likeBtn,dislikeBtn);
         }
     }
 }
