@@ -24,7 +24,7 @@ public class SwipeListener implements View.OnTouchListener
 	private int mActivePointerId;
 	private boolean click = true;
 	private ViewGroup parent;
-	private View card, DisikeBtn, LikeBtn, leftView, rightView;
+	private View card, dislikeBtn, likeBtn, leftView, rightView;
 	private float initialX;
 	private float initialY;
 	private float initialXPress, initialYPress;
@@ -50,42 +50,42 @@ public class SwipeListener implements View.OnTouchListener
 	 * The card must already have a ViewGroup parent. The like view is treated as the right view
 	 * and the dislike view as the left one.
 	 */
-	public SwipeListener(View card, SwipeCallback callback,float initialX, float initialY, float ROTATION, float OPACTITY, int screenwidth, View LikeBtn, View DisikeBtn)
+	public SwipeListener(View card, SwipeCallback callback,float initialX, float initialY, float rotation, float opacity, int screenWidth, View likeBtn, View dislikeBtn)
 	{
 		this.card = card;
 		this.initialX = initialX;
 		this.initialY = initialY;
 		this.callback = callback;
 		this.parent = (ViewGroup) card.getParent();
-		this.parentWidth = screenwidth;
-		this.ROTATION_DEGREES = ROTATION;
-		this.OPACITY_END = OPACTITY;
+		this.parentWidth = screenWidth;
+		this.ROTATION_DEGREES = rotation;
+		this.OPACITY_END = opacity;
 		this.paddingLeft = ((ViewGroup) card.getParent()).getPaddingLeft();
-		this.LikeBtn = LikeBtn;
-		this.DisikeBtn = DisikeBtn;
-		rightView = LikeBtn;
-		leftView = DisikeBtn;
+		this.likeBtn = likeBtn;
+		this.dislikeBtn = dislikeBtn;
+		rightView = likeBtn;
+		leftView = dislikeBtn;
 	}
 
 	/**
 	 * Call this only after the parent has been laid out. A width of 0 makes the rotation and alpha
 	 * divisions produce infinity or NaN.
 	 */
-	public SwipeListener(View card, SwipeCallback callback,float initialX, float initialY, float ROTATION, float OPACTITY, View LikeBtn, View DisikeBtn)
+	public SwipeListener(View card, SwipeCallback callback,float initialX, float initialY, float rotation, float opacity, View likeBtn, View dislikeBtn)
 	{
 		this.card = card;
-		this.rightView = LikeBtn;
-		this. leftView = DisikeBtn;
+		this.rightView = likeBtn;
+		this. leftView = dislikeBtn;
 		this.initialX = initialX;
 		this.initialY = initialY;
 		this.callback = callback;
 		this.parent = (ViewGroup) card.getParent();
 		this.parentWidth = parent.getWidth();
-		this.ROTATION_DEGREES = ROTATION;
-		this.OPACITY_END = OPACTITY;
+		this.ROTATION_DEGREES = rotation;
+		this.OPACITY_END = opacity;
 		this.paddingLeft = ((ViewGroup) card.getParent()).getPaddingLeft();
-		this.LikeBtn = LikeBtn;
-		this.DisikeBtn = DisikeBtn;
+		this.likeBtn = likeBtn;
+		this.dislikeBtn = dislikeBtn;
 	}
 
 	@Override
@@ -139,10 +139,10 @@ public class SwipeListener implements View.OnTouchListener
 				}
 				card.setX(posX);
 				card.setY(posY);
-				float distobjectX = posX - initialX;
-				// Rotation is linear in the offset. With width 1000, ROTATION 15 and a 500 px
+				float distanceX = posX - initialX;
+				// Rotation is linear in the offset. With width 1000, ROTATION_DEGREES 15 and a 500 px
 				// move, 2*15*500/1000 = 15 degrees.
-				float rotation = 2 * ROTATION_DEGREES * distobjectX / parentWidth;
+				float rotation = 2 * ROTATION_DEGREES * distanceX / parentWidth;
 				card.setRotation(rotation);
 				if (rightView == null || leftView == null)
 				{
