@@ -121,7 +121,7 @@ public class MatchFriendAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    // The dialog appears at once. AcceptFriend and Accpet hide it on every path
+                    // The dialog appears at once. acceptFriend and accept hide it on every path
                     // that ends the lookup.
                     Constant.showProgressDialog(progressDialog, context);
                 } catch (Exception e) {
@@ -134,7 +134,7 @@ public class MatchFriendAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             // The user bound to this row is used, whatever the list holds by now.
-                            AcceptFriend( friend, context);
+                            acceptFriend( friend, context);
                         }
                     }, 500);
                 } catch (Exception e) {
@@ -148,11 +148,11 @@ public class MatchFriendAdapter extends BaseAdapter {
 
     /**
      * Looks up friend records whose friendId equals this user's uid. With none found it calls
-     * Accpet, which calls back here after both writes succeed. The second pass then finds the new
+     * accept, which calls back here after both writes succeed. The second pass then finds the new
      * record and opens the chat.
      */
-    public void AcceptFriend(final ShukhUser shukhUser, final Context context) {
-        final ArrayList<ShukFriend> CHKFriendList = new ArrayList<ShukFriend>();
+    public void acceptFriend(final ShukhUser shukhUser, final Context context) {
+        final ArrayList<ShukFriend> existingFriends = new ArrayList<ShukFriend>();
         if (!Constant.isNetworkAvailable(context)) {
             try {
                 Constant.hideProgressDialog(progressDialog);
@@ -169,16 +169,16 @@ public class MatchFriendAdapter extends BaseAdapter {
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    CHKFriendList.clear();
+                    existingFriends.clear();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         ShukFriend friendNode = postSnapshot.getValue(ShukFriend.class);
-                        CHKFriendList.add(friendNode);
+                        existingFriends.add(friendNode);
                     }
 
                     // An empty result means the friendship is not recorded yet. Otherwise the
                     // first match is the one the chat opens with.
-                    if (CHKFriendList.size() == 0) {
-                        Accpet(shukhUser, context);
+                    if (existingFriends.size() == 0) {
+                        accept(shukhUser, context);
                     } else {
                         try {
                             Constant.hideProgressDialog(progressDialog);
@@ -187,7 +187,7 @@ public class MatchFriendAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, ChatActivity.class);
                         // ChatActivity reads this static field, so it must be set before
                         // startActivity.
-                        ChatActivity.currentFrient = CHKFriendList.get(0);
+                        ChatActivity.currentFrient = existingFriends.get(0);
                         context.startActivity(intent);
                     }
                 }
@@ -210,7 +210,7 @@ public class MatchFriendAdapter extends BaseAdapter {
      * the current user's id, and the mirror goes under the other user's id only after the first
      * write succeeds. If the second write fails, the first record stays written.
      */
-    public void Accpet(final ShukhUser shukhUser, final Context context) {
+    public void accept(final ShukhUser shukhUser, final Context context) {
 
         final DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
         final ShukFriend friend = new ShukFriend();
@@ -276,7 +276,7 @@ public class MatchFriendAdapter extends BaseAdapter {
                                             if (databaseError == null) {
                                                 // Re-runs the lookup, which now matches the first
                                                 // record, since its friendId is this user's uid.
-                                                AcceptFriend( shukhUser, context);
+                                                acceptFriend( shukhUser, context);
                                             } else {
                                                 try {
                                                     Constant.hideProgressDialog(progressDialog);
