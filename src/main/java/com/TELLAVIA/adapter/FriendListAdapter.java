@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * dectext.
  */
 public class FriendListAdapter extends BaseAdapter {
-    String curtrentId = "";
+    String currentId = "";
     int sessionCount = 0;
     Context context;
 
