@@ -94,17 +94,17 @@ public class MatchActivity extends CustomActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    DatabaseReference DbRef = com.TELLAVIA.utils.Constant.getFirebaseDatabaseInstance();
+                    DatabaseReference dbRef = com.TELLAVIA.utils.Constant.getFirebaseDatabaseInstance();
 
-                    DbRef.child(Constant.userNode).child(shukNotification.getSenderId())
+                    dbRef.child(Constant.userNode).child(shukNotification.getSenderId())
                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot userdatasnapshot) {
                                     if (userdatasnapshot.exists()) {
-                                        ShukhUser currentUser = userdatasnapshot.getValue(ShukhUser.class);
+                                        ShukhUser sender = userdatasnapshot.getValue(ShukhUser.class);
                                         Intent intent = new Intent(CustomActivity.context, MyProfile.class);
                                         // infoUser is assigned before the activity is started.
-                                        MyProfile.infoUser = currentUser;
+                                        MyProfile.infoUser = sender;
                                         CustomActivity.context.startActivity(intent);
 
                                     }
@@ -133,17 +133,17 @@ public class MatchActivity extends CustomActivity {
             @Override
             public void onClick(View v) {
                 // The button is disabled before the async check so a second tap cannot start a
-                // second check or a second Accpet. Each result path re-enables it.
-                matchFriendbtnenDisable();
+                // second check or a second accept. Each result path re-enables it.
+                disableConversationButton();
                 try {
                     Constant.showProgressDialog(progressDialog, MatchActivity.this);
                 } catch (Exception e) {
 
                 }
-                final ArrayList<String> CHKFriendList = new ArrayList();
+                final ArrayList<String> friendIds = new ArrayList();
 
                 if (!Constant.isNetworkAvailable(MatchActivity.this)) {
-                    matchFriendbtnenable();
+                    enableConversationButton();
                     try {
                         Constant.hideProgressDialog(progressDialog);
                     } catch (Exception e) {
@@ -159,19 +159,19 @@ public class MatchActivity extends CustomActivity {
                     query.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            CHKFriendList.clear();
+                            friendIds.clear();
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                 ShukFriend friendNode = postSnapshot.getValue(ShukFriend.class);
-                                CHKFriendList.add(friendNode.getFriendId());
+                                friendIds.add(friendNode.getFriendId());
 
                             }
 
-                            // An empty result means not yet friends. Accpet then hides the dialog
+                            // An empty result means not yet friends. accept then hides the dialog
                             // and re-enables the button when its writes complete.
-                            if (CHKFriendList.size() == 0) {
-                                Accpet();
+                            if (friendIds.size() == 0) {
+                                accept();
                             } else {
-                                matchFriendbtnenable();
+                                enableConversationButton();
                                 try {
                                     Constant.hideProgressDialog(progressDialog);
                                 } catch (Exception e) {
@@ -196,7 +196,7 @@ public class MatchActivity extends CustomActivity {
                             } catch (Exception e) {
 
                             }
-                            matchFriendbtnenable();
+                            enableConversationButton();
                             Constant.customAlert(MatchActivity.this, databaseError.getMessage(), getResources().getString(R.string.ok), getResources().getString(R.string.alert));
                         }
                     });
@@ -231,15 +231,15 @@ public class MatchActivity extends CustomActivity {
 
             }
             try {
-                DatabaseReference NotificationRefance;
+                DatabaseReference notificationRef;
                 // The cached reference is used when present; otherwise the getter supplies one.
                 if (SingleTonClass.NotificationRefrance == null) {
-                    NotificationRefance = SingleTonClass.getNotificationRef();
+                    notificationRef = SingleTonClass.getNotificationRef();
                 } else {
-                    NotificationRefance = SingleTonClass.NotificationRefrance;
+                    notificationRef = SingleTonClass.NotificationRefrance;
                 }
 
-                NotificationRefance.child(shukNotification.getSenderId()).removeValue();
+                notificationRef.child(shukNotification.getSenderId()).removeValue();
 
 
             } catch (Exception e) {
@@ -277,7 +277,7 @@ public class MatchActivity extends CustomActivity {
      * friendNode/<senderId>/<myfriendAutoid>. If the second write fails, the first one stays in
      * place.
      */
-    public void Accpet() {
+    public void accept() {
         DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
         final ShukFriend friend = new ShukFriend();
         friend.setCreatedAt(Constant.getCurrentTime());
@@ -333,7 +333,7 @@ public class MatchActivity extends CustomActivity {
                                                 } catch (Exception e) {
 
                                                 }
-                                                matchFriendbtnenable();
+                                                enableConversationButton();
                                                 Intent in = new Intent(MatchActivity.this, FriendMatch.class);
                                                 FriendMatch.shukNotification = shukNotification;
                                                 startActivity(in);
@@ -341,7 +341,7 @@ public class MatchActivity extends CustomActivity {
                                                 finish();
 
                                             } else {
-                                                matchFriendbtnenable();
+                                                enableConversationButton();
                                                 try {
                                                     Constant.hideProgressDialog(progressDialog);
                                                 } catch (Exception e) {
@@ -356,7 +356,7 @@ public class MatchActivity extends CustomActivity {
                                     });
 
                         } else {
-                            matchFriendbtnenable();
+                            enableConversationButton();
                             try {
                                 Constant.hideProgressDialog(progressDialog);
                             } catch (Exception e) {
@@ -380,14 +380,14 @@ public class MatchActivity extends CustomActivity {
     public void deleteNotification() {
 
         try {
-            DatabaseReference NotificationRefance;
+            DatabaseReference notificationRef;
             if (SingleTonClass.NotificationRefrance == null) {
-                NotificationRefance = SingleTonClass.getNotificationRef();
+                notificationRef = SingleTonClass.getNotificationRef();
             } else {
-                NotificationRefance = SingleTonClass.NotificationRefrance;
+                notificationRef = SingleTonClass.NotificationRefrance;
             }
 
-            NotificationRefance.child(shukNotification.getSenderId()).removeValue();
+            notificationRef.child(shukNotification.getSenderId()).removeValue();
 
 
         } catch (Exception e) {
@@ -465,14 +465,14 @@ public class MatchActivity extends CustomActivity {
     /**
      * All four flags are cleared so the button cannot be triggered by touch or by keyboard focus.
      */
-    public void matchFriendbtnenDisable() {
+    public void disableConversationButton() {
         btnConversation.setClickable(false);
         btnConversation.setEnabled(false);
         btnConversation.setFocusable(false);
         btnConversation.setFocusableInTouchMode(false);
     }
 
-    public void matchFriendbtnenable() {
+    public void enableConversationButton() {
         btnConversation.setClickable(true);
         btnConversation.setEnabled(true);
         btnConversation.setFocusable(true);
