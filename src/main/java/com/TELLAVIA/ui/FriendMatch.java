@@ -52,24 +52,11 @@ public class FriendMatch extends CustomActivity {
         this.acceptText = (TextView) findViewById(R.id.accepttext);
         this.rejectText = (TextView) findViewById(R.id.rejecttext);
         this.matchtextheader = (TextView) findViewById(R.id.matchtextheader);
-        TextView textView = this.acceptText;
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(getResources().getString(R.string.start_a_conversation));
-        textView.setText(sb.toString());
-        TextView textView2 = this.rejectText;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("");
-        sb2.append(getResources().getString(R.string.keep_Surfing));
-        textView2.setText(sb2.toString());
+        this.acceptText.setText("" + getResources().getString(R.string.start_a_conversation));
+        this.rejectText.setText("" + getResources().getString(R.string.keep_Surfing));
         this.acceptText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chat_red, 0, 0, 0);
         this.rejectText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_white, 0, 0, 0);
-        TextView textView3 = this.matchtext;
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("You and ");
-        sb3.append(shukNotification.getSenderName());
-        sb3.append(" Liked each other");
-        textView3.setText(sb3.toString());
+        this.matchtext.setText("You and " + shukNotification.getSenderName() + " Liked each other");
         this.matchtextheader.setText("" + getResources().getString(R.string.its_a_match));
         if (!TextUtils.isEmpty(shukNotification.getSenderImageUrl())) {
             Glide.with(this).load(shukNotification.getSenderImageUrl()).into(this.senderImage);
@@ -87,8 +74,7 @@ public class FriendMatch extends CustomActivity {
         // Otherwise the tap does nothing and the screen stays open.
         this.btnConversation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FriendMatch friendMatch = FriendMatch.this;
-                friendMatch.shukFriend = friendMatch.getFriend();
+                FriendMatch.this.shukFriend = getFriend();
                 if (FriendMatch.this.shukFriend != null) {
                     ((MainActivity) MainActivity.context).launchFragment_launcher(FriendMatch.this.shukFriend, 1);
                     FriendMatch.this.finish();
@@ -111,12 +97,11 @@ public class FriendMatch extends CustomActivity {
     public ShukFriend getFriend() {
         int i = 0;
         while (i < SingleTonClass.friendArrayList.size()) {
-            ShukFriend shukFriend2 = SingleTonClass.friendArrayList.get(i);
-            if (!shukFriend2.getFriendId().equalsIgnoreCase(shukNotification.getSenderId())) {
+            ShukFriend friend = SingleTonClass.friendArrayList.get(i);
+            if (!friend.getFriendId().equalsIgnoreCase(shukNotification.getSenderId())) {
                 i++;
             } else {
-                ShukFriend shukFriend3 = SingleTonClass.friendArrayList.get(i);
-                return shukFriend3;
+                return SingleTonClass.friendArrayList.get(i);
             }
         }
         return null;
