@@ -22,11 +22,11 @@ public class FragmentSwipeImages extends Fragment {
      * The id travels in the arguments Bundle, so it survives the system recreating the fragment.
      * onCreate reads it back under the same "imageid" key.
      */
-    public static FragmentSwipeImages getInstance(int resources)
+    public static FragmentSwipeImages getInstance(int imageId)
     {
         FragmentSwipeImages swipeImages = new FragmentSwipeImages();
         Bundle bundle =new Bundle();
-        bundle.putInt("imageid",resources);
+        bundle.putInt("imageid",imageId);
         swipeImages.setArguments(bundle);
         return swipeImages;
     }

@@ -20,20 +20,20 @@ public class MyFragment extends Fragment {
 
     public static final String EXTRA_MESSAGE = "EXTRA_MESSAGE";
     /**
-     * The title, desc and Image lists are parallel: the same index picks one page's title,
+     * The title, desc and images lists are parallel: the same index picks one page's title,
      * description and icon.
      */
     ArrayList<String> title = new ArrayList<>();
     ArrayList<String> desc = new ArrayList<>();
-    ArrayList<Integer> Image = new ArrayList<>();
+    ArrayList<Integer> images = new ArrayList<>();
 
     //This method returns the fragment for the every position in the View Pager
-    public static final MyFragment newInstance(int message) {
+    public static final MyFragment newInstance(int position) {
         // Passing the index through the arguments Bundle keeps it when the system re-creates the
         // fragment, which a constructor parameter would not.
         MyFragment f = new MyFragment();
         Bundle bdl = new Bundle(1);
-        bdl.putInt(EXTRA_MESSAGE, message);
+        bdl.putInt(EXTRA_MESSAGE, position);
         f.setArguments(bdl);
         return f;
     }
@@ -53,14 +53,14 @@ public class MyFragment extends Fragment {
         desc.add("Go back and swipe again");
         desc.add("Match around the world");
 
-        Image.add(R.drawable.inapp_superlike_icon);
-        Image.add(R.drawable.inapp_swipe_icon);
-        Image.add(R.drawable.inapp_location_icon);
+        images.add(R.drawable.inapp_superlike_icon);
+        images.add(R.drawable.inapp_swipe_icon);
+        images.add(R.drawable.inapp_location_icon);
 
 
         // Valid indexes are 0 to 2. Any other value makes each get() below throw; the catch only
         // prints it, and the view keeps its inflated defaults.
-        int  IMAGEICON = getArguments().getInt(EXTRA_MESSAGE);
+        int  position = getArguments().getInt(EXTRA_MESSAGE);
 
 
         View v = inflater.inflate(R.layout.viewpagerchildlayout, container, false);
@@ -72,19 +72,19 @@ public class MyFragment extends Fragment {
         //set the text for the text view
 
         try{
-            messageTextView.setText(title.get(IMAGEICON));
+            messageTextView.setText(title.get(position));
         }catch(Exception e){
             e.printStackTrace();
         }
 
         try{
-            subtitle.setText(desc.get(IMAGEICON));
+            subtitle.setText(desc.get(position));
         }catch(Exception e){
             e.printStackTrace();
         }
 
         try{
-            imageicon.setBackgroundResource(Image.get(IMAGEICON));
+            imageicon.setBackgroundResource(images.get(position));
         }catch(Exception e){
             e.printStackTrace();
         }
