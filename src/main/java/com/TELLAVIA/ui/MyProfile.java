@@ -69,7 +69,7 @@ public class MyProfile extends Activity{
     HorizontalListView hlistview, userProfileImages;
     TextView textSingle, textDivorced, textWidowed, textInMan, textInWoman, textInterestedIn,
             textTitleHeight, textTitleProfession, textTitleEthnicity;
-    Country Selectedcountry = new Country();
+    Country selectedCountry = new Country();
     EditText edittextProfession;
     ImageView countryimage;
 
@@ -219,19 +219,19 @@ public class MyProfile extends Activity{
                 countryList.add(country);
 
                 // The ethnicity is matched against the country code, ignoring case. If several
-                // codes match, the last one wins. If none match, Selectedcountry stays the empty
+                // codes match, the last one wins. If none match, selectedCountry stays the empty
                 // Country created at its declaration.
                 if(jsonObject.getString("code").equalsIgnoreCase(infoUser.getEthnicity())){
-                    Selectedcountry = country;
+                    selectedCountry = country;
                 }
             }
 
-            textEthnicity.setText(Selectedcountry.getName());
+            textEthnicity.setText(selectedCountry.getName());
 
             // The drawable name comes from the image file name. For example "PK.png" becomes "pk"
             // after lowercasing and removing the ".png" suffix.
             int resourceImage = getResources()
-                    .getIdentifier(Selectedcountry.getImage().toLowerCase().replace(".png", "").trim(), "drawable",
+                    .getIdentifier(selectedCountry.getImage().toLowerCase().replace(".png", "").trim(), "drawable",
                             getPackageName());
             countryimage.setImageResource(resourceImage);
 
@@ -523,14 +523,12 @@ public class MyProfile extends Activity{
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Uses float division, so the fraction is kept: at 480 dpi the factor is 3.0 and 10 dp
         // becomes 30 px.
-        float px = dp * (metrics.densityDpi / 160.0F);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
-    public int convertDpToPixe1l(Context context, int dp) {
+    public int convertDpToWholePixels(Context context, int dp) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int px = dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }
