@@ -381,24 +381,24 @@ public class ShukhUser implements Serializable
     }
 
     // Keeps users of the wanted gender who are neither the current user nor already friends.
-    public static ArrayList<ShukhUser> filterData(ArrayList<ShukhUser> AllData, int isGender, Context context, ImageView demoFirst)
+    public static ArrayList<ShukhUser> filterData(ArrayList<ShukhUser> users, int wantedGender, Context context, ImageView preloadView)
     {
 
         ArrayList<ShukhUser> filterList = new ArrayList<>();
-        for(int i = 0; i < AllData.size(); i++)
+        for(int i = 0; i < users.size(); i++)
         {
 
             try {
-                ShukhUser shukhUser = AllData.get(i);
-                // Gender must match exactly. The uid checks ignore case. chkuser scans the whole
+                ShukhUser shukhUser = users.get(i);
+                // Gender must match exactly. The uid checks ignore case. isFriend scans the whole
                 // friend list for each candidate.
-                if ((shukhUser.getGender() == isGender) && (!shukhUser.getUid().equalsIgnoreCase(Constant.currentUser.getUid()))
-                        && !chkuser(shukhUser.getUid())) {
+                if ((shukhUser.getGender() == wantedGender) && (!shukhUser.getUid().equalsIgnoreCase(Constant.currentUser.getUid()))
+                        && !isFriend(shukhUser.getUid())) {
                     try {
                         // Every kept user's image is loaded into the same ImageView, so each load
                         // replaces the previous request and the last kept user's image is what
                         // remains. Load errors are ignored and the user is still kept.
-                        Glide.with(context).load(shukhUser.getProfileImage()).into(demoFirst);
+                        Glide.with(context).load(shukhUser.getProfileImage()).into(preloadView);
                     } catch (Exception e) {
                     }
                     filterList.add(shukhUser);
@@ -416,19 +416,19 @@ public class ShukhUser implements Serializable
      * This overload takes any List and behaves the same. An ArrayList argument resolves to the
      * ArrayList overload, since that is the more specific type.
      */
-    public static ArrayList<ShukhUser> filterData(List<ShukhUser> AllData, int isGender, Context context, ImageView demoFirst)
+    public static ArrayList<ShukhUser> filterData(List<ShukhUser> users, int wantedGender, Context context, ImageView preloadView)
     {
 
         ArrayList<ShukhUser> filterList = new ArrayList<>();
-        for(int i = 0; i < AllData.size(); i++)
+        for(int i = 0; i < users.size(); i++)
         {
             try {
-                ShukhUser shukhUser = AllData.get(i);
-                if ((shukhUser.getGender() == isGender) && (!shukhUser.getUid().equalsIgnoreCase(Constant.currentUser.getUid()))
-                        && !chkuser(shukhUser.getUid()))
+                ShukhUser shukhUser = users.get(i);
+                if ((shukhUser.getGender() == wantedGender) && (!shukhUser.getUid().equalsIgnoreCase(Constant.currentUser.getUid()))
+                        && !isFriend(shukhUser.getUid()))
                     {
                     try {
-                        Glide.with(context).load(shukhUser.getProfileImage()).into(demoFirst);
+                        Glide.with(context).load(shukhUser.getProfileImage()).into(preloadView);
                     } catch (Exception e) {
                     }
                     filterList.add(shukhUser);
@@ -442,22 +442,22 @@ public class ShukhUser implements Serializable
     }
 
     // Returns true if the given user id is already in the friend list.
-    public static boolean chkuser(String userID)
+    public static boolean isFriend(String userID)
     {
         // An empty friend list gives false. A null userID never matches, because
         // equalsIgnoreCase(null) returns false.
-        boolean chkYes = false;
+        boolean found = false;
 
         for(int i = 0; i < SingleTonClass.friendArrayList.size(); i++)
         {
             // A friend entry with a null friendId throws here. Inside filterData, that exception
             // drops the candidate.
             if (SingleTonClass.friendArrayList.get(i).getFriendId().equalsIgnoreCase(userID)) {
-                chkYes = true;
+                found = true;
                 break;
             }
         }
-        return chkYes;
+        return found;
     }
 
 }
