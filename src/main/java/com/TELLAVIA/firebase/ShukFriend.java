@@ -143,15 +143,15 @@ public class ShukFriend implements Serializable
     @Override
     public boolean equals(Object obj)
     {
-        boolean chkYes = false;
+        boolean equal = false;
         if (!(obj instanceof ShukFriend)) {
-            chkYes = false;
+            equal = false;
         } else
         {
             ShukFriend shukFriend = ((ShukFriend) obj);
-            chkYes = this.getUid().equalsIgnoreCase(shukFriend.getUid());
+            equal = this.getUid().equalsIgnoreCase(shukFriend.getUid());
         }
-        return chkYes;
+        return equal;
     }
 
     // Matches equals: entries with the same uid, ignoring case, hash alike.
@@ -162,7 +162,7 @@ public class ShukFriend implements Serializable
     }
 
     // Marks the friend entry for the given friend id as having a chat and saves it to Firebase.
-    public static void checkAndUpdateHasChatStateForFriend(String FriendId)
+    public static void checkAndUpdateHasChatStateForFriend(String friendId)
     {
         ShukFriend shukFriend = null;
 
@@ -170,7 +170,7 @@ public class ShukFriend implements Serializable
         // null friendId throws before any later entries are checked.
         for(int i = 0; i < SingleTonClass.friendArrayList.size(); i++)
         {
-            if (SingleTonClass.friendArrayList.get(i).getFriendId().equalsIgnoreCase(FriendId))
+            if (SingleTonClass.friendArrayList.get(i).getFriendId().equalsIgnoreCase(friendId))
             {
                 shukFriend = SingleTonClass.friendArrayList.get(i);
                 break;
