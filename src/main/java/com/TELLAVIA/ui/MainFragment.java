@@ -103,7 +103,7 @@ public class MainFragment extends CustomFragment {
     public boolean DirectCallPagination;
     ArrayList<ShukhUser> filterData;
     int count = 1;
-    boolean AddDumy = false;
+    boolean addedDummy = false;
     private ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -178,7 +178,7 @@ public class MainFragment extends CustomFragment {
 
                     if (dataSnapshot.exists()) {
                         Constant.currentUser = dataSnapshot.getValue(ShukhUser.class);
-                        initise(v);
+                        initialise(v);
                     }
                 }
 
@@ -188,12 +188,12 @@ public class MainFragment extends CustomFragment {
                 }
             });
         } else {
-            initise(v);
+            initialise(v);
         }
         return v;
     }
 
-    public void initise(View v) {
+    public void initialise(View v) {
         inilizeInapp();
         Constant.homeScreen = true;
         includeView = v.findViewById(R.id.inapp);
@@ -393,7 +393,7 @@ public class MainFragment extends CustomFragment {
                 } catch (Exception e) {
                 }
                 if (((currentList.size() - position) <= 4 && call_pagination == false) && (Constant.userKeys.size() != userVisiblecount)) {
-                    if (AddDumy) {
+                    if (addedDummy) {
                         if (((currentList.size() - userCount) == 1)) {
                             cardStack.setVisibility(View.GONE);
                             btnInfo.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class MainFragment extends CustomFragment {
                     } catch (Exception e) {
                     }
                     if (((currentList.size() - position) <= 4 && call_pagination == false) && (Constant.userKeys.size() != userVisiblecount)) {
-                        if (AddDumy) {
+                        if (addedDummy) {
                             if (((currentList.size() - userCount) == 1)) {
                                 cardStack.setVisibility(View.GONE);
                                 btnInfo.setVisibility(View.GONE);
@@ -580,19 +580,19 @@ public class MainFragment extends CustomFragment {
         GeoFire geoFire = new GeoFire(ref);
         //get location from shared Prefarance
         String latitude = "";
-        String longni = "";
+        String longitude = "";
         boolean isprimary = sharedPreferences.getBoolean(Constant.getCurrentUser().getUid() + "isprimary", true);
         if (isprimary) {
             latitude = sharedPreferences.getString(Constant.latitude, "0");
-            longni = sharedPreferences.getString(Constant.lognitude, "0");
-            if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+            longitude = sharedPreferences.getString(Constant.lognitude, "0");
+            if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
                 Location location = LocationUtils.getInstance(getActivity()).getLocation();
                 if (location != null) {
                     latitude = "" + location.getLatitude();
-                    longni = "" + location.getLongitude();
+                    longitude = "" + location.getLongitude();
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(Constant.latitude, "" + latitude);
-                    editor.putString(Constant.lognitude, "" + longni);
+                    editor.putString(Constant.lognitude, "" + longitude);
                     editor.commit();
                 }
             }
@@ -600,34 +600,34 @@ public class MainFragment extends CustomFragment {
             String selectedPoint = sharedPreferences.getString(Constant.getCurrentUser().getUid(), "");
             if (TextUtils.isEmpty(selectedPoint)) {
                 latitude = sharedPreferences.getString(Constant.latitude, "0");
-                longni = sharedPreferences.getString(Constant.lognitude, "0");
-                if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+                longitude = sharedPreferences.getString(Constant.lognitude, "0");
+                if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
                     Location location = LocationUtils.getInstance(getActivity()).getLocation();
                     if (location != null) {
                         latitude = "" + location.getLatitude();
-                        longni = "" + location.getLongitude();
+                        longitude = "" + location.getLongitude();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString(Constant.latitude, "" + latitude);
-                        editor.putString(Constant.lognitude, "" + longni);
+                        editor.putString(Constant.lognitude, "" + longitude);
                         editor.commit();
                     }
                 }
             } else {
                 try {
-                    String[] spilt = selectedPoint.split(",");
-                    latitude = spilt[0];
-                    longni = spilt[1];
+                    String[] parts = selectedPoint.split(",");
+                    latitude = parts[0];
+                    longitude = parts[1];
                 } catch (Exception e) {
                     latitude = sharedPreferences.getString(Constant.latitude, "0");
-                    longni = sharedPreferences.getString(Constant.lognitude, "0");
-                    if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longni) == 0) {
+                    longitude = sharedPreferences.getString(Constant.lognitude, "0");
+                    if (Double.parseDouble(latitude) == 0 || Double.parseDouble(longitude) == 0) {
                         Location location = LocationUtils.getInstance(getActivity()).getLocation();
                         if (location != null) {
                             latitude = "" + location.getLatitude();
-                            longni = "" + location.getLongitude();
+                            longitude = "" + location.getLongitude();
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString(Constant.latitude, "" + latitude);
-                            editor.putString(Constant.lognitude, "" + longni);
+                            editor.putString(Constant.lognitude, "" + longitude);
                             editor.commit();
                         }
                     }
@@ -635,7 +635,7 @@ public class MainFragment extends CustomFragment {
             }
         }
         //location
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longni)), Constant.locationRadius);
+        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(Double.parseDouble(latitude), Double.parseDouble(longitude)), Constant.locationRadius);
         Constant.userKeys.clear();
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
@@ -725,12 +725,12 @@ public class MainFragment extends CustomFragment {
             cardStack.setVisibility(View.GONE);
             cardStack.setVisibility(View.VISIBLE);
             if (filterData.size() < 2) {
-                AddDumy = true;
+                addedDummy = true;
                 ShukhUser dummyuserNode = new ShukhUser();
                 filterData.add(dummyuserNode);
             } else {
 
-                AddDumy = false;
+                addedDummy = false;
             }
 
             adapter = new SwipeDeckAdapter(filterData, getActivity());
@@ -793,10 +793,10 @@ public class MainFragment extends CustomFragment {
             shukNotification.setType(Constant.notificationStatusnew);
             shukNotification.setSuperlike(superlike);
             final DatabaseReference firebaseDatabase = Constant.getFirebaseDatabaseInstance();
-            final String notificationKey = likeuser.getUid();
-            final String notificationKey1 = firebaseDatabase.child(Constant.notificationNode).push().getKey();
-            shukNotification.setUid(notificationKey1);
-            firebaseDatabase.child(Constant.notificationNode).child(notificationKey).child(Constant.currentUser.getUid()).setValue(shukNotification, new DatabaseReference.CompletionListener() {
+            final String receiverId = likeuser.getUid();
+            final String notificationId = firebaseDatabase.child(Constant.notificationNode).push().getKey();
+            shukNotification.setUid(notificationId);
+            firebaseDatabase.child(Constant.notificationNode).child(receiverId).child(Constant.currentUser.getUid()).setValue(shukNotification, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                     if (databaseError == null) {
@@ -807,19 +807,19 @@ public class MainFragment extends CustomFragment {
                         shukMatch.setReceiverId(likeuser.getUid());
                         shukMatch.setSenderId(Constant.currentUser.getUid());
                         shukMatch.setStatus(Constant.matchStatusSent);
-                        shukMatch.setNotificationId(notificationKey1);
+                        shukMatch.setNotificationId(notificationId);
                         final String matchNode = likeuser.getUid();
                         shukMatch.setUid(matchNode);
                         firebaseDatabase.child(Constant.matchNode).child(matchNode).child(Constant.currentUser.getUid()).setValue(shukMatch, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                                 if (databaseError == null) {
-                                    insertLocalDatabaseMatches(notificationKey, likeuser);
+                                    insertLocalDatabaseMatches(receiverId, likeuser);
                                 } else {
                                     Log.e("", "" + databaseError.getMessage().toString());
                                 }
                                 try {
-                                    sendNotification(likeuser.getUid(), notificationKey1);
+                                    sendNotification(likeuser.getUid(), notificationId);
                                 } catch (Exception e) {
 
                                 }
@@ -879,8 +879,8 @@ public class MainFragment extends CustomFragment {
         }
     }
 
-    public void sendNotification(final String likeuserUid, final String NotificationKey) {
-        if (!TextUtils.isEmpty(likeuserUid) && !TextUtils.isEmpty(NotificationKey)) {
+    public void sendNotification(final String likeuserUid, final String notificationId) {
+        if (!TextUtils.isEmpty(likeuserUid) && !TextUtils.isEmpty(notificationId)) {
             DatabaseReference databaseReference = Constant.getFirebaseDatabaseInstance().child(Constant.settingNode).child(likeuserUid);
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
@@ -888,10 +888,10 @@ public class MainFragment extends CustomFragment {
                     if (dataSnapshot.exists()) {
                         ShukhSetting setting = dataSnapshot.getValue(ShukhSetting.class);
                         if (!setting.isNotificationDisabled()) {
-                            SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.sentRequest, "", NotificationKey, Constant.notificationMatch);
+                            SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.sentRequest, "", notificationId, Constant.notificationMatch);
                         }
                     } else {
-                        SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.sentRequest, "", NotificationKey, Constant.notificationMatch);
+                        SendNotification.pushNotificationInFirebase(likeuserUid, Constant.currentUser.getFirstName() + " " + Constant.sentRequest, "", notificationId, Constant.notificationMatch);
                     }
                 }
 
@@ -903,7 +903,7 @@ public class MainFragment extends CustomFragment {
         }
     }
 
-    public void callPagination(final List<ShukhUser> userNode1) {
+    public void callPagination(final List<ShukhUser> deckUsers) {
         try {
             final List<ShukhUser> userNode = new ArrayList<>();
             if (Constant.userKeys.size() > (Constant.K_pagination_for_User * (paginationNo + 1))) {
@@ -918,7 +918,7 @@ public class MainFragment extends CustomFragment {
                             userVisiblecount++;
                             if ((userNode.size() + errorCount + startUser) == maxCount) {
                                 startUser = maxCount;
-                                completeData(userNode, userNode1);
+                                completeData(userNode, deckUsers);
                             }
                         }
 
@@ -928,7 +928,7 @@ public class MainFragment extends CustomFragment {
                             userVisiblecount++;
                             if ((userNode.size() + errorCount + startUser) == maxCount) {
                                 startUser = maxCount;
-                                completeData(userNode, userNode1);
+                                completeData(userNode, deckUsers);
                             }
                         }
                     });
@@ -944,7 +944,7 @@ public class MainFragment extends CustomFragment {
                             userVisiblecount++;
                             if ((userNode.size() + errorCount + startUser) == Constant.userKeys.size()) {
                                 startUser = userVisiblecount;
-                                completeData(userNode, userNode1);
+                                completeData(userNode, deckUsers);
                             }
                         }
 
@@ -954,7 +954,7 @@ public class MainFragment extends CustomFragment {
                             userVisiblecount++;
                             if ((userNode.size() + errorCount + startUser) == Constant.userKeys.size()) {
                                 startUser = userVisiblecount;
-                                completeData(userNode, userNode1);
+                                completeData(userNode, deckUsers);
                             }
                         }
                     });
@@ -1040,12 +1040,12 @@ public class MainFragment extends CustomFragment {
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ArrayList<ShukhUser> marketObjectNodes = new ArrayList<>();
+                ArrayList<ShukhUser> users = new ArrayList<>();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    ShukhUser marketObjectNode = postSnapshot.getValue(ShukhUser.class);
-                    marketObjectNodes.add(marketObjectNode);
+                    ShukhUser user = postSnapshot.getValue(ShukhUser.class);
+                    users.add(user);
                 }
-                Log.e("", "" + marketObjectNodes.size());
+                Log.e("", "" + users.size());
             }
 
             @Override
