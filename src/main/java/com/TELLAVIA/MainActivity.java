@@ -52,7 +52,7 @@ public class MainActivity extends CustomActivity
 		{
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.maincontainer);
 			if (fragment instanceof ActiveChat)
-				((ActiveChat) fragment).getAllNotifications();
+				((ActiveChat) fragment).loadActiveFriends();
 		}
 	};
 

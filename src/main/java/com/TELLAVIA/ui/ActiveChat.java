@@ -38,7 +38,7 @@ public class ActiveChat extends CustomFragment {
 				.findViewById(R.id.nonotificationlayout);
 		progressDialog = new TransparentProgressDialog(getActivity(),
 				R.drawable.borderimg);
-		getAllNotifications();
+		loadActiveFriends();
 		return v;
 	}
 
@@ -53,7 +53,7 @@ public class ActiveChat extends CustomFragment {
 		}
 	}
 
-	public void getAllNotifications() {
+	public void loadActiveFriends() {
 		// The same list instance is refilled in place. setList only notifies an existing adapter,
 		// so a new list instance would never reach it.
 		activeFriendList.clear();
