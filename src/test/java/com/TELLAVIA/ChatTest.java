@@ -174,12 +174,17 @@ public class ChatTest extends AppTestBase {
 		assertNull(read(Constant.pushNotificationNode + "/" + ben));
 	}
 
-	@Test
-	public void scrollingToTheTopLoadsOlderMessages() {
+	/** Opens the chat with Ben once he has sent 24 more messages, 25 in all. */
+	MainActivity homeWithTwentyFiveMessages() {
 		for (int i = 2; i <= 25; i++) {
 			message(ben, ana, "Message " + i);
 		}
-		MainActivity main = home(0);
+		return home(0);
+	}
+
+	@Test
+	public void scrollingToTheTopLoadsOlderMessages() {
+		MainActivity main = homeWithTwentyFiveMessages();
 		ListView list = main.findViewById(R.id.list);
 		assertEquals(Constant.K_MESSAGES_PER_PAGE, list.getCount());
 		assertTrue(bubbles(main).endsWith("them: Message 25\n"));
@@ -193,10 +198,7 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void scrollingTwiceBeforeThePageArrivesLoadsItOnce() {
-		for (int i = 2; i <= 25; i++) {
-			message(ben, ana, "Message " + i);
-		}
-		MainActivity main = home(0);
+		MainActivity main = homeWithTwentyFiveMessages();
 		ListView list = main.findViewById(R.id.list);
 		// Two layout passes at the top, each telling the scroll listener, before the page comes back.
 		for (int i = 0; i < 2; i++) {
